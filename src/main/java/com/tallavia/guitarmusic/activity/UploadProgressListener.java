@@ -1,0 +1,19 @@
+package com.tallavia.guitarmusic.activity;
+
+import c.l.a.d.i;
+
+class UploadProgressListener implements i {
+    private final VideoUploadTask task;
+
+
+    public UploadProgressListener(VideoUploadTask videoUploadTask) {
+        this.task = videoUploadTask;
+    }
+
+    // upload progress as a fraction between 0 and 1
+    @Override
+    public void a(String paramString, double paramDouble) {
+        // The fraction becomes a truncated percent: 0.456 shows "上传:45%".
+        task.file.getHoverTv().setText("上传:"+(int)(paramDouble*100)+"%");
+    }
+}

@@ -1,0 +1,101 @@
+package com.tallavia.guitarmusic.fragment;
+
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.tallavia.guitarmusic.R;
+import com.tallavia.guitarmusic.activity.SearchProductActivity;
+import com.tallavia.guitarmusic.adapter.ShoppingPagerAdapter;
+import com.tallavia.guitarmusic.api.ApiHandleUtil;
+import com.tallavia.guitarmusic.api.ApiManager;
+import com.tallavia.guitarmusic.bean.ShoppingModule;
+import com.tallavia.guitarmusic.view.AddBlogPopWindow;
+
+import java.util.List;
+
+import rx.Subscriber;
+
+public class ShoppingFragment extends Fragment implements View.OnClickListener{
+    private ViewPager viewPager;
+    private View addBlogView;
+    private TabLayout tabLayout;
+    private View searchLayout;
+    private ShoppingPagerAdapter pagerAdapter;
+    
+    @Override
+    @Nullable
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_shopping,null);
+
+        addBlogView = v.findViewById(R.id.addBlog);
+        addBlogView.setOnClickListener(this);
+        viewPager = (ViewPager) v.findViewById(R.id.viewpager);
+        tabLayout = (TabLayout) v.findViewById(R.id.sliding_tabs);
+        searchLayout = v.findViewById(R.id.searchLayout);
+        searchLayout.setOnClickListener(this);
+
+
+        getShoppingModules();
+        return v;
+    }
+
+    void getShoppingModules(){
+        ApiManager.getInstance(getActivity()).getShoppingModules(new Subscriber<List<ShoppingModule>>() {
+            @Override
+            public void onCompleted() {
+
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                ApiHandleUtil.httpException(e, getActivity(), true);
+            }
+
+            @Override
+            public void onNext(final List<ShoppingModule> shoppingModules) {
+                tabLayout.setupWithViewPager(viewPager);
+                tabLayout.setTabMode(TabLayout.MODE_FIXED);
+                pagerAdapter = new ShoppingPagerAdapter(getActivity(), shoppingModules);
+                viewPager.setAdapter(pagerAdapter);
+                pagerAdapter.onPageSelected(0);
+                viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+
+                    @Override
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+                    }
+
+                    @Override
+                    public void onPageSelected(int position) {
+                        pagerAdapter.onPageSelected(position);
+                    }
+
+                    @Override
+                    public void onPageScrollStateChanged(int state) {
+
+                    }
+                });
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == addBlogView) {
+            AddBlogPopWindow popupWindow = new AddBlogPopWindow(getActivity());
+            popupWindow.init();
+            popupWindow.showAsDropDown(addBlogView);
+        }else if (v == searchLayout) {
+            Intent intent = new Intent(getActivity(), SearchProductActivity.class);
+            intent.putExtra("recommendKeyword", "吉他");
+            startActivity(intent);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.tallavia.guitarmusic.listener;
+
+public interface SelectableView {
+    public void onSelected();
+}
