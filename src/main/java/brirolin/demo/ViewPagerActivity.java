@@ -3,8 +3,8 @@ package brirolin.demo;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,11 +15,11 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.sltz.base.util.FileUtils;
+import com.sltz.base.util.ImageHelper;
+import com.sltz.base.util.SdcardUtil;
+import com.sltz.base.view.AdvBannerView;
 import com.tallavia.guitarmusic.R;
-import com.tallavia.guitarmusic.util.FileUtils;
-import com.tallavia.guitarmusic.util.ImageHelper;
-import com.tallavia.guitarmusic.util.SdcardUtil;
-import com.tallavia.guitarmusic.view.AdvBannerView;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ import java.util.List;
 import brirolin.uk.co.senab.photoview.PhotoView;
 
 /**
- * Shows some images inside a {@link android.support.v4.view.ViewPager}.
+ * Shows some images inside a {@link androidx.viewpager.widget.ViewPager}.
  */
 public class ViewPagerActivity extends Activity implements ImageLoadingListener,ImageLoadingProgressListener {
     /**

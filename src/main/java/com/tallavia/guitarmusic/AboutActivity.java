@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.tallavia.guitarmusic.utils.Constants;
 import com.tallavia.guitarmusic.utils.TypeFaceUtil;
 
 import java.util.Map;
@@ -67,7 +68,7 @@ public class AboutActivity extends BaseActivity implements OnClickListener {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/*");
             intent.putExtra(Intent.EXTRA_SUBJECT, "分享");
-            intent.putExtra(Intent.EXTRA_TEXT, "我正在使用【吉他谱大全】演奏笑傲江湖曲，真的是一款非常优秀的应用，你也一起来试试吧^_^ http://203.0.113.10/guitarmusic/resource/apk/GuitarMusicClient.apk");
+            intent.putExtra(Intent.EXTRA_TEXT, "我正在使用【吉他谱大全】演奏笑傲江湖曲，真的是一款非常优秀的应用，你也一起来试试吧^_^ " + Constants.getServer() + "/resource/apk/GuitarMusicClient.apk");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // The chooser lists every app that accepts ACTION_SEND with an image MIME type. This
             // activity's title is used as the chooser heading.

@@ -7,10 +7,10 @@ import android.content.SharedPreferences.Editor;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.support.v4.view.ViewPager.OnPageChangeListener;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager.widget.ViewPager.OnPageChangeListener;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
@@ -18,11 +18,11 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sltz.base.util.CommonUtil;
+import com.sltz.base.util.FileUtils;
 import com.tallavia.guitarmusic.bean.SongType;
 import com.tallavia.guitarmusic.listener.PageListener;
-import com.tallavia.guitarmusic.utils.CommonUtil;
 import com.tallavia.guitarmusic.utils.Constants;
-import com.tallavia.guitarmusic.utils.FileUtils;
 import com.tallavia.guitarmusic.utils.NetUtils;
 import com.tallavia.guitarmusic.view.SingerPageView;
 import com.tallavia.guitarmusic.view.SongPageView;
@@ -132,7 +132,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener,
                 Editor editor = prefer.edit();
                 editor.putBoolean("firstTime", false);
                 editor.commit();
-                String titleStr = NetUtils.getUrlContent("http://203.0.113.10/guitarmusic/api/v1/"
+                String titleStr = NetUtils.getUrlContent(Constants.getServer() + "/api/v1/"
                         + "song/songTypes");
                 // A null response is treated as no network. The error text appears with retry and
                 // offline-downloads buttons.

@@ -15,9 +15,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.sltz.base.util.CommonUtil;
 import com.tallavia.guitarmusic.bean.Page;
 import com.tallavia.guitarmusic.bean.Song;
-import com.tallavia.guitarmusic.utils.CommonUtil;
+import com.tallavia.guitarmusic.utils.Constants;
 import com.tallavia.guitarmusic.utils.JsonBeanUtil;
 import com.tallavia.guitarmusic.utils.NetUtils;
 import com.tallavia.guitarmusic.view.SongListAdapter;
@@ -94,7 +95,7 @@ public class SearchActivity extends Activity implements OnClickListener,
             public void run() {
                 // Requests the page after the last one received, 10 items per page. A fresh Page
                 // starts the search over.
-                String list = NetUtils.getUrlContent("http://203.0.113.10/guitarmusic/api/v1/"
+                String list = NetUtils.getUrlContent(Constants.getServer() + "/api/v1/"
                         + "song/search?" + "keyword="
                         + URLEncoder.encode(keyword) + "&page="
                         + (page.getNumber() + 1) + "&size=10");

@@ -13,17 +13,18 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.adsmogo.adview.AdsMogoLayout;
+import com.sltz.base.util.CommonUtil;
+import com.sltz.base.util.FileUtils;
 import com.tallavia.guitarmusic.bean.Story;
-import com.tallavia.guitarmusic.download.DownloadHelper;
 import com.tallavia.guitarmusic.listener.AdvListener;
-import com.tallavia.guitarmusic.utils.CommonUtil;
-import com.tallavia.guitarmusic.utils.FileUtils;
 import com.tallavia.guitarmusic.utils.MyMediaPlayer;
 import com.tallavia.guitarmusic.utils.NetUtils;
 import com.tallavia.guitarmusic.utils.TypeFaceUtil;
 import com.tallavia.guitarmusic.view.DownloadButton;
 
 import java.io.IOException;
+
+import app.download.DownloadManager;
 
 /**
  * Plays one Story passed in the "story" extra and shows its text. Playback state arrives through
@@ -82,7 +83,7 @@ public class StoryPlayActivity extends BaseActivity implements View.OnClickListe
 			return;
 		}
 		// This registration and the one below are paired with the unregister calls in onDestroy.
-		DownloadHelper.getInstance(this).registerListener(downBtn);
+		DownloadManager.getInstance(this).register(downBtn);
 		isFromPlaying = getIntent().getBooleanExtra("fromPlaying", false);
 
 		titleTv.setText(story.getTitle());
@@ -297,7 +298,7 @@ public class StoryPlayActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onDestroy() {
 		MyMediaPlayer.getInstance().unRegisterListener(this);
-		DownloadHelper.getInstance(this).unRegisterListener(downBtn);
+		DownloadManager.getInstance(this).unregister(downBtn);
 		super.onDestroy();
 	}
 

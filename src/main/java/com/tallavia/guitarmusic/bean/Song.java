@@ -1,6 +1,7 @@
 package com.tallavia.guitarmusic.bean;
 
 import com.tallavia.guitarmusic.MainActivity;
+import com.tallavia.guitarmusic.utils.Constants;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -28,8 +29,8 @@ public class Song extends LogicDeleteEntity implements Serializable {
 
 	// 图片地址
 	public String getImageUrl() {
-		// Needs imageFile to be set; the image path is appended to the fixed resource base.
-		return "http://203.0.113.10/guitarmusic/resource/" + imageFile.getPath();
+		// Needs imageFile to be set; the image path is appended to the server's resource base.
+		return Constants.getServer() + "/resource/" + imageFile.getPath();
 	}
 
 	// 图片保存路径

@@ -5,7 +5,17 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.Button;
 
+import android.app.Activity;
+import android.view.View;
+
+import com.sltz.base.util.SdcardUtil;
+import com.tallavia.guitarmusic.bean.Song;
+
+import java.util.ArrayList;
+
+import app.download.DownloadInfo;
 import app.download.DownloadListener;
+import app.download.DownloadManager;
 
 @SuppressLint("AppCompatCustomView")
 public class DownloadButton extends Button implements DownloadListener{
@@ -38,6 +48,26 @@ public class DownloadButton extends Button implements DownloadListener{
 
     public void setKey(String key) {
         this.key = key;
+    }
+
+    /**
+     * Shows the download state of the song's image; a click downloads it into its own folder in
+     * the download directory.
+     */
+    public void setSong(final Song song) {
+        setKey(String.valueOf(song.getId()));
+        setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (song.getImageFile() == null) {
+                    return;
+                }
+                ArrayList<String> urls = new ArrayList<String>();
+                urls.add(song.getImageUrl());
+                DownloadManager.getInstance((Activity) getContext()).enqueue(new DownloadInfo(key,
+                        "SONG", SdcardUtil.downloadDir + "/" + song.getName(), urls, song.getName()));
+            }
+        });
     }
 
     /**

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.tallavia.guitarmusic.R;
 import com.tallavia.guitarmusic.bean.Song;
 import com.tallavia.guitarmusic.bean.SongType;
+import com.tallavia.guitarmusic.utils.Constants;
 import com.tallavia.guitarmusic.utils.JsonBeanUtil;
 import com.tallavia.guitarmusic.utils.NetUtils;
 import com.tallavia.guitarmusic.utils.TypeFaceUtil;
@@ -56,7 +57,7 @@ public class ItemFragment extends Fragment{
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					String str=NetUtils.getUrlContent("http://203.0.113.10/guitarmusic/api/v1/song?songType="+songType.getId());
+					String str=NetUtils.getUrlContent(Constants.getServer()+"/api/v1/song?songType="+songType.getId());
 					// If the request fails, nothing is posted and the loading view stays visible.
 					if(str!=null){
 						final List<Song> songs=JsonBeanUtil.jsonToSongs(str);

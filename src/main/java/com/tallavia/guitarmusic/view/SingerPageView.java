@@ -20,6 +20,7 @@ import com.tallavia.guitarmusic.bean.Singer;
 import com.tallavia.guitarmusic.bean.Story;
 import com.tallavia.guitarmusic.listener.AdvListener;
 import com.tallavia.guitarmusic.listener.PageListener;
+import com.tallavia.guitarmusic.utils.Constants;
 import com.tallavia.guitarmusic.utils.JsonBeanUtil;
 import com.tallavia.guitarmusic.utils.NetUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -106,7 +107,7 @@ public class SingerPageView extends LinearLayout implements View.OnClickListener
 			isLoading = true;
 			// Requests the page after the one last reported by the server. The initial Page value
 			// decides the first request.
-			String urlStr = "http://203.0.113.10/guitarmusic/api/v1/singer?"
+			String urlStr = Constants.getServer() + "/api/v1/singer?"
 					+ "&page=" + (page.getNumber() + 1) + "&size=10";
 			String str = NetUtils.getUrlContent(urlStr);
 
@@ -162,6 +163,7 @@ public class SingerPageView extends LinearLayout implements View.OnClickListener
 		// many.
 		if (scrollState == SCROLL_STATE_IDLE && isToLoad && !isLoading) {
 			Log.e("peace", "loading");
+			isToLoad = false;
 			new LoadThread().start();
 		}
 

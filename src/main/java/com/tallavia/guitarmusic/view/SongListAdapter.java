@@ -10,13 +10,14 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.tallavia.guitarmusic.PhotoViewer;
 import com.tallavia.guitarmusic.R;
 import com.tallavia.guitarmusic.bean.Song;
-import com.tallavia.guitarmusic.download.DownloadHelper;
 
-import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
+
+import app.download.DownloadManager;
+import brirolin.demo.ViewPagerActivity;
 
 /**
  * Shares the caller's list. The owner must call notifyDataSetChanged after changing it.
@@ -63,9 +64,9 @@ public class SongListAdapter extends BaseAdapter{
 		// Recycled rows bring the previous song's button. It is unregistered before the new song
 		// is set, so it stops getting that song's download updates.
 		DownloadButton downBtn=(DownloadButton)view.findViewById(R.id.downBtn);
-		DownloadHelper.getInstance(activity).unRegisterListener(downBtn);
+		DownloadManager.getInstance(activity).unregister(downBtn);
 		downBtn.setSong(songList.get(position));
-		DownloadHelper.getInstance(activity).registerListener(downBtn);
+		DownloadManager.getInstance(activity).register(downBtn);
 		
 		// The row tag holds the Song shown in it.
 		view.setTag(songList.get(position));
@@ -78,8 +79,11 @@ public class SongListAdapter extends BaseAdapter{
 				if(songList.get(position).getImageFile()==null){
 					Toast.makeText(activity, "该歌谱暂无内容", Toast.LENGTH_SHORT).show();
 				}else{
-					Intent intent=new Intent(activity,PhotoViewer.class);
-					intent.putExtra("song", (Serializable)songList.get(position));
+					Intent intent=new Intent(activity,ViewPagerActivity.class);
+					ArrayList<String> urls=new ArrayList<String>();
+					urls.add(songList.get(position).getImageUrl());
+					intent.putStringArrayListExtra("urls", urls);
+					intent.putExtra("songName", songList.get(position).getName());
 					activity.startActivity(intent);
 				}
 			}

@@ -21,6 +21,7 @@ import com.tallavia.guitarmusic.bean.SongType;
 import com.tallavia.guitarmusic.bean.Story;
 import com.tallavia.guitarmusic.listener.AdvListener;
 import com.tallavia.guitarmusic.listener.PageListener;
+import com.tallavia.guitarmusic.utils.Constants;
 import com.tallavia.guitarmusic.utils.JsonBeanUtil;
 import com.tallavia.guitarmusic.utils.NetUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -99,7 +100,7 @@ public class SongPageView extends LinearLayout  implements View.OnClickListener,
 		public void run() {
 			isLoading=true;
 			// Asks for the page after the last one reported, filtered by this view's song type.
-			String urlStr="http://203.0.113.10/guitarmusic/api/v1/song?songType="+songType.getId()+"&page="+(page.getNumber()+1)+"&size=10";
+			String urlStr=Constants.getServer()+"/api/v1/song?songType="+songType.getId()+"&page="+(page.getNumber()+1)+"&size=10";
 			String str=NetUtils.getUrlContent(urlStr);
 			
 			if(str!=null){
@@ -153,6 +154,7 @@ public class SongPageView extends LinearLayout  implements View.OnClickListener,
 		// request.
 		if(scrollState==SCROLL_STATE_IDLE&&isToLoad&&!isLoading){
 			Log.e("peace","loading");
+			isToLoad=false;
 			new LoadThread().start();
 		}
 		

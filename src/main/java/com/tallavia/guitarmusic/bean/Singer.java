@@ -1,0 +1,14 @@
+package com.tallavia.guitarmusic.bean;
+
+public class Singer extends LogicDeleteEntity {
+	private static final long serialVersionUID = 1L;
+	private String name;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}

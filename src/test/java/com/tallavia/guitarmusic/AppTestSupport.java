@@ -1,0 +1,49 @@
+package com.tallavia.guitarmusic;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import server.StandInServer;
+
+/**
+ * Starts the stand-in server once, points the app's server setting at it, and waits for the
+ * app's background work while running the main looper.
+ */
+public final class AppTestSupport {
+    private static StandInServer server;
+
+    private AppTestSupport() {
+    }
+
+    /** The stand-in server's root, after pointing the app at it. */
+    public static synchronized String startServer() throws IOException {
+        if (server == null) {
+            server = new StandInServer();
+            server.start(0);
+        }
+        System.setProperty("guitarmusic.server", server.root());
+        return server.root();
+    }
+
+    /** Points the app at a port where nothing listens. */
+    public static void noServer() {
+        System.setProperty("guitarmusic.server", "http://127.0.0.1:9/guitarmusic");
+    }
+
+    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    public static void idleUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for the app");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
