@@ -15,13 +15,13 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.sltz.base.util.CommonUtil;
 import com.sltz.base.util.FileUtils;
 import com.sltz.base.util.ImageHelper;
 import com.sltz.base.util.SdcardUtil;
 import com.sltz.base.view.AdvBannerView;
 import com.tallavia.guitarmusic.R;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -89,7 +89,7 @@ public class ViewPagerActivity extends Activity implements ImageLoadingListener,
     }
 
     private void playImage(String url, ImageView imageView,ImageLoadingListener imageLoadingListener,ImageLoadingProgressListener imageLoadingProgressListener){
-        String downloadPath = SdcardUtil.downloadDir + "/"+songName+"/"+ URLEncoder.encode(url);
+        String downloadPath = SdcardUtil.downloadDir + "/"+songName+"/"+ CommonUtil.stringToMD5(url) + "." + FileUtils.getExtension(url);
         // An empty file counts as not downloaded and falls back to the network.
         if(FileUtils.isFileExists(downloadPath) && FileUtils.getFileLength(downloadPath) > 0){
             Log.e("peace"," >>>>>>>>>>>>>>read downloadPath image>>>>>");

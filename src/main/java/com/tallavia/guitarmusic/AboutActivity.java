@@ -43,9 +43,9 @@ public class AboutActivity extends BaseActivity implements OnClickListener {
         shareBtn.setOnClickListener(this);
         downloadManageBtn = findViewById(R.id.downloadManage);
         downloadManageBtn.setOnClickListener(this);
-        SharedPreferences prefer = this.getSharedPreferences("downloadinfo",
+        SharedPreferences prefer = this.getSharedPreferences("downloadinfo260",
                 Context.MODE_PRIVATE);
-        // Each entry in the "downloadinfo" preferences file is one downloaded song, so the map
+        // Each entry in the "downloadinfo260" preferences file is one downloaded song, so the map
         // size is the count shown. Values are read as strings.
         Map<String, String> map = (Map<String, String>) prefer.getAll();
         downcountTv = (TextView) findViewById(R.id.downcount);

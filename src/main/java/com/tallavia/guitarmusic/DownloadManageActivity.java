@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Lists the songs saved in the "downloadinfo" preferences file. The search box hands the keyword
+ * Lists the songs saved in the "downloadinfo260" preferences file. The search box hands the keyword
  * to SearchActivity.
  */
 public class DownloadManageActivity extends Activity implements OnClickListener {
@@ -57,7 +57,7 @@ public class DownloadManageActivity extends Activity implements OnClickListener 
             @Override
             public void run() {
                 SharedPreferences prefer = DownloadManageActivity.this
-                        .getSharedPreferences("downloadinfo",
+                        .getSharedPreferences("downloadinfo260",
                                 Context.MODE_PRIVATE);
                 Map<String, String> map = (Map<String, String>) prefer.getAll();
                 Iterator<String> it = map.keySet().iterator();
@@ -65,22 +65,23 @@ public class DownloadManageActivity extends Activity implements OnClickListener 
                 while (it.hasNext()) {
                     String key = it.next();
                     String str = map.get(key);
-                    // stored song fields are joined with "@_"
+                    // stored download fields are joined with "@_" (DownloadInfoStore)
                     String[] arr = str.split("@_");
                     Song song = new Song();
-                    // Each stored value needs at least seven parts, and part 0 must be numeric.
-                    // Field order: 0 id, 1 name, 2 image path, 3 singer name, 5 md5, 6 image file
-                    // name. Part 4 is not read.
-                    song.setId(Long.parseLong(arr[0]));
-                    song.setName(arr[1]);
+                    // Field order: 0 key, 1 time, 2 type, 3 folder, 4 image URLs, 5 title
+                    // id_SONG_id_SONG_name_SONG_singer. The image path is the URL's part under
+                    // resource/.
+                    String[] title = arr[5].split("_SONG_");
+                    String url = arr[4].split("_URL_")[0];
+                    song.setId(Long.parseLong(title[0]));
+                    song.setName(title[2]);
                     XlFile imageFile = new XlFile();
-                    imageFile.setPath(arr[2]);
+                    imageFile.setPath(url.substring(url.indexOf("/resource/") + "/resource/".length()));
                     song.setImageFile(imageFile);
                     Singer singer = new Singer();
-                    singer.setName(arr[3]);
+                    singer.setName(title[3]);
                     song.setSinger(singer);
-                    imageFile.setMd5(arr[5]);
-                    imageFile.setName(arr[6]);
+                    imageFile.setName(url.substring(url.lastIndexOf('/') + 1));
                     songs.add(song);
                 }
                 // Songs come out in the preference map's iteration order, not in the order they

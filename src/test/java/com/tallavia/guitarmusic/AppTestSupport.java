@@ -15,6 +15,8 @@ import server.StandInServer;
  */
 public final class AppTestSupport {
     private static StandInServer server;
+    private static int port;
+    private static boolean stopped;
 
     private AppTestSupport() {
     }
@@ -24,14 +26,20 @@ public final class AppTestSupport {
         if (server == null) {
             server = new StandInServer();
             server.start(0);
+            port = Integer.parseInt(server.root().replaceAll(".*:(\\d+)/.*", "$1"));
+        } else if (stopped) {
+            server.start(port);
         }
+        stopped = false;
         System.setProperty("guitarmusic.server", server.root());
         return server.root();
     }
 
-    /** Points the app at a port where nothing listens. */
-    public static void noServer() {
-        System.setProperty("guitarmusic.server", "http://127.0.0.1:9/guitarmusic");
+    /** Stops the server; the app's setting keeps pointing at its port, where nothing listens now. */
+    public static synchronized void stopServer() throws IOException {
+        startServer();
+        server.stop();
+        stopped = true;
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */

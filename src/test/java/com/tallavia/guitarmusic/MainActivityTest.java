@@ -4,15 +4,19 @@ import static com.tallavia.guitarmusic.AppTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.tallavia.guitarmusic.listener.PageListener;
+import com.tallavia.guitarmusic.view.SingerPageView;
 import com.tallavia.guitarmusic.view.SongPageView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -59,13 +63,16 @@ public class MainActivityTest {
 
     @Test
     public void withNoServerTheErrorShowsAndRetryLoadsOnceTheServerAnswers() throws Exception {
-        AppTestSupport.noServer();
+        AppTestSupport.stopServer();
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         final View loading = activity.findViewById(R.id.loading);
         final TextView loadingText = activity.findViewById(R.id.loadingText);
         idleUntil(() -> loadingText.getText().toString().startsWith("读取信息失败"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.loadingRefresh).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.loadingDownload).getVisibility());
+        activity.findViewById(R.id.loadingDownload).performClick();
+        assertEquals(DownloadManageActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         AppTestSupport.startServer();
         activity.findViewById(R.id.loadingRefresh).performClick();
@@ -119,12 +126,43 @@ public class MainActivityTest {
         assertTrue(activity.findViewById(R.id.indicator).isShown());
     }
 
+    @Test
+    public void theSingerTabPagesSingersUntilAllAreLoaded() throws Exception {
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final ViewPager pager = activity.findViewById(R.id.pager);
+        idleUntil(() -> pager.getAdapter() != null);
+        pager.setCurrentItem(3);
+        final SingerPageView page = (SingerPageView) page(pager, 3);
+        final ListView list = page.findViewById(R.id.listView);
+        idleUntil(() -> list.getAdapter().getCount() == 11);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("许巍", ((TextView) row.findViewById(R.id.name)).getText().toString());
+
+        scrollToEnd(page, list);
+        idleUntil(() -> list.getAdapter().getCount() == 13);
+        assertEquals("已加载所有歌手", ((TextView) list.findViewById(R.id.footerTv)).getText().toString());
+    }
+
+    @Test
+    public void theSearchBoxOpensTheSearchWithItsKeywordAndManageOpensAbout() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.searchEdit)).setText("周杰伦");
+        activity.findViewById(R.id.searchBtn).performClick();
+        Intent search = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("周杰伦", search.getStringExtra("keyword"));
+
+        activity.findViewById(R.id.manageBtn).performClick();
+        assertEquals(AboutActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** The view of the pager's page at the position, as MainActivity's adapter gives it. */
     static View page(ViewPager pager, int position) {
         return ((PageListener) pager.getAdapter().instantiateItem(pager, position)).getMyRootView();
     }
 
-    private static void scrollToEnd(AbsListView.OnScrollListener page, ListView list) {
+    static void scrollToEnd(AbsListView.OnScrollListener page, ListView list) {
         int total = list.getAdapter().getCount();
         page.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
         page.onScroll(list, total - 5, 5, total);

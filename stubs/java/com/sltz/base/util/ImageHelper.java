@@ -19,15 +19,12 @@ public class ImageHelper {
     private final DisplayImageOptions options = new DisplayImageOptions.Builder()
             .cacheInMemory(true).cacheOnDisk(true).build();
 
-    private ImageHelper(Context context) {
-        if (!loader.isInited()) {
-            loader.init(ImageLoaderConfiguration.createDefault(context.getApplicationContext()));
-        }
-    }
-
     public static synchronized ImageHelper getInstance(Context context) {
         if (instance == null) {
-            instance = new ImageHelper(context);
+            instance = new ImageHelper();
+        }
+        if (!instance.loader.isInited()) {
+            instance.loader.init(ImageLoaderConfiguration.createDefault(context.getApplicationContext()));
         }
         return instance;
     }

@@ -14,8 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The one player of story audio. Listeners hear its state on the main thread; while it plays,
  * onProgress reports the position every second.
  */
-public class MyMediaPlayer implements MediaPlayer.OnPreparedListener,
-		MediaPlayer.OnCompletionListener, MediaPlayer.OnBufferingUpdateListener,
+public class MyMediaPlayer implements MediaPlayer.OnCompletionListener, MediaPlayer.OnBufferingUpdateListener,
 		MediaPlayer.OnErrorListener {
 
 	public interface MyMediaPlayerListener {
@@ -73,8 +72,9 @@ public class MyMediaPlayer implements MediaPlayer.OnPreparedListener,
 	}
 
 	/**
-	 * Loads the story's audio, the saved copy first, else from its URL, and plays it once it is
-	 * prepared. Gives false when the audio cannot be loaded.
+	 * Loads the story's audio, the saved copy first, else from its URL, and plays it. It blocks
+	 * while the audio loads, so it is called off the main thread. Gives false when the audio
+	 * cannot be loaded.
 	 */
 	public synchronized boolean setDataSourceAndStart(Story story) {
 		release();
@@ -85,7 +85,6 @@ public class MyMediaPlayer implements MediaPlayer.OnPreparedListener,
 			return false;
 		}
 		player = new MediaPlayer();
-		player.setOnPreparedListener(this);
 		player.setOnCompletionListener(this);
 		player.setOnBufferingUpdateListener(this);
 		player.setOnErrorListener(this);
@@ -94,12 +93,17 @@ public class MyMediaPlayer implements MediaPlayer.OnPreparedListener,
 		}
 		try {
 			player.setDataSource(source);
-			player.prepareAsync();
-			return true;
+			player.prepare();
 		} catch (Exception e) {
 			release();
 			return false;
 		}
+		prepared = true;
+		for (MyMediaPlayerListener l : listeners) {
+			l.onPrepared();
+		}
+		start();
+		return true;
 	}
 
 	public void start() {
@@ -138,15 +142,6 @@ public class MyMediaPlayer implements MediaPlayer.OnPreparedListener,
 			player = null;
 		}
 		prepared = false;
-	}
-
-	@Override
-	public void onPrepared(MediaPlayer mp) {
-		prepared = true;
-		for (MyMediaPlayerListener l : listeners) {
-			l.onPrepared();
-		}
-		start();
 	}
 
 	@Override

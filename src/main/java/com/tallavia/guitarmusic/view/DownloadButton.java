@@ -52,7 +52,7 @@ public class DownloadButton extends Button implements DownloadListener{
 
     /**
      * Shows the download state of the song's image; a click downloads it into its own folder in
-     * the download directory.
+     * the download directory, titled id_SONG_id_SONG_name_SONG_singer as BlogDownloader titles.
      */
     public void setSong(final Song song) {
         setKey(String.valueOf(song.getId()));
@@ -65,7 +65,8 @@ public class DownloadButton extends Button implements DownloadListener{
                 ArrayList<String> urls = new ArrayList<String>();
                 urls.add(song.getImageUrl());
                 DownloadManager.getInstance((Activity) getContext()).enqueue(new DownloadInfo(key,
-                        "SONG", SdcardUtil.downloadDir + "/" + song.getName(), urls, song.getName()));
+                        "SONG", SdcardUtil.downloadDir + "/" + song.getName(), urls, song.getId() + "_SONG_"
+                        + song.getId() + "_SONG_" + song.getName() + "_SONG_" + song.getSinger().getName()));
             }
         });
     }
