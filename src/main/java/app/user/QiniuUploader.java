@@ -3,11 +3,13 @@ package app.user;
 import android.content.Context;
 import android.util.Log;
 
-import c.l.a.d.h;
-import c.l.a.d.i;
-import c.l.a.d.k;
-import c.l.a.d.l;
-import c.l.a.e.f_2;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UpProgressHandler;
+import com.qiniu.android.storage.UploadManager;
+import com.qiniu.android.storage.UploadOptions;
+import com.qiniu.android.utils.StringUtils;
 
 import com.tallavia.guitarmusic.api.ApiManager;
 import com.tallavia.guitarmusic.api.QiniuToken;
@@ -18,7 +20,7 @@ import java.util.UUID;
 import rx.Subscriber;
 
 public class QiniuUploader {
-    public k uploadManager;
+    public UploadManager uploadManager;
     public static QiniuUploader instance;
     public String token;
     public Context context;
@@ -43,18 +45,18 @@ public class QiniuUploader {
 
 
         //----------------初始化七牛参数----------------
-        c.l.a.d.a.b_2 builder = new c.l.a.d.a.b_2();
-        builder.n(512 * 1024);
-        builder.p(1024 * 1024);
-        builder.o(10);
-        builder.r(true);
-        builder.q(60);
-        builder.s(c.l.a.b.b_2.b);
+        Configuration.Builder builder = new Configuration.Builder();
+        builder.chunkSize(512 * 1024);
+        builder.putThreshhold(1024 * 1024);
+        builder.connectTimeout(10);
+        builder.useHttps(true);
+        builder.responseTimeout(60);
+        builder.zone(FixedZone.zone0);
 
-        c.l.a.d.a config = builder.m();
+        Configuration config = builder.build();
 
         // 重用uploadManager。一般地，只需要创建一个uploadManager对象
-        uploadManager = new k(config);
+        uploadManager = new UploadManager(config);
     }
 
     public static QiniuUploader getInstance(Context context) {
@@ -83,15 +85,15 @@ public class QiniuUploader {
         });
     }
 
-    public String upload(String fileName, String filePath, h requestListener, i expendListener) {
+    public String upload(String fileName, String filePath, UpCompletionHandler requestListener, UpProgressHandler expendListener) {
         Log.e("peace", fileName + "  " + filePath);
-        uploadManager.f(fileName, filePath, token, requestListener, new l(null, null, false, expendListener, null));
+        uploadManager.put(fileName, filePath, token, requestListener, new UploadOptions(null, null, false, expendListener, null));
         return filePath;
     }
 
     public static String buildFileName(String fileName, int type) {
         String ext = FileUtils.getExtension(fileName.toLowerCase());
-        if (f_2.a(ext)) {
+        if (StringUtils.isNullOrEmpty(ext)) {
             ext = "png";
         }
         fileName = UUID.randomUUID() + "." + ext;

@@ -134,7 +134,7 @@ public class ChordPlayer {
 		fingering[4] = chord.getFretS2().equals("*") ? -1 : Integer.parseInt(chord.getFretS2());
 		fingering[5] = chord.getFretS1().equals("*") ? -1 : Integer.parseInt(chord.getFretS1());
 		int[] fingers = {};
-		c.e.a.a.b.a mChord = new c.e.a.a.b.a(fingering, fingers);
+		com.github.airsaid.library.model.Chord mChord = new com.github.airsaid.library.model.Chord(fingering, fingers);
 		chordView.setChord(mChord);
 	}
 	

@@ -3,70 +3,74 @@ package app.util;
 import android.content.Context;
 import android.widget.ImageView;
 
-import c.b.a.n.q.c.t;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.luck.picture.lib.engine.ImageEngine;
+import com.luck.picture.lib.utils.ActivityCompatHelper;
 
 import com.tallavia.guitarmusic.R;
 
 /**
  * 功能描述：加载图片
  */
-public class ImageLoader implements c.g.a.a.q.f_2 {
+public class ImageLoader implements ImageEngine {
 
     public static ImageLoader getInstance() {
         return ImageLoaderHolder.INSTANCE;
     }
 
     @Override
-    public void a(Context context, String url, ImageView imageView) {
-        if (!c.g.a.a.c0.c_2.a(context)) {
+    public void loadImage(Context context, String url, ImageView imageView) {
+        if (!ActivityCompatHelper.assertValidRequest(context)) {
             return;
         }
-        c.b.a.c_2.t(context).q(url).w0(imageView);
+        Glide.with(context).load(url).into(imageView);
     }
 
     @Override
-    public void b(Context context) {
-        if (!c.g.a.a.c0.c_2.a(context)) {
+    public void pauseRequests(Context context) {
+        if (!ActivityCompatHelper.assertValidRequest(context)) {
             return;
         }
-        c.b.a.c_2.t(context).r();
+        Glide.with(context).pauseRequests();
     }
 
     @Override
-    public void c(Context context) {
-        if (!c.g.a.a.c0.c_2.a(context)) {
+    public void resumeRequests(Context context) {
+        if (!ActivityCompatHelper.assertValidRequest(context)) {
             return;
         }
-        c.b.a.c_2.t(context).s();
+        Glide.with(context).resumeRequests();
     }
 
     @Override
-    public void d(Context context, String url, ImageView imageView) {
-        if (!c.g.a.a.c0.c_2.a(context)) {
+    public void loadAlbumCover(Context context, String url, ImageView imageView) {
+        if (!ActivityCompatHelper.assertValidRequest(context)) {
             return;
         }
-        c.b.a.c_2.t(context).k().A0(url).Q(180, 180).d0(0.5f).j0(new c.b.a.n.q.c.g(), new t(8)).R(R.drawable.ps_image_placeholder)
-                .w0(imageView);
+        Glide.with(context).asBitmap().load(url).override(180, 180).sizeMultiplier(0.5f).transform(new CenterCrop(), new RoundedCorners(8)).placeholder(R.drawable.ps_image_placeholder)
+                .into(imageView);
     }
 
     @Override
-    public void e(Context context, ImageView imageView, String url, int maxWidth, int maxHeight) {
-        if (!c.g.a.a.c0.c_2.a(context)) {
+    public void loadImage(Context context, ImageView imageView, String url, int maxWidth, int maxHeight) {
+        if (!ActivityCompatHelper.assertValidRequest(context)) {
             return;
         }
-        c.b.a.c_2.t(context).q(url).Q(maxWidth, maxHeight).w0(imageView);
+        Glide.with(context).load(url).override(maxWidth, maxHeight).into(imageView);
     }
 
     @Override
-    public void f(Context context, String url, ImageView imageView) {
-        if (!c.g.a.a.c0.c_2.a(context)) {
+    public void loadGridImage(Context context, String url, ImageView imageView) {
+        if (!ActivityCompatHelper.assertValidRequest(context)) {
             return;
         }
-        c.b.a.c_2.t(context).q(url)
-                .Q(200, 200)
-                .c()
-                .R(R.drawable.ps_image_placeholder)
-                .w0(imageView);
+        Glide.with(context).load(url)
+                .override(200, 200)
+                .centerCrop()
+                .placeholder(R.drawable.ps_image_placeholder)
+                .into(imageView);
     }
 
 

@@ -8,15 +8,19 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
-import c.p.a.k;
-import c.p.a.o;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.luck.picture.lib.engine.CropFileEngine;
+import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropImageEngine;
 
 import java.util.ArrayList;
 
 /**
  * Image crop wrapper with a configurable aspect ratio and maximum output size.
  */
-public class ImagePicker implements c.g.a.a.q.d_2 {
+public class ImagePicker implements CropFileEngine {
 
     public float ratioX;
     public float ratioY;
@@ -31,38 +35,38 @@ public class ImagePicker implements c.g.a.a.q.d_2 {
     }
 
     @Override
-    public void a(Fragment fragment, Uri marker, Uri custom, ArrayList<String> paths, int requestCode) {
-        k photoPicker = k.i(marker, custom, paths );
-        photoPicker.j(new o() {
+    public void onStartCrop(Fragment fragment, Uri marker, Uri custom, ArrayList<String> paths, int requestCode) {
+        UCrop photoPicker = UCrop.of(marker, custom, paths );
+        photoPicker.setImageEngine(new UCropImageEngine() {
             @Override
-            public void a(Context context, String path, ImageView imageView) {
-                c.b.a.c_2.t(context).q(path).w0(imageView);
+            public void loadImage(Context context, String path, ImageView imageView) {
+                Glide.with(context).load(path).into(imageView);
             }
 
             @Override
-            public void b(Context context, Uri url, int maxWidth, int maxHeight, final o.a<Bitmap> callback) {
-                c.b.a.c_2.t(context).k().y0(url).Q(maxWidth, maxHeight).t0(new c.b.a.r.j.c_2<Bitmap>() {
+            public void loadImage(Context context, Uri url, int maxWidth, int maxHeight, final OnCallbackListener<Bitmap> callback) {
+                Glide.with(context).asBitmap().load(url).override(maxWidth, maxHeight).into(new CustomTarget<Bitmap>() {
 
                     @Override
-                    public void e(Drawable placeholder) {
-                        callback.a(null);
+                    public void onLoadCleared(Drawable placeholder) {
+                        callback.onCall(null);
                     }
 
                     @Override
-                    public void h(Drawable errorDrawable) {
-                        callback.a(null);
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        callback.onCall(null);
                     }
 
                     @Override
-                    public void c(Bitmap resource, c.b.a.r.k.b_2<? super Bitmap> transition) {
-                        callback.a(resource);
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                        callback.onCall(resource);
                     }
                 });
             }
         });
-        photoPicker.m(maxWidth, maxHeight);
-        photoPicker.l(ratioX, ratioY);
-        photoPicker.k(fragment.getActivity(), fragment, requestCode);
+        photoPicker.withMaxResultSize(maxWidth, maxHeight);
+        photoPicker.withAspectRatio(ratioX, ratioY);
+        photoPicker.start(fragment.getActivity(), fragment, requestCode);
     }
 
 }

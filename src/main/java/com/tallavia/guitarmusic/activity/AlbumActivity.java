@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
+
 import app.blog.ui.BlogAdapter;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
@@ -78,10 +80,10 @@ public class AlbumActivity extends BaseAppCompatActivity implements View.OnClick
 
         LRecylerViewUtil
                 .initRecylerView(this, recyclerView, adapter, null, null)
-                .g(headerView)
+                .addHeaderView(headerView)
         ;
         // add animator
-        recyclerView.setItemAnimator(new b.r.e.c_2());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         coverImage = headerView.findViewById(R.id.coverImage);
         // The cover is loaded only for a non-empty image path. Otherwise the layout's default

@@ -22,14 +22,14 @@ import app.user.QiniuUploader;
 import app.util.ImageLoader;
 import app.util.VideoCompressor;
 
-import c.f.a.d_2;
-import c.f.a.f_2;
-import c.f.a.u;
-import c.g.a.a.m.i;
-import c.g.a.a.m.j;
-import c.g.a.a.n.e_2;
-import c.g.a.a.r.a;
-import c.g.a.a.t.b0;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.Permission;
+import com.hjq.permissions.XXPermissions;
+import com.luck.picture.lib.basic.PictureSelectionModel;
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 
 import com.tallavia.guitarmusic.R;
 import com.tallavia.guitarmusic.api.ApiHandleUtil;
@@ -574,12 +574,12 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
             finish();
         }else if(v==imageButton){
             // storage permission check; the huawei channel also needs the camera permission
-            boolean needPermission = (!u.d(BlogEditActivity.this,
-                    f_2.a.a))?true:false;
-            // The prompt appears when either check fails. The request below asks only for f_2.a.a,
+            boolean needPermission = (!XXPermissions.isGranted(BlogEditActivity.this,
+                    Permission.Group.STORAGE))?true:false;
+            // The prompt appears when either check fails. The request below asks only for Permission.Group.STORAGE,
             // so if that is already granted, confirming opens the picker directly.
             if("huawei".equals(CommonUtil.getUmengChanel(this))
-                    && !u.d(BlogEditActivity.this, "android.permission.CAMERA")){
+                    && !XXPermissions.isGranted(BlogEditActivity.this, "android.permission.CAMERA")){
                 needPermission = true;
             }
 
@@ -590,13 +590,13 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
                     public void onConfirmDialogOk() {
                         // Checked again after confirmation, because the prompt may have been shown
                         // only for the camera check.
-                        if (!u.d(BlogEditActivity.this, f_2.a.a)) {
+                        if (!XXPermissions.isGranted(BlogEditActivity.this, Permission.Group.STORAGE)) {
                             final PermissionNoticeDialog dialog = new PermissionNoticeDialog(BlogEditActivity.this, "存储权限和相机权限使用说明", "用于读取手机图片和拍照");
                             dialog.show();
                             // request the storage permission
-                            u permissionHelper = u.h(BlogEditActivity.this);
-                            permissionHelper.f(f_2.a.a);
-                            permissionHelper.g(new d_2() {
+                            XXPermissions permissionHelper = XXPermissions.with(BlogEditActivity.this);
+                            permissionHelper.permission(Permission.Group.STORAGE);
+                            permissionHelper.request(new OnPermissionCallback() {
                                 @Override
                                 public void onGranted(List<String> permissionGranted, boolean hasAllPermission) {
                                     dialog.dismiss();
@@ -630,10 +630,10 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
         }else if(v==videoButton){
             // storage permission check; the huawei channel also needs the camera permission
             boolean needPermission =
-                    (!u.d(BlogEditActivity.this,
-                            f_2.a.a))?true:false;
+                    (!XXPermissions.isGranted(BlogEditActivity.this,
+                            Permission.Group.STORAGE))?true:false;
             if("huawei".equals(CommonUtil.getUmengChanel(this))
-                    && !u.d(BlogEditActivity.this, "android.permission.CAMERA")){
+                    && !XXPermissions.isGranted(BlogEditActivity.this, "android.permission.CAMERA")){
                 needPermission = true;
             }
 
@@ -642,13 +642,13 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
                         "确定", "放弃", new SltzConfirmDialog.ConfirmDialogListener() {
                     @Override
                     public void onConfirmDialogOk() {
-                        if (!u.d(BlogEditActivity.this, f_2.a.a)) {
+                        if (!XXPermissions.isGranted(BlogEditActivity.this, Permission.Group.STORAGE)) {
                             final PermissionNoticeDialog dialog = new PermissionNoticeDialog(BlogEditActivity.this, "存储权限和相机权限使用说明", "用于读取手机视频和拍摄视频");
                             dialog.show();
                             // request the storage permission
-                            u permissionHelper = u.h(BlogEditActivity.this);
-                            permissionHelper.f(f_2.a.a);
-                            permissionHelper.g(new d_2() {
+                            XXPermissions permissionHelper = XXPermissions.with(BlogEditActivity.this);
+                            permissionHelper.permission(Permission.Group.STORAGE);
+                            permissionHelper.request(new OnPermissionCallback() {
                                 @Override
                                 public void onGranted(List<String> permissionGranted, boolean hasAllPermission) {
                                     dialog.dismiss();
@@ -681,7 +681,7 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
             // Only one channel sees this prompt first. pickAudio still does its own check and
             // request either way.
             if("huawei".equals(CommonUtil.getUmengChanel(this))&&
-                    (!u.d(BlogEditActivity.this, f_2.a.a))){
+                    (!XXPermissions.isGranted(BlogEditActivity.this, Permission.Group.STORAGE))){
                 SltzConfirmDialog dialog = new SltzConfirmDialog(this,"权限提示","选择音频功能需要开启存储权限，请进行授权后使用。",
                         "确定", "放弃", new SltzConfirmDialog.ConfirmDialogListener() {
                     @Override
@@ -788,13 +788,13 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
      * opens the chooser only if everything is granted.
      */
     private void pickAudio() {
-        if (!u.d(BlogEditActivity.this, f_2.a.a)) {
+        if (!XXPermissions.isGranted(BlogEditActivity.this, Permission.Group.STORAGE)) {
             final PermissionNoticeDialog dialog = new PermissionNoticeDialog(BlogEditActivity.this, "存储权权限使用说明", "用于读取手机音频文件");
             dialog.show();
             // request the storage permission
-            u permissionHelper = u.h(BlogEditActivity.this);
-            permissionHelper.f(f_2.a.a);
-            permissionHelper.g(new d_2() {
+            XXPermissions permissionHelper = XXPermissions.with(BlogEditActivity.this);
+            permissionHelper.permission(Permission.Group.STORAGE);
+            permissionHelper.request(new OnPermissionCallback() {
                 @Override
                 public void onGranted(List<String> permissionGranted, boolean hasAllPermission) {
                     dialog.dismiss();
@@ -842,26 +842,25 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
      */
     private void pickImages() {
         // gallery for images
-        i model = j.a(this)
-                .c(e_2.c());
-        model.d(ImageLoader.getInstance());
+        PictureSelectionModel model = PictureSelector.create(this).openGallery(SelectMimeType.ofImage());
+        model.setImageEngine(ImageLoader.getInstance());
 
 //最大图片选择数量
-        model.f(9);
+        model.setMaxSelectNum(9);
 
 //每行显示个数
-        model.e(3);
+        model.setImageSpanCount(3);
 
 //已选中的数据
-        model.i(selectedImages);
-        model.a(new b0<a>() {
+        model.setSelectedData(selectedImages);
+        model.forResult(new OnResultCallbackListener<LocalMedia>() {
             @Override
-            public void a(ArrayList<a> result) {
+            public void onResult(ArrayList<LocalMedia> result) {
                     selectedImages = result;
                     List<String> paths = new ArrayList<>();
-                    for (a media : result) {
-                        Log.e("peace", media.y() + "  realpath=" + media.A());
-                        paths.add(media.A());
+                    for (LocalMedia media : result) {
+                        Log.e("peace", media.getPath() + "  realpath=" + media.getRealPath());
+                        paths.add(media.getRealPath());
                     }
                     if (paths.size() > 0) {
                         addImages(paths);
@@ -877,31 +876,31 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
 
     private void pickVideos() {
         // gallery for videos
-        i model = j.a(this)
-                .c(e_2.d());
+        PictureSelectionModel model = PictureSelector.create(this)
+                .openGallery(SelectMimeType.ofVideo());
 //选择模式
-        model.j(1);
-        model.d(ImageLoader.getInstance());
+        model.setSelectionMode(1);
+        model.setImageEngine(ImageLoader.getInstance());
 
 //视频最长、最短时长
-        model.c(6000);
-        model.h(600);
+        model.setFilterVideoMaxSecond(6000);
+        model.setFilterVideoMinSecond(600);
 
 //每行显示个数
-        model.e(3);
+        model.setImageSpanCount(3);
 
 //已选中的数据
-        model.i(selectedVideos);
-        model.a(new b0<a>() {
+        model.setSelectedData(selectedVideos);
+        model.forResult(new OnResultCallbackListener<LocalMedia>() {
             @Override
-            public void a(ArrayList<a> result) {
+            public void onResult(ArrayList<LocalMedia> result) {
 
 
                 selectedVideos = result;
                 List<String> paths = new ArrayList<>();
-                for (a media : result) {
-                    Log.e("peace", media.y() + "  realpath=" + media.A());
-                    paths.add(media.A());
+                for (LocalMedia media : result) {
+                    Log.e("peace", media.getPath() + "  realpath=" + media.getRealPath());
+                    paths.add(media.getRealPath());
                 }
                 // Only the first selected video is used. An empty result keeps the current video.
                 if (paths.size() > 0) {

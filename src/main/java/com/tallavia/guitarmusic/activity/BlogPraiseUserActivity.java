@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
-import c.e.b.g.e_2;
-import c.e.b.g.g;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
 
 import app.blog.ui.PraiseAdapter;
 
@@ -22,7 +22,7 @@ import java.util.List;
 
 import rx.Subscriber;
 
-public class BlogPraiseUserActivity extends BaseAppCompatActivity implements View.OnClickListener, e_2, g {
+public class BlogPraiseUserActivity extends BaseAppCompatActivity implements View.OnClickListener, OnRefreshListener, OnLoadMoreListener {
 
     public LRecyclerView recyclerView;
     public View backButton;
@@ -65,7 +65,7 @@ public class BlogPraiseUserActivity extends BaseAppCompatActivity implements Vie
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         Log.e("peace", "BlogListView >>>>>>>>>> onRefresh");
         // Returns early while a request is in flight, so a second request cannot start before the
         // first returns.
@@ -76,7 +76,7 @@ public class BlogPraiseUserActivity extends BaseAppCompatActivity implements Vie
     }
 
     @Override
-    public void c() {
+    public void onLoadMore() {
         Log.e("peace", "BlogListView >>>>>>>>>> onLoadMore");
         if (loading) {
             return;
@@ -112,14 +112,14 @@ public class BlogPraiseUserActivity extends BaseAppCompatActivity implements Vie
                 Log.e("peace", "onNext");
                 e.printStackTrace();
                 loadingLayout.setVisibility(View.GONE);
-                recyclerView.k(20);
+                recyclerView.refreshComplete(20);
                 loading = false;
             }
 
             @Override
             public void onNext(Page<BlogPraise> praiseBlogPage) {
 
-                recyclerView.k(20);
+                recyclerView.refreshComplete(20);
 
                 // The empty state depends on the total across all pages, not on the size of this
                 // page.

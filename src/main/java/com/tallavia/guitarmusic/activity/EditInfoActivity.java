@@ -14,13 +14,17 @@ import app.user.QiniuUploader;
 import app.util.AvatarLoader;
 import app.util.ImageLoader;
 import app.util.ImagePicker;
-import c.f.a.u;
-import c.g.a.a.m.i;
-import c.g.a.a.m.j;
-import c.g.a.a.n.e_2;
-import c.g.a.a.t.b0;
-import c.l.a.c.k;
-import c.l.a.d.h;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.Permission;
+import com.hjq.permissions.XXPermissions;
+import com.luck.picture.lib.basic.PictureSelectionModel;
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.interfaces.OnResultCallbackListener;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UpProgressHandler;
 
 import com.tallavia.guitarmusic.R;
 import com.tallavia.guitarmusic.api.ApiHandleUtil;
@@ -81,8 +85,8 @@ public class EditInfoActivity extends BaseAppCompatActivity implements View.OnCl
     public User user;//当前的用户信息
 
     public Sex selectedSex;//选择的性别
-    public List<c.g.a.a.r.a> selectedHeaderImages = new ArrayList<>();
-    public List<c.g.a.a.r.a> selectedCoverImages = new ArrayList<>();
+    public List<LocalMedia> selectedHeaderImages = new ArrayList<>();
+    public List<LocalMedia> selectedCoverImages = new ArrayList<>();
 
     public ListDialog sexDialog;//性别选择框
     public ListDialog starDialog;//星座选择框
@@ -242,18 +246,18 @@ public class EditInfoActivity extends BaseAppCompatActivity implements View.OnCl
             if (headerFile != null) {
                 //保存头像
                 headerFile.getHoverTv().setVisibility(View.VISIBLE);
-                QiniuUploader.getInstance(this).upload(headerFile.getPath(), headerFile.getQiniuFileName(), new h() {
+                QiniuUploader.getInstance(this).upload(headerFile.getPath(), headerFile.getQiniuFileName(), new UpCompletionHandler() {
 
                     @Override
-                    public void a(String key, k info, JSONObject response) {
+                    public void complete(String key, ResponseInfo info, JSONObject response) {
                         headerFile.setFinish(true);
                         if (areUploadsFinished()) {
                             saveUserInfo();
                         }
                     }
-                }, new c.l.a.d.i() {
+                }, new UpProgressHandler() {
                     @Override
-                    public void a(String key, double percent) {
+                    public void progress(String key, double percent) {
                         // The progress fraction is scaled and truncated by the int cast, so 0.457
                         // shows as "45%".
                         headerFile.getHoverTv().setText(((int) (percent * 100)) + "%");
@@ -263,18 +267,18 @@ public class EditInfoActivity extends BaseAppCompatActivity implements View.OnCl
             if (coverFile != null) {
                 //保存封面
                 coverFile.getHoverTv().setVisibility(View.VISIBLE);
-                QiniuUploader.getInstance(this).upload(coverFile.getPath(), coverFile.getQiniuFileName(), new h() {
+                QiniuUploader.getInstance(this).upload(coverFile.getPath(), coverFile.getQiniuFileName(), new UpCompletionHandler() {
 
                     @Override
-                    public void a(String key, k info, JSONObject response) {
+                    public void complete(String key, ResponseInfo info, JSONObject response) {
                         coverFile.setFinish(true);
                         if (areUploadsFinished()) {
                             saveUserInfo();
                         }
                     }
-                }, new c.l.a.d.i() {
+                }, new UpProgressHandler() {
                     @Override
-                    public void a(String key, double percent) {
+                    public void progress(String key, double percent) {
                         coverFile.getHoverTv().setText(((int) (percent * 100)) + "%");
                     }
                 });
@@ -283,16 +287,16 @@ public class EditInfoActivity extends BaseAppCompatActivity implements View.OnCl
             boolean hasPermissionDismiss = false;//有权限没有通过，需要申请打开
 
             // On the "huawei" channel a missing CAMERA permission also triggers the explanation
-            // dialog. Elsewhere only c.f.a.f_2.a.a is checked.
+            // dialog. Elsewhere only Permission.Group.STORAGE is checked.
             if ("huawei".equals(CommonUtil.getUmengChanel(this))) {
-                if (!u.d(this, c.f.a.f_2.a.a)) {
+                if (!XXPermissions.isGranted(this, Permission.Group.STORAGE)) {
                     hasPermissionDismiss = true;
                 }
-                if (!u.d(this, "android.permission.CAMERA")) {
+                if (!XXPermissions.isGranted(this, "android.permission.CAMERA")) {
                     hasPermissionDismiss = true;
                 }
             } else {
-                if (!u.d(this, c.f.a.f_2.a.a)) {
+                if (!XXPermissions.isGranted(this, Permission.Group.STORAGE)) {
                     hasPermissionDismiss = true;
                 }
             }
@@ -303,13 +307,13 @@ public class EditInfoActivity extends BaseAppCompatActivity implements View.OnCl
                             @Override
                             public void onConfirmDialogOk() {
                                 //申请权限
-                                if (!u.d(EditInfoActivity.this, c.f.a.f_2.a.a)) {//申请存储权限
+                                if (!XXPermissions.isGranted(EditInfoActivity.this, Permission.Group.STORAGE)) {//申请存储权限
                                     final PermissionNoticeDialog dialog = new PermissionNoticeDialog(EditInfoActivity.this, "存储权限和相机权限使用说明", "用于读取手机图片和拍照");
                                     dialog.show();
 
-                                    u permissionRequest = u.h(EditInfoActivity.this);
-                                    permissionRequest.f(c.f.a.f_2.a.a);
-                                    permissionRequest.g(new c.f.a.d_2() {
+                                    XXPermissions permissionRequest = XXPermissions.with(EditInfoActivity.this);
+                                    permissionRequest.permission(Permission.Group.STORAGE);
+                                    permissionRequest.request(new OnPermissionCallback() {
                                         @Override
                                         public void onGranted(List<String> permissions, boolean all) {
                                             dialog.dismiss();
@@ -349,14 +353,14 @@ public class EditInfoActivity extends BaseAppCompatActivity implements View.OnCl
             boolean hasPermissionDismiss = false;//有权限没有通过，需要申请打开
 
             if ("huawei".equals(CommonUtil.getUmengChanel(this))) {
-                if (!u.d(this, c.f.a.f_2.a.a)) {
+                if (!XXPermissions.isGranted(this, Permission.Group.STORAGE)) {
                     hasPermissionDismiss = true;
                 }
-                if (!u.d(this, "android.permission.CAMERA")) {
+                if (!XXPermissions.isGranted(this, "android.permission.CAMERA")) {
                     hasPermissionDismiss = true;
                 }
             } else {
-                if (!u.d(this, c.f.a.f_2.a.a)) {
+                if (!XXPermissions.isGranted(this, Permission.Group.STORAGE)) {
                     hasPermissionDismiss = true;
                 }
             }
@@ -367,13 +371,13 @@ public class EditInfoActivity extends BaseAppCompatActivity implements View.OnCl
                             @Override
                             public void onConfirmDialogOk() {
                                 //申请权限
-                                if (!u.d(EditInfoActivity.this, c.f.a.f_2.a.a)) {//申请存储权限
+                                if (!XXPermissions.isGranted(EditInfoActivity.this, Permission.Group.STORAGE)) {//申请存储权限
                                     final PermissionNoticeDialog dialog = new PermissionNoticeDialog(EditInfoActivity.this, "存储权限和相机权限使用说明", "用于读取手机图片和拍照");
                                     dialog.show();
 
-                                    u permissionRequest = u.h(EditInfoActivity.this);
-                                    permissionRequest.f(c.f.a.f_2.a.a);
-                                    permissionRequest.g(new c.f.a.d_2() {
+                                    XXPermissions permissionRequest = XXPermissions.with(EditInfoActivity.this);
+                                    permissionRequest.permission(Permission.Group.STORAGE);
+                                    permissionRequest.request(new OnPermissionCallback() {
                                         @Override
                                         public void onGranted(List<String> permissions, boolean all) {
                                             dialog.dismiss();
@@ -432,19 +436,19 @@ public class EditInfoActivity extends BaseAppCompatActivity implements View.OnCl
      * whatever the callback returns.
      */
     public final void pickCoverImage() {
-        i selector = j.a(this).c(e_2.c());
-        selector.d(ImageLoader.getInstance());
-        selector.j(1);
-        selector.i(selectedCoverImages);
-        selector.b(new ImagePicker(300.0F, 200.0F, 800, 600));
-        selector.a(new b0<c.g.a.a.r.a>() {
+        PictureSelectionModel selector = PictureSelector.create(this).openGallery(SelectMimeType.ofImage());
+        selector.setImageEngine(ImageLoader.getInstance());
+        selector.setSelectionMode(1);
+        selector.setSelectedData(selectedCoverImages);
+        selector.setCropEngine(new ImagePicker(300.0F, 200.0F, 800, 600));
+        selector.forResult(new OnResultCallbackListener<LocalMedia>() {
             @Override
-            public void a(ArrayList<c.g.a.a.r.a> images) {
+            public void onResult(ArrayList<LocalMedia> images) {
                 selectedCoverImages = images;
                 List<String> list = new ArrayList<>();
-                for (c.g.a.a.r.a i : images) {
-                    Log.e("peace", i.y() + "  realpath=" + i.A());
-                    list.add(i.k());
+                for (LocalMedia i : images) {
+                    Log.e("peace", i.getPath() + "  realpath=" + i.getRealPath());
+                    list.add(i.getCutPath());
                 }
                 // An empty result keeps any cover already pending. Otherwise only the first path
                 // is used.
@@ -465,19 +469,19 @@ public class EditInfoActivity extends BaseAppCompatActivity implements View.OnCl
      * list and the target type 0.
      */
     public final void pickHeaderImage() {
-        i selector = j.a(this).c(e_2.c());
-        selector.d(ImageLoader.getInstance());
-        selector.j(1);
-        selector.i(selectedHeaderImages);//已选择图片
-        selector.b(new ImagePicker(1.0F, 1.0F, 600, 600));
-        selector.a(new b0<c.g.a.a.r.a>() {
+        PictureSelectionModel selector = PictureSelector.create(this).openGallery(SelectMimeType.ofImage());
+        selector.setImageEngine(ImageLoader.getInstance());
+        selector.setSelectionMode(1);
+        selector.setSelectedData(selectedHeaderImages);//已选择图片
+        selector.setCropEngine(new ImagePicker(1.0F, 1.0F, 600, 600));
+        selector.forResult(new OnResultCallbackListener<LocalMedia>() {
             @Override
-            public void a(ArrayList<c.g.a.a.r.a> images) {
+            public void onResult(ArrayList<LocalMedia> images) {
                 selectedHeaderImages = images;
                 List<String> list = new ArrayList<>();
-                for (c.g.a.a.r.a i : images) {
-                    Log.e("peace", i.y() + "  realpath=" + i.A());
-                    list.add(i.k());
+                for (LocalMedia i : images) {
+                    Log.e("peace", i.getPath() + "  realpath=" + i.getRealPath());
+                    list.add(i.getCutPath());
                 }
                 if (list.size() > 0) {
                     applyPickedImage(list, 0);

@@ -1,13 +1,13 @@
 package com.tallavia.guitarmusic.activity;
 
-import c.o.a.a.c_2;
-import c.o.a.a.f_2;
+import imagecompressor.CompressCallback;
+import imagecompressor.Compressor;
 
 /**
  * Either outcome starts exactly one upload for the file. Only the compressed copy is ever deleted,
  * never the original.
  */
-class ImageCompressCallback implements c_2 {
+class ImageCompressCallback implements CompressCallback {
 
     final String targetPath;
     final ImageCompressTask task;
@@ -20,13 +20,13 @@ class ImageCompressCallback implements c_2 {
 
     // compression succeeded: upload the compressed copy and delete it afterwards
     @Override
-    public void a(f_2 paramCompressor) {
+    public void onSuccess(Compressor paramCompressor) {
         task.activity.uploadFile(task.file,targetPath,true);
     }
 
     // compression failed: upload the original file
     @Override
-    public void b(f_2 paramCompressor) {
+    public void onFailure(Compressor paramCompressor) {
         task.activity.uploadFile(task.file,task.file.getPath(),false);
     }
 

@@ -1,8 +1,8 @@
 package com.tallavia.guitarmusic.activity;
 
-import c.o.a.a.b_2;
-import c.o.a.a.e_2;
-import c.o.a.a.f_2;
+import imagecompressor.CompressOptions;
+import imagecompressor.CompressTask;
+import imagecompressor.Compressor;
 
 import com.tallavia.guitarmusic.bean.QiniuFile;
 import com.sltz.base.util.SdcardUtil;
@@ -27,13 +27,13 @@ class ImageCompressTask implements Runnable {
         final String targetPath = SdcardUtil.imageTmpDir
                 + "/" + UUID.randomUUID() + ".jpg";
 
-        f_2 compressor = new f_2();
-        e_2 options = new e_2();
+        Compressor compressor = new Compressor();
+        CompressOptions options = new CompressOptions();
         // source and target paths of the compression
-        options.g(file.getPath());
-        options.f(targetPath);
-        compressor.d(options);
-        new b_2(activity,compressor, new ImageCompressCallback(this,targetPath));
+        options.setSourcePath(file.getPath());
+        options.setTargetPath(targetPath);
+        compressor.setOptions(options);
+        new CompressTask(activity,compressor, new ImageCompressCallback(this,targetPath));
     }
 
 

@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
-import app.base.widget.listener.LoadMoreListener;
-import app.base.widget.listener.RefreshListener;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import app.blog.ui.SingerAdapter;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
@@ -27,7 +27,7 @@ import rx.schedulers.Schedulers;
  * Paged list of singers, fetched 20 per request. The loading flag stops refresh and load-more from
  * sending overlapping requests.
  */
-public class SingerListActivity extends BaseAppCompatActivity implements View.OnClickListener, RefreshListener,LoadMoreListener {
+public class SingerListActivity extends BaseAppCompatActivity implements View.OnClickListener, OnRefreshListener,OnLoadMoreListener {
     public LRecyclerView recyclerView;
     public List<Singer> singers = new ArrayList<>();
     public Page<Singer> singerPage;

@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.base.widget.listener.LoadMoreListener;
-import app.base.widget.listener.RefreshListener;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import app.blog.ui.SongSearchAdapter;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
@@ -30,7 +30,7 @@ import rx.Subscriber;
  * Shows the blogs of the singer passed in the "singer" extra, 20 per page, with pull-to-refresh
  * and load-more.
  */
-public class SingerSongsActivity extends BaseAppCompatActivity implements View.OnClickListener, RefreshListener,LoadMoreListener {
+public class SingerSongsActivity extends BaseAppCompatActivity implements View.OnClickListener, OnRefreshListener,OnLoadMoreListener {
     public LRecyclerView recyclerView;
     public List<Blog> blogs = new ArrayList<>();
     public Page<Blog> blogPage;

@@ -3,14 +3,14 @@ package com.tallavia.guitarmusic.activity;
 import android.util.Log;
 import android.widget.Toast;
 
-import c.l.a.c.k;
-import c.l.a.d.h;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
 
 import com.sltz.base.util.FileUtils;
 
 import org.json.JSONObject;
 
-class UploadCallback implements h {
+class UploadCallback implements UpCompletionHandler {
     private final VideoUploadTask task;
 
 
@@ -18,12 +18,12 @@ class UploadCallback implements h {
         this.task = videoUploadTask;
     }
 
-    // upload finished; info.l() tells whether it succeeded, info.e holds the error
+    // upload finished; info.isOK() tells whether it succeeded, info.error holds the error
     @Override
-    public void a(String paramString, k info, JSONObject paramJSONObject) {
+    public void complete(String paramString, ResponseInfo info, JSONObject paramJSONObject) {
         // A null info counts as success. Each success marks its file finished and rechecks all
         // files, so the last upload triggers publishBlog. A failure leaves the file unfinished.
-        if(info==null||info.l()){
+        if(info==null||info.isOK()){
             task.file.setFinish(true);
             if(task.activity.isAllFinished()){
                 task.activity.publishBlog();
@@ -32,8 +32,8 @@ class UploadCallback implements h {
                 FileUtils.delFile(task.path);
             }
         }else{
-            Log.e("peace",info.e);
-            Toast.makeText(task.activity, "上传失败："+info.e, Toast.LENGTH_LONG).show();
+            Log.e("peace",info.error);
+            Toast.makeText(task.activity, "上传失败："+info.error, Toast.LENGTH_LONG).show();
             task.file.getHoverTv().setText("上传失败");
         }
 

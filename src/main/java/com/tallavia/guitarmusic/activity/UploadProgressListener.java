@@ -1,8 +1,8 @@
 package com.tallavia.guitarmusic.activity;
 
-import c.l.a.d.i;
+import com.qiniu.android.storage.UpProgressHandler;
 
-class UploadProgressListener implements i {
+class UploadProgressListener implements UpProgressHandler {
     private final VideoUploadTask task;
 
 
@@ -12,7 +12,7 @@ class UploadProgressListener implements i {
 
     // upload progress as a fraction between 0 and 1
     @Override
-    public void a(String paramString, double paramDouble) {
+    public void progress(String paramString, double paramDouble) {
         // The fraction becomes a truncated percent: 0.456 shows "上传:45%".
         task.file.getHoverTv().setText("上传:"+(int)(paramDouble*100)+"%");
     }

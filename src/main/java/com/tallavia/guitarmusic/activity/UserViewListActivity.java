@@ -5,8 +5,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import app.base.widget.listener.LoadMoreListener;
-import app.base.widget.listener.RefreshListener;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import app.blog.ui.UserViewAdapter;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
@@ -26,7 +26,7 @@ import rx.Subscriber;
  * Paged list of visits to the homepage of the user given by the "userId" extra, fetched 20 per
  * request.
  */
-public class UserViewListActivity extends BaseAppCompatActivity implements View.OnClickListener, RefreshListener,LoadMoreListener {
+public class UserViewListActivity extends BaseAppCompatActivity implements View.OnClickListener, OnRefreshListener,OnLoadMoreListener {
     public LRecyclerView recyclerView;
     public List<UserView> userViews = new ArrayList<>();
     public Page<UserView> userViewPage;

@@ -6,9 +6,8 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 
-import d.d0;
-
-import f.o.a.b_2;
+import okhttp3.ResponseBody;
+import retrofit2.adapter.rxjava.HttpException;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
@@ -17,19 +16,19 @@ public class ApiHandleUtil {
 
 
     /**
-     * Errors of any type other than b_2 are only printed, and no toast is shown for them.
+     * Errors of any type other than HttpException are only printed, and no toast is shown for them.
      * isShowError is checked only when reading the body throws, so a message parsed from the body
      * is shown whatever its value.
      */
     public static void httpException(Throwable error, Context context, boolean isShowError) {
         error.printStackTrace();
-        if (error instanceof b_2) {
-            b_2 httpException = (b_2) error;
+        if (error instanceof HttpException) {
+            HttpException httpException = (HttpException) error;
             // 服务端已经返回codeJson
-            d0 errorBody = httpException.a().d();
+            ResponseBody errorBody = httpException.response().errorBody();
             try {
                 Gson gson = new Gson();
-                String codeJson = errorBody.k().readString(Charset.forName("utf-8"));
+                String codeJson = errorBody.source().readString(Charset.forName("utf-8"));
                 // A body that is empty or not wrapped in braces shows nothing, not even the
                 // generic failure text.
                 if (!TextUtils.isEmpty(codeJson) && codeJson.startsWith("{") && codeJson.endsWith("}")) {

@@ -35,13 +35,13 @@ import com.tallavia.guitarmusic.bean.UserView;
 import com.sltz.base.bean.FunctionSwitch;
 import com.sltz.base.bean.SystemConfig;
 
-import f.q.a;
-import f.q.b_2;
-import f.q.e_2;
-import f.q.l;
-import f.q.m;
-import f.q.p;
-import f.q.q;
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 import java.util.List;
 
@@ -55,8 +55,8 @@ public interface ApiManagerService {
      * @param dto
      * @return
      */
-    @l("v1/front/user/register/register-captcha-sms")
-    Observable<String> sendRegisterCaptcha(@a SendCaptchaDto dto);
+    @POST("v1/front/user/register/register-captcha-sms")
+    Observable<String> sendRegisterCaptcha(@Body SendCaptchaDto dto);
 
     /**
      * 注册
@@ -64,8 +64,8 @@ public interface ApiManagerService {
      * @param dto
      * @return
      */
-    @l("v2/user/register")
-    Observable<LoginResult> register(@a LoginDto dto);
+    @POST("v2/user/register")
+    Observable<LoginResult> register(@Body LoginDto dto);
 
     /**
      * 登录
@@ -73,8 +73,8 @@ public interface ApiManagerService {
      * @param dto
      * @return
      */
-    @l("v1/front/user/login")
-    Observable<LoginResult> login(@a LoginDto dto);
+    @POST("v1/front/user/login")
+    Observable<LoginResult> login(@Body LoginDto dto);
 
 
     /**
@@ -83,8 +83,8 @@ public interface ApiManagerService {
      * @param dto
      * @return
      */
-    @l("v2/user/login-qq")
-    Observable<LoginResult> loginByQq(@a QQLoginDto dto);
+    @POST("v2/user/login-qq")
+    Observable<LoginResult> loginByQq(@Body QQLoginDto dto);
 
     /**
      * 获取找回密码手机验证码
@@ -92,8 +92,8 @@ public interface ApiManagerService {
      * @param dto
      * @return
      */
-    @l("v1/front/user/forget/forget-captcha-sms")
-    Observable<String> sendForgetPwdCaptcha(@a SendCaptchaDto dto);
+    @POST("v1/front/user/forget/forget-captcha-sms")
+    Observable<String> sendForgetPwdCaptcha(@Body SendCaptchaDto dto);
 
     /**
      * 验证找回密码验证码
@@ -101,8 +101,8 @@ public interface ApiManagerService {
      * @param dto
      * @return
      */
-    @l("v1/front/user/forget/validate")
-    Observable<ForgetValidateReturnDto> validateForgetPwdCaptcha(@a ForgetValidateRequestDto dto);
+    @POST("v1/front/user/forget/validate")
+    Observable<ForgetValidateReturnDto> validateForgetPwdCaptcha(@Body ForgetValidateRequestDto dto);
 
     /**
      * 根据验证码id重置密码
@@ -110,23 +110,23 @@ public interface ApiManagerService {
      * @param dto
      * @return
      */
-    @l("v1/front/user/forget/reset-password")
-    Observable<String> forgetRestPassword(@a ForgetResetPasswordDto dto);
+    @POST("v1/front/user/forget/reset-password")
+    Observable<String> forgetRestPassword(@Body ForgetResetPasswordDto dto);
 
     /**
      * 根据用户id获取融云token
      *
      * @return
      */
-    @e_2("v1/core/rongcloud-token")
-    Observable<RongCloudToken> getRongCloudToken(@q("userId") Long userId);
+    @GET("v1/core/rongcloud-token")
+    Observable<RongCloudToken> getRongCloudToken(@Query("userId") Long userId);
 
     /**
      * 获取七牛云上传Token
      *
      * @return
      */
-    @e_2("v1/core/qiniu-uptoken")
+    @GET("v1/core/qiniu-uptoken")
     Observable<QiniuToken> qiniuUptoken();
 
     /**
@@ -134,7 +134,7 @@ public interface ApiManagerService {
      *
      * @return
      */
-    @e_2("v2/user/current-user")
+    @GET("v2/user/current-user")
     Observable<User> getCurrentUser();
 
     /**
@@ -142,23 +142,23 @@ public interface ApiManagerService {
      *
      * @return
      */
-    @e_2("v2/user/user-info")
-    Observable<User> getUserInfo(@q("userId") Long userId);
+    @GET("v2/user/user-info")
+    Observable<User> getUserInfo(@Query("userId") Long userId);
 
     /**
      * 编辑用户信息
      *
      * @return
      */
-    @m("v2/user/mine")
-    Observable<User> editUserInfo(@a UserEditDto dto);
+    @PUT("v2/user/mine")
+    Observable<User> editUserInfo(@Body UserEditDto dto);
 
     /**
      * 删除当前用户
      *
      * @return
      */
-    @e_2("v2/user/delete-me")
+    @GET("v2/user/delete-me")
     Observable<String> deleteMe();
 
     /**
@@ -168,8 +168,8 @@ public interface ApiManagerService {
      * @param pageSize
      * @return
      */
-    @e_2("v1/front/banner")
-    Observable<Page<Banner>> getBanners(@q("page") int page, @q("pageSize") int pageSize);
+    @GET("v1/front/banner")
+    Observable<Page<Banner>> getBanners(@Query("page") int page, @Query("pageSize") int pageSize);
 
     /**
      * 获取吉他界面的Banner详情
@@ -177,8 +177,8 @@ public interface ApiManagerService {
      * @param id
      * @return
      */
-    @e_2("v1/front/banner/{id}")
-    Observable<Banner> bannerDetail(@p("id") long id);
+    @GET("v1/front/banner/{id}")
+    Observable<Banner> bannerDetail(@Path("id") long id);
 
 
     /**
@@ -188,8 +188,8 @@ public interface ApiManagerService {
      * @param pageSize
      * @return
      */
-    @e_2("v1/front/singer")
-    Observable<Page<Singer>> getSingers(@q("page") int page, @q("pageSize") int pageSize);
+    @GET("v1/front/singer")
+    Observable<Page<Singer>> getSingers(@Query("page") int page, @Query("pageSize") int pageSize);
 
     /**
      * 获取某歌手的谱子列表
@@ -199,8 +199,8 @@ public interface ApiManagerService {
      * @param singerId
      * @return
      */
-    @e_2("v2/blog/singer-tabs")
-    Observable<Page<Blog>> getSingerTabs(@q("page") int page, @q("pageSize") int pageSize, @q("singerId") Long singerId);
+    @GET("v2/blog/singer-tabs")
+    Observable<Page<Blog>> getSingerTabs(@Query("page") int page, @Query("pageSize") int pageSize, @Query("singerId") Long singerId);
 
     /**
      * 获取专辑详情
@@ -208,8 +208,8 @@ public interface ApiManagerService {
      * @param id
      * @return
      */
-    @e_2("v2/album/{id}")
-    Observable<Album> getAlbumDetail(@p("id") Long id);
+    @GET("v2/album/{id}")
+    Observable<Album> getAlbumDetail(@Path("id") Long id);
 
     /**
      * 反馈意见
@@ -217,8 +217,8 @@ public interface ApiManagerService {
      * @param dto
      * @return
      */
-    @l("v1/front/feedback")
-    Observable<String> feedback(@a Feedback dto);
+    @POST("v1/front/feedback")
+    Observable<String> feedback(@Body Feedback dto);
 
     /**
      * 获取消息列表
@@ -227,15 +227,15 @@ public interface ApiManagerService {
      * @param pageSize
      * @return
      */
-    @e_2("v1/admin/message/mine")
-    Observable<Page<Message>> getMessages(@q("page") int page, @q("pageSize") int pageSize);
+    @GET("v1/admin/message/mine")
+    Observable<Page<Message>> getMessages(@Query("page") int page, @Query("pageSize") int pageSize);
 
     /**
      * 获取未读消息数
      *
      * @return
      */
-    @e_2("v1/admin/message/notread-count")
+    @GET("v1/admin/message/notread-count")
     Observable<MessageNotRead> getMessageNotReadCount();
 
     /**
@@ -245,15 +245,15 @@ public interface ApiManagerService {
      * @param version
      * @return
      */
-    @e_2("v1/front/functionswitch")
-    Observable<List<FunctionSwitch>> getFunctionSwitch(@q("platform") String platform, @q("version") Long version);
+    @GET("v1/front/functionswitch")
+    Observable<List<FunctionSwitch>> getFunctionSwitch(@Query("platform") String platform, @Query("version") Long version);
 
     /**
      * 获取APP回到前台插屏广告出现间隔时间
      *
      * @return
      */
-    @e_2("v1/system-config/app-backtofront-advtime")
+    @GET("v1/system-config/app-backtofront-advtime")
     Observable<SystemConfig> getAppBackToFrontAdvTime();
 
     /**
@@ -262,15 +262,15 @@ public interface ApiManagerService {
      * @param name
      * @return
      */
-    @e_2("v1/system-config/find-name")
-    Observable<SystemConfig> getSystemConfigByNmae(@q("name") String name);
+    @GET("v1/system-config/find-name")
+    Observable<SystemConfig> getSystemConfigByNmae(@Query("name") String name);
 
     /**
      * 获取吉他首页数据
      *
      * @return
      */
-    @e_2("v2/front/home-data")
+    @GET("v2/front/home-data")
     Observable<HomePageData> getHomePageData();
 
     /**
@@ -278,7 +278,7 @@ public interface ApiManagerService {
      *
      * @return
      */
-    @e_2("v2/front/keywords-hot")
+    @GET("v2/front/keywords-hot")
     Observable<List<String>> getHotKeywords();
 
     /**
@@ -286,7 +286,7 @@ public interface ApiManagerService {
      *
      * @return
      */
-    @e_2("v2/front/keyword-recommend")
+    @GET("v2/front/keyword-recommend")
     Observable<String> getRecommendKeyword();
 
     /**
@@ -296,8 +296,8 @@ public interface ApiManagerService {
      * @param pageSize
      * @return
      */
-    @e_2("v2/blog/hot-sing")
-    Observable<Page<Blog>> getHotSingBlogs(@q("page") int page, @q("pageSize") int pageSize);
+    @GET("v2/blog/hot-sing")
+    Observable<Page<Blog>> getHotSingBlogs(@Query("page") int page, @Query("pageSize") int pageSize);
 
     /**
      * 获取动态列表
@@ -307,8 +307,8 @@ public interface ApiManagerService {
      * @param type
      * @return
      */
-    @e_2("v2/blog/forum-list")
-    Observable<Page<Blog>> getFriendCircleBlogs(@q("page") int page, @q("pageSize") int pageSize, @q("type") int type);
+    @GET("v2/blog/forum-list")
+    Observable<Page<Blog>> getFriendCircleBlogs(@Query("page") int page, @Query("pageSize") int pageSize, @Query("type") int type);
 
     /**
      * 获取分页数据
@@ -317,8 +317,8 @@ public interface ApiManagerService {
      * @param pageSize
      * @return
      */
-    @e_2("v2/blog/hot-taps")
-    Observable<Page<Blog>> getHotTaps(@q("page") int page, @q("pageSize") int pageSize);
+    @GET("v2/blog/hot-taps")
+    Observable<Page<Blog>> getHotTaps(@Query("page") int page, @Query("pageSize") int pageSize);
 
     /**
      * 获取某用户的博客列表
@@ -328,8 +328,8 @@ public interface ApiManagerService {
      * @param type
      * @return
      */
-    @e_2("v2/blog/user-blogs")
-    Observable<Page<Blog>> getBlogsForUser(@q("page") int page, @q("pageSize") int pageSize, @q("userId") Long userId, @q("type") int type);
+    @GET("v2/blog/user-blogs")
+    Observable<Page<Blog>> getBlogsForUser(@Query("page") int page, @Query("pageSize") int pageSize, @Query("userId") Long userId, @Query("type") int type);
 
     /**
      * 获取排行榜列表
@@ -339,15 +339,15 @@ public interface ApiManagerService {
      * @param rankingType
      * @return
      */
-    @e_2("v2/blog/blog-ranking")
-    Observable<Page<Blog>> getBlogRankingList(@q("page") int page, @q("pageSize") int pageSize, @q("type") int rankingType);
+    @GET("v2/blog/blog-ranking")
+    Observable<Page<Blog>> getBlogRankingList(@Query("page") int page, @Query("pageSize") int pageSize, @Query("type") int rankingType);
 
     /**
      * 获取动态圈段落
      *
      * @return
      */
-    @e_2("v2/blog/forum-topics")
+    @GET("v2/blog/forum-topics")
     Observable<List<TabTopic>> getFriendCircleTopics();
 
     /**
@@ -355,7 +355,7 @@ public interface ApiManagerService {
      *
      * @return
      */
-    @e_2("v1/front/product/modules")
+    @GET("v1/front/product/modules")
     Observable<List<ShoppingModule>> getShoppingModules();
 
     /**
@@ -370,16 +370,16 @@ public interface ApiManagerService {
      * @param couponOnly
      * @return
      */
-    @e_2("v1/front/product/product-list")
-    Observable<Page<Product>> getProducts(@q("page") int page, @q("pageSize") int pageSize, @q("keyword") String keyword,
-                                          @q("sortType") int sortType, @q("startPrice") Long startPrice, @q("endPrice") Long endPrice, @q("couponOnly") Boolean couponOnly);
+    @GET("v1/front/product/product-list")
+    Observable<Page<Product>> getProducts(@Query("page") int page, @Query("pageSize") int pageSize, @Query("keyword") String keyword,
+                                          @Query("sortType") int sortType, @Query("startPrice") Long startPrice, @Query("endPrice") Long endPrice, @Query("couponOnly") Boolean couponOnly);
 
     /**
      * 获取热门或搜过的关键词
      *
      * @return
      */
-    @e_2("v1/front/product/keywords-hot")
+    @GET("v1/front/product/keywords-hot")
     Observable<List<String>> getHotKeywordsForProduct();
 
     /**
@@ -387,10 +387,10 @@ public interface ApiManagerService {
      *
      * @return
      */
-    @e_2("v1/front/product/product-search")
-    Observable<Page<Product>> searchProducts(@q("page") int page, @q("pageSize") int pageSize, @q("keyword") String keyword,
-                                             @q("sortType") int sortType, @q("startPrice") Long startPrice, @q("endPrice") Long endPrice,
-                                             @q("couponOnly") Boolean couponOnly, @q("saveHistory") Boolean saveHistory);
+    @GET("v1/front/product/product-search")
+    Observable<Page<Product>> searchProducts(@Query("page") int page, @Query("pageSize") int pageSize, @Query("keyword") String keyword,
+                                             @Query("sortType") int sortType, @Query("startPrice") Long startPrice, @Query("endPrice") Long endPrice,
+                                             @Query("couponOnly") Boolean couponOnly, @Query("saveHistory") Boolean saveHistory);
 
     /**
      * 根据id获取商品分类
@@ -398,8 +398,8 @@ public interface ApiManagerService {
      * @param parentId
      * @return
      */
-    @e_2("v1/front/product/category")
-    Observable<List<ShoppingCategory>> getShoppingCategory(@q("parentId") Long parentId, @q("level") Integer level);
+    @GET("v1/front/product/category")
+    Observable<List<ShoppingCategory>> getShoppingCategory(@Query("parentId") Long parentId, @Query("level") Integer level);
 
     /**
      * 更新produce点击量，此处需要Post调用
@@ -407,8 +407,8 @@ public interface ApiManagerService {
      * @param id
      * @return
      */
-    @l("v1/front/product/{id}/view")
-    Observable<String> viewProduct(@p("id") Long id);
+    @POST("v1/front/product/{id}/view")
+    Observable<String> viewProduct(@Path("id") Long id);
 
     /**
      * 查询博客是否被赞过
@@ -416,8 +416,8 @@ public interface ApiManagerService {
      * @param id
      * @return
      */
-    @e_2("v1/front/blog/{id}/isPraised")
-    Observable<DidPraiseBlogDto> getIsPraisedBlog(@p("id") long id);
+    @GET("v1/front/blog/{id}/isPraised")
+    Observable<DidPraiseBlogDto> getIsPraisedBlog(@Path("id") long id);
 
     /**
      * 获取博客详情
@@ -425,8 +425,8 @@ public interface ApiManagerService {
      * @param id
      * @return
      */
-    @e_2("v2/blog/{id}/detail")
-    Observable<Blog> getBlogDetail(@p("id") long id);
+    @GET("v2/blog/{id}/detail")
+    Observable<Blog> getBlogDetail(@Path("id") long id);
 
     /**
      * 创建赞
@@ -434,8 +434,8 @@ public interface ApiManagerService {
      * @param dto
      * @return
      */
-    @l("v1/admin/blog-praise")
-    Observable<BlogPraise> createBlogPraise(@a BlogPraise dto);
+    @POST("v1/admin/blog-praise")
+    Observable<BlogPraise> createBlogPraise(@Body BlogPraise dto);
 
     /**
      * 取消收藏
@@ -443,8 +443,8 @@ public interface ApiManagerService {
      * @param blogId
      * @return
      */
-    @b_2("v1/admin/blog-collect/cancel")
-    Observable<String> cancelBlogCollect(@q("blogId") Long blogId);
+    @DELETE("v1/admin/blog-collect/cancel")
+    Observable<String> cancelBlogCollect(@Query("blogId") Long blogId);
 
 
     /**
@@ -453,8 +453,8 @@ public interface ApiManagerService {
      * @param dto
      * @return
      */
-    @l("v1/admin/blog-collect")
-    Observable<BlogCollect> createBlogCollect(@a BlogCollect dto);
+    @POST("v1/admin/blog-collect")
+    Observable<BlogCollect> createBlogCollect(@Body BlogCollect dto);
 
     /**
      * 创建评论
@@ -462,8 +462,8 @@ public interface ApiManagerService {
      * @param dto
      * @return
      */
-    @l("v2/blog-comment/create")
-    Observable<BlogComment> createBlogComments(@a BlogComment dto);
+    @POST("v2/blog-comment/create")
+    Observable<BlogComment> createBlogComments(@Body BlogComment dto);
 
     /**
      * 获取博客评论列表
@@ -473,8 +473,8 @@ public interface ApiManagerService {
      * @param blogId
      * @return
      */
-    @e_2("v2/blog-comment")
-    Observable<Page<BlogComment>> getBlogComments(@q("page") int page, @q("pageSize") int pageSize, @q("blogId") Long blogId);
+    @GET("v2/blog-comment")
+    Observable<Page<BlogComment>> getBlogComments(@Query("page") int page, @Query("pageSize") int pageSize, @Query("blogId") Long blogId);
 
     /**
      * 获取用户的关注列表
@@ -485,8 +485,8 @@ public interface ApiManagerService {
      * @param type
      * @return
      */
-    @e_2("v1/front/user-care")
-    Observable<Page<UserCare>> getCareUserList(@q("page") int page, @q("pageSize") int pageSize, @q("userId") Long userId, @q("type") Integer type
+    @GET("v1/front/user-care")
+    Observable<Page<UserCare>> getCareUserList(@Query("page") int page, @Query("pageSize") int pageSize, @Query("userId") Long userId, @Query("type") Integer type
     );
 
     /**
@@ -494,16 +494,16 @@ public interface ApiManagerService {
      *
      * @return
      */
-    @e_2("v2/blog/blog-search")
-    Observable<Page<Blog>> searchBlog(@q("page") int page, @q("pageSize") int pageSize, @q("type") SearchType type, @q("keyword") String keyword);
+    @GET("v2/blog/blog-search")
+    Observable<Page<Blog>> searchBlog(@Query("page") int page, @Query("pageSize") int pageSize, @Query("type") SearchType type, @Query("keyword") String keyword);
 
     /**
      * 获取推荐博客
      *
      * @return
      */
-    @e_2("v2/blog/detail-recommends")
-    Observable<List<Blog>> getBlogRecommends(@q("blogId") long blogId);
+    @GET("v2/blog/detail-recommends")
+    Observable<List<Blog>> getBlogRecommends(@Query("blogId") long blogId);
 
     /**
      * 获取我收藏的博客
@@ -512,8 +512,8 @@ public interface ApiManagerService {
      * @param pageSize
      * @return
      */
-    @e_2("v1/admin/blog/mycollection")
-    Observable<Page<Blog>> getMyCollectBlogs(@q("page") int page, @q("pageSize") int pageSize);
+    @GET("v1/admin/blog/mycollection")
+    Observable<Page<Blog>> getMyCollectBlogs(@Query("page") int page, @Query("pageSize") int pageSize);
 
     /**
      * 获取某用户收藏的博客
@@ -523,8 +523,8 @@ public interface ApiManagerService {
      * @param pageSize
      * @return
      */
-    @e_2("v2/blog/user-collect")
-    Observable<Page<BlogCollect>> getUserCollectBlogs(@q("userId") Long userId, @q("page") int page, @q("pageSize") int pageSize);
+    @GET("v2/blog/user-collect")
+    Observable<Page<BlogCollect>> getUserCollectBlogs(@Query("userId") Long userId, @Query("page") int page, @Query("pageSize") int pageSize);
 
     /**
      * 获取我发布的博客
@@ -533,8 +533,8 @@ public interface ApiManagerService {
      * @param pageSize
      * @return
      */
-    @e_2("v1/admin/blog")
-    Observable<Page<Blog>> getMyBlogs(@q("page") int page, @q("pageSize") int pageSize);
+    @GET("v1/admin/blog")
+    Observable<Page<Blog>> getMyBlogs(@Query("page") int page, @Query("pageSize") int pageSize);
 
     /**
      * 删除博客
@@ -542,8 +542,8 @@ public interface ApiManagerService {
      * @param id
      * @return
      */
-    @b_2("v1/admin/blog/{id}")
-    Observable<String> deleteBlog(@p("id") Long id);
+    @DELETE("v1/admin/blog/{id}")
+    Observable<String> deleteBlog(@Path("id") Long id);
 
     /**
      * 获取和弦列表
@@ -551,8 +551,8 @@ public interface ApiManagerService {
      * @param count
      * @return
      */
-    @e_2("v1/chord/find-by-hot")
-    Observable<List<Chord>> getHotChords(@q("count") int count);
+    @GET("v1/chord/find-by-hot")
+    Observable<List<Chord>> getHotChords(@Query("count") int count);
 
     /**
      * 检索用户
@@ -562,8 +562,8 @@ public interface ApiManagerService {
      * @param keyword
      * @return
      */
-    @e_2("v2/user/search")
-    Observable<Page<User>> searchUser(@q("page") int page, @q("pageSize") int pageSize, @q("keyword") String keyword);
+    @GET("v2/user/search")
+    Observable<Page<User>> searchUser(@Query("page") int page, @Query("pageSize") int pageSize, @Query("keyword") String keyword);
 
     /**
      * 取消某个用户的关注
@@ -571,8 +571,8 @@ public interface ApiManagerService {
      * @param relationUserId
      * @return
      */
-    @b_2("v2/sociality/cancel")
-    Observable<String> cancelUserCare(@q("relationUserId") Long relationUserId);
+    @DELETE("v2/sociality/cancel")
+    Observable<String> cancelUserCare(@Query("relationUserId") Long relationUserId);
 
     /**
      * 关注某个用户
@@ -580,8 +580,8 @@ public interface ApiManagerService {
      * @param relationUserId 要关注的用户的id
      * @return
      */
-    @l("v2/sociality/create")
-    Observable<String> createUserCare(@q("relationUserId") Long relationUserId);
+    @POST("v2/sociality/create")
+    Observable<String> createUserCare(@Query("relationUserId") Long relationUserId);
 
     /**
      * 获取User/Singer的浏览列表
@@ -591,8 +591,8 @@ public interface ApiManagerService {
      * @param pageSize
      * @return
      */
-    @e_2("v2/user-view")
-    Observable<Page<UserView>> getUserViewList(@q("userId") Long userId, @q("page") int page, @q("pageSize") int pageSize);
+    @GET("v2/user-view")
+    Observable<Page<UserView>> getUserViewList(@Query("userId") Long userId, @Query("page") int page, @Query("pageSize") int pageSize);
 
     /**
      * 获取用户关系列表
@@ -603,9 +603,9 @@ public interface ApiManagerService {
      * @param relationType
      * @return
      */
-    @e_2("v2/sociality/list")
-    Observable<Page<UserSociality>> getUserSocialityList(@q("page") int page, @q("pageSize") int pageSize,
-                                                         @q("userId") Long userId, @q("relationType") RelationType relationType);
+    @GET("v2/sociality/list")
+    Observable<Page<UserSociality>> getUserSocialityList(@Query("page") int page, @Query("pageSize") int pageSize,
+                                                         @Query("userId") Long userId, @Query("relationType") RelationType relationType);
 
     /**
      * 获取待审核的用户列表
@@ -614,8 +614,8 @@ public interface ApiManagerService {
      * @param pageSize
      * @return
      */
-    @e_2("v2/user/search-audit")
-    Observable<Page<User>> searchAuditUser(@q("page") int page, @q("pageSize") int pageSize);
+    @GET("v2/user/search-audit")
+    Observable<Page<User>> searchAuditUser(@Query("page") int page, @Query("pageSize") int pageSize);
 
     /**
      * 获取待审核的博客列表
@@ -624,8 +624,8 @@ public interface ApiManagerService {
      * @param pageSize
      * @return
      */
-    @e_2("v2/blog/blog-search-audit")
-    Observable<Page<Blog>> searchInAuditBlog(@q("page") int page, @q("pageSize") int pageSize);
+    @GET("v2/blog/blog-search-audit")
+    Observable<Page<Blog>> searchInAuditBlog(@Query("page") int page, @Query("pageSize") int pageSize);
 
 
     /**
@@ -636,8 +636,8 @@ public interface ApiManagerService {
      * @param auditMsg
      * @return
      */
-    @e_2("v2/user/update-audit")
-    Observable<String> updateUserAudit(@q("userId") Long userId, @q("auditState") int auditState, @q("auditMsg") String auditMsg);
+    @GET("v2/user/update-audit")
+    Observable<String> updateUserAudit(@Query("userId") Long userId, @Query("auditState") int auditState, @Query("auditMsg") String auditMsg);
 
     /**
      * 博客审核
@@ -647,8 +647,8 @@ public interface ApiManagerService {
      * @param auditMsg
      * @return
      */
-    @e_2("v2/blog/update-audit")
-    Observable<String> updateBlogAudit(@q("blogId") Long blogId, @q("auditState") int auditState, @q("auditMsg") String auditMsg);
+    @GET("v2/blog/update-audit")
+    Observable<String> updateBlogAudit(@Query("blogId") Long blogId, @Query("auditState") int auditState, @Query("auditMsg") String auditMsg);
 
     /**
      * 更新成绩
@@ -657,8 +657,8 @@ public interface ApiManagerService {
      * @param score
      * @return
      */
-    @e_2("v2/blog/update-score")
-    Observable<String> updateScore(@q("blogId") Long blogId, @q("score") int score);
+    @GET("v2/blog/update-score")
+    Observable<String> updateScore(@Query("blogId") Long blogId, @Query("score") int score);
 
 
     /**
@@ -669,8 +669,8 @@ public interface ApiManagerService {
      * @param pageSize
      * @return
      */
-    @e_2("v2/blog-praise")
-    Observable<Page<BlogPraise>> blogPraiseList(@q("blogId") Long blogId, @q("page") int page, @q("pageSize") int pageSize);
+    @GET("v2/blog-praise")
+    Observable<Page<BlogPraise>> blogPraiseList(@Query("blogId") Long blogId, @Query("page") int page, @Query("pageSize") int pageSize);
 
 
     /**
@@ -680,8 +680,8 @@ public interface ApiManagerService {
      * @param dto
      * @return
      */
-    @m("v1/admin/user-setting/{id}/edit")
-    Observable<UserSetting> editUserSetting(@p("id") Long userId, @a UserSetting dto);
+    @PUT("v1/admin/user-setting/{id}/edit")
+    Observable<UserSetting> editUserSetting(@Path("id") Long userId, @Body UserSetting dto);
 
 
     /**
@@ -689,7 +689,7 @@ public interface ApiManagerService {
      *
      * @return
      */
-    @e_2("v1/admin/user-setting/mine")
+    @GET("v1/admin/user-setting/mine")
     Observable<UserSetting> myUserSetting();
 
     /**
@@ -697,7 +697,7 @@ public interface ApiManagerService {
      *
      * @return
      */
-    @e_2("v1/user/update-login-time")
+    @GET("v1/user/update-login-time")
     Observable<String> updateUserLoginTime();
 
     /**
@@ -706,6 +706,6 @@ public interface ApiManagerService {
      * @param dto
      * @return
      */
-    @l("v2/blog/create")
-    Observable<Blog> createBlog(@a Blog dto);
+    @POST("v2/blog/create")
+    Observable<Blog> createBlog(@Body Blog dto);
 }

@@ -27,9 +27,9 @@ import app.guitar.main.event.MessageEvent;
 import app.util.AdChecker;
 import app.guitar.main.widget.PopupMenuWindow;
 import app.guitar.main.widget.util.DensityUtil;
-import app.recycler.base.adapter.HeaderRecyclerAdapter;
-import app.recycler.base.listener.LoadMoreListener;
-import app.recycler.base.listener.RefreshListener;
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.tallavia.guitarmusic.R;
@@ -77,7 +77,7 @@ import rx.Subscriber;
  * below it is a paged list of hot tabs. It is the click, refresh and load-more listener for its
  * own views.
  */
-public class HomeFragment extends SelectableFragment implements RefreshListener, LoadMoreListener, OnClickListener
+public class HomeFragment extends SelectableFragment implements OnRefreshListener, OnLoadMoreListener, OnClickListener
 {
 
     public LRecyclerView recyclerView;
@@ -778,7 +778,7 @@ public class HomeFragment extends SelectableFragment implements RefreshListener,
                 null);
 
         blogAdapter = new SongSearchAdapter(getActivity(), blogs);
-        HeaderRecyclerAdapter adapter = LRecylerViewUtil.initRecylerView(getActivity(), recyclerView, blogAdapter,
+        LRecyclerViewAdapter adapter = LRecylerViewUtil.initRecylerView(getActivity(), recyclerView, blogAdapter,
                 this, null);
         recyclerView.setPullRefreshEnabled(false);
         // The pager and hot-list views live in the header, so they are found in searchHeaderView,

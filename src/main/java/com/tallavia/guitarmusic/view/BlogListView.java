@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.recycler.refresh.listener.LoadMoreListener;
-import app.recycler.refresh.listener.RefreshListener;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import app.blog.ui.BlogAdapter;
 import app.blog.ui.BlogBriefAdapter;
 import app.blog.ui.BlogDoubleAdapter;
@@ -36,7 +36,7 @@ import rx.Subscriber;
  * Paged list of blogs for one topic tab. The tab's style picks the adapter, and the loading flag
  * keeps only one request in flight.
  */
-public class BlogListView extends LinearLayout implements LoadMoreListener, RefreshListener {
+public class BlogListView extends LinearLayout implements OnLoadMoreListener, OnRefreshListener {
     public Page<Blog> page;
     public List<Blog> blogs = new ArrayList<Blog>();
     public RecyclerView.Adapter adapter;

@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import app.recycler.refresh.listener.LoadMoreListener;
-import app.recycler.refresh.listener.RefreshListener;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import app.blog.ui.BlogAdapter;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
@@ -28,7 +28,7 @@ import rx.Subscriber;
  * is never sent with the request.
  */
 public class BlogListViewForAudit extends SearchView implements
-		LoadMoreListener, RefreshListener {
+		OnLoadMoreListener, OnRefreshListener {
 	public Page<Blog> page;
 	public List<Blog> blogs = new ArrayList<Blog>();
 	public BlogAdapter adapter;

@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import app.recycler.refresh.listener.LoadMoreListener;
-import app.recycler.refresh.listener.RefreshListener;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import app.blog.ui.BlogAdapter;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
@@ -28,7 +28,7 @@ import rx.Subscriber;
  * Blog search results paged 20 at a time. Nothing loads until initSearchWord is called.
  */
 public class BlogListViewForSearch extends SearchView implements
-		LoadMoreListener, RefreshListener {
+		OnLoadMoreListener, OnRefreshListener {
 	public Page<Blog> page;
 	public List<Blog> blogs = new ArrayList<Blog>();
 	public BlogAdapter adapter;

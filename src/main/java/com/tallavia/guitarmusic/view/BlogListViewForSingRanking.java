@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.recycler.refresh.listener.LoadMoreListener;
-import app.recycler.refresh.listener.RefreshListener;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import app.blog.ui.BlogDoubleAdapter;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
@@ -31,7 +31,7 @@ import rx.Subscriber;
  * or a refresh is called.
  */
 public class BlogListViewForSingRanking extends LinearLayout implements
-		LoadMoreListener, RefreshListener {
+		OnLoadMoreListener, OnRefreshListener {
 	public Page<Blog> page;
 	public List<Blog> blogs = new ArrayList<Blog>();
 	public RecyclerView.Adapter adapter;

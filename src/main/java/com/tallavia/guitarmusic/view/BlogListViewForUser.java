@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 
 import app.blog.ui.BlogAdapter;
 import app.callback.Callback;
-import c.e.b.g.e_2;
-import c.e.b.g.g;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.tallavia.guitarmusic.R;
@@ -29,7 +29,7 @@ import rx.Subscriber;
  * Paged list of one user's blogs, 20 per request, with a filter bar whose choice sets sortType and
  * reloads from the first page.
  */
-public class BlogListViewForUser extends LinearLayout implements e_2, g, Callback, BlogAdapter.BlogRemovedListener, UserBlogFilterView.FilterListener {
+public class BlogListViewForUser extends LinearLayout implements OnRefreshListener, OnLoadMoreListener, Callback, BlogAdapter.BlogRemovedListener, UserBlogFilterView.FilterListener {
 
     public LRecyclerView recyclerView;
     public BlogAdapter adapter;
@@ -76,7 +76,7 @@ public class BlogListViewForUser extends LinearLayout implements e_2, g, Callbac
     }
 
     @Override
-    public void c() {
+    public void onLoadMore() {
         // Ignored while a request is running. Expects page to be set by an earlier response, since
         // its last-page flag decides whether to fetch.
         if (loading) {
@@ -91,7 +91,7 @@ public class BlogListViewForUser extends LinearLayout implements e_2, g, Callbac
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         if (loading) {
             return;
         }
@@ -147,7 +147,7 @@ public class BlogListViewForUser extends LinearLayout implements e_2, g, Callbac
                 LoadingDialog.dissmiss(getContext());
                 loading = false;
                 e.printStackTrace();
-                recyclerView.k(20);
+                recyclerView.refreshComplete(20);
                 loadingLayout.setVisibility(GONE);
                 ApiHandleUtil.httpException(e, getContext(), true);
 
@@ -156,7 +156,7 @@ public class BlogListViewForUser extends LinearLayout implements e_2, g, Callbac
             @Override
             public void onNext(Page<Blog> t) {
                 LoadingDialog.dissmiss(getContext());
-                recyclerView.k(20);
+                recyclerView.refreshComplete(20);
                 // The empty view follows the total across all pages, not the size of this page.
                 if (t.getTotalElements() == 0) {
                     noDataLayout.setVisibility(VISIBLE);

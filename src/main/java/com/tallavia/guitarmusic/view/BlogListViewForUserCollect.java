@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import app.blog.ui.BlogAdapter;
 import app.callback.Callback;
 import app.user.UserSession;
-import c.e.b.g.e_2;
-import c.e.b.g.g;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.tallavia.guitarmusic.R;
@@ -30,7 +30,7 @@ import rx.Subscriber;
  * Paged list of blogs a user has collected, 20 per request; each result wraps a blog, which is
  * unwrapped into blogs.
  */
-public class BlogListViewForUserCollect extends LinearLayout implements e_2, g, Callback, BlogAdapter.BlogRemovedListener {
+public class BlogListViewForUserCollect extends LinearLayout implements OnRefreshListener, OnLoadMoreListener, Callback, BlogAdapter.BlogRemovedListener {
 
     public LRecyclerView recyclerView;
     public BlogAdapter adapter;
@@ -65,7 +65,7 @@ public class BlogListViewForUserCollect extends LinearLayout implements e_2, g, 
     }
 
     @Override
-    public void c() {
+    public void onLoadMore() {
         if (loading) {
             return;
         }
@@ -78,7 +78,7 @@ public class BlogListViewForUserCollect extends LinearLayout implements e_2, g, 
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         if (loading) {
             return;
         }
@@ -127,7 +127,7 @@ public class BlogListViewForUserCollect extends LinearLayout implements e_2, g, 
                 // Reset on failure so a later refresh or next-page request can start.
                 loading = false;
                 e.printStackTrace();
-                recyclerView.k(20);
+                recyclerView.refreshComplete(20);
                 loadingLayout.setVisibility(GONE);
                 ApiHandleUtil.httpException(e, getContext(), true);
 
@@ -135,7 +135,7 @@ public class BlogListViewForUserCollect extends LinearLayout implements e_2, g, 
 
             @Override
             public void onNext(Page<BlogCollect> t) {
-                recyclerView.k(20);
+                recyclerView.refreshComplete(20);
                 if (t.getTotalElements() == 0) {
                     noDataLayout.setVisibility(VISIBLE);
                 }else{

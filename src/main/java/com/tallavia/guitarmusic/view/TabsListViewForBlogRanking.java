@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import c.e.b.g.e_2;
-import c.e.b.g.g;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import app.blog.ui.SongSearchAdapter;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
@@ -27,7 +27,7 @@ import rx.Subscriber;
  * Blog ranking list for the current style, fetched 20 per page. The items list is handed to the
  * adapter and only changed in place, followed by a notify.
  */
-public class TabsListViewForBlogRanking extends BlogRankingView implements e_2, g {
+public class TabsListViewForBlogRanking extends BlogRankingView implements OnRefreshListener, OnLoadMoreListener {
     public List<Blog> items = new ArrayList<>();
     public LRecyclerView recyclerView;
     public SongSearchAdapter adapter;
@@ -51,7 +51,7 @@ public class TabsListViewForBlogRanking extends BlogRankingView implements e_2, 
 
     // pull to refresh
     @Override
-    public void a() {
+    public void onRefresh() {
         // Skipped while a request is in flight, so two responses can never both clear or append
         // rows.
         if(loading) return;
@@ -70,7 +70,7 @@ public class TabsListViewForBlogRanking extends BlogRankingView implements e_2, 
 
     // load the next page
     @Override
-    public void c() {
+    public void onLoadMore() {
         if(loading) return;
         // A null page means nothing has arrived yet, so this falls through and fetches page 0.
         if(page != null && page.isLastPage())
@@ -118,14 +118,14 @@ public class TabsListViewForBlogRanking extends BlogRankingView implements e_2, 
                 // asks for the same number.
                 loading = false;
                 e.printStackTrace();
-                recyclerView.k(20);
+                recyclerView.refreshComplete(20);
                 loadingLayout.setVisibility(View.GONE);
                 ApiHandleUtil.httpException(e, getContext(), true);
             }
 
             @Override
             public void onNext(Page<Blog> blogPage) {
-                recyclerView.k(20);
+                recyclerView.refreshComplete(20);
                 // This is the total over all pages, so an empty later page does not bring up the
                 // no-data view.
                 if (blogPage.getTotalElements() == 0) {

@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import c.e.b.g.e_2;
-import c.e.b.g.g;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import app.blog.ui.SongSearchAdapter;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
@@ -27,7 +27,7 @@ import rx.Subscriber;
 /**
  * Tab search results for keyword, 20 per page. Nothing loads until showLoading() or a pull.
  */
-public class TabsListViewForSearch extends SearchView implements e_2, g {
+public class TabsListViewForSearch extends SearchView implements OnRefreshListener, OnLoadMoreListener {
     public List<Blog> items = new ArrayList<>();
     public LRecyclerView recyclerView;
     public SongSearchAdapter adapter;
@@ -50,14 +50,14 @@ public class TabsListViewForSearch extends SearchView implements e_2, g {
 
     // pull to refresh
     @Override
-    public void a() {
+    public void onRefresh() {
         if(loading) return;
         loadBlogs(true);
     }
 
     // load the next page
     @Override
-    public void c() {
+    public void onLoadMore() {
         // A null page means nothing has arrived yet, so this falls through and fetches page 0.
         if(loading) return;
         if(page != null && page.isLastPage())
@@ -104,14 +104,14 @@ public class TabsListViewForSearch extends SearchView implements e_2, g {
                 // Reset so a later pull or scroll can retry the same page number.
                 loading = false;
                 e.printStackTrace();
-                recyclerView.k(20);
+                recyclerView.refreshComplete(20);
                 loadingLayout.setVisibility(View.GONE);
                 ApiHandleUtil.httpException(e, getContext(), true);
             }
 
             @Override
             public void onNext(Page<Blog> blogPage) {
-                recyclerView.k(20);
+                recyclerView.refreshComplete(20);
                 // Total over all pages, not the size of this page.
                 if (blogPage.getTotalElements() == 0) {
                     noDataLayout.setVisibility(View.VISIBLE);

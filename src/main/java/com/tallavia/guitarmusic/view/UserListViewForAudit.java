@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import c.e.b.g.e_2;
-import c.e.b.g.g;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import app.blog.ui.UserAuditAdapter;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
@@ -26,7 +26,7 @@ import rx.Subscriber;
 /**
  * 用于显示和用户相关的视图
  */
-public class UserListViewForAudit extends SearchView implements e_2, g {
+public class UserListViewForAudit extends SearchView implements OnRefreshListener, OnLoadMoreListener {
     /**
      * The adapter is built on this list, so loads change it in place and then notify.
      */
@@ -52,14 +52,14 @@ public class UserListViewForAudit extends SearchView implements e_2, g {
 
     // pull to refresh
     @Override
-    public void a() {
+    public void onRefresh() {
         if(loading) return;
         loadUsers(true);
     }
 
     // load the next page
     @Override
-    public void c() {
+    public void onLoadMore() {
         if(loading) return;
         // Assumes page is set, meaning at least one load has succeeded.
         if(page.isLastPage())
@@ -108,14 +108,14 @@ public class UserListViewForAudit extends SearchView implements e_2, g {
                 // number is asked.
                 loading = false;
                 e.printStackTrace();
-                recyclerView.k(20);
+                recyclerView.refreshComplete(20);
                 loadingLayout.setVisibility(View.GONE);
                 ApiHandleUtil.httpException(e, getContext(), true);
             }
 
             @Override
             public void onNext(Page<User> userPage) {
-                recyclerView.k(20);
+                recyclerView.refreshComplete(20);
                 // Total over all pages, not the size of this page.
                 if (userPage.getTotalElements() == 0) {
                     noDataLayout.setVisibility(View.VISIBLE);
