@@ -1,6 +1,6 @@
 package app.util;
 
-import com.sltz.base.util.NetUtils;
+import com.tallavia.guitarmusic.utils.NetUtils;
 
 /**
  * Blog view and download statistics reporting to the backend API via

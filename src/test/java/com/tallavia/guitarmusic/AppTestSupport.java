@@ -4,9 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.sltz.base.util.FileUtils;
+import com.sltz.base.util.SdcardUtil;
+import com.tallavia.guitarmusic.api.ApiManager;
+
 import java.io.IOException;
 import java.util.concurrent.Callable;
 
+import app.user.UserSession;
 import server.StandInServer;
 
 /**
@@ -33,6 +38,20 @@ public final class AppTestSupport {
         stopped = false;
         System.setProperty("guitarmusic.server", server.root());
         return server.root();
+    }
+
+    /** The stand-in server, started. */
+    public static StandInServer server() throws IOException {
+        startServer();
+        return server;
+    }
+
+    /** A fresh community session: no user logged in, no saved token or credentials. */
+    public static void newSession() throws IOException {
+        startServer();
+        ApiManager.instance = null;
+        UserSession.instance = null;
+        FileUtils.delFolder(SdcardUtil.userInfoDir);
     }
 
     /** Stops the server; the app's setting keeps pointing at its port, where nothing listens now. */

@@ -6,6 +6,7 @@ package com.sltz.base.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -18,6 +19,26 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 public class CommonUtil {
+
+    /** Puts the toolbar below the status bar, which the screens draw under. */
+    public static void setToolBarPaddingAndHeight(Activity activity, View toolbar) {
+        int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        int statusBar = id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
+        toolbar.setPadding(toolbar.getPaddingLeft(), toolbar.getPaddingTop() + statusBar,
+                toolbar.getPaddingRight(), toolbar.getPaddingBottom());
+        if (toolbar.getLayoutParams() != null && toolbar.getLayoutParams().height > 0) {
+            toolbar.getLayoutParams().height += statusBar;
+        }
+    }
+
+    /** The app's version code. */
+    public static int getVersion(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
 
     public static boolean isNetConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

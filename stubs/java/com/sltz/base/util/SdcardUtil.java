@@ -9,4 +9,5 @@ import android.os.Environment;
 /** The app's folders on external storage. */
 public class SdcardUtil {
     public static String downloadDir = Environment.getExternalStorageDirectory() + "/guitarmusic/download";
+    public static String userInfoDir = Environment.getExternalStorageDirectory() + "/guitarmusic/user";
 }

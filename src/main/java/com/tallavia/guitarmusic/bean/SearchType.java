@@ -1,0 +1,8 @@
+package com.tallavia.guitarmusic.bean;
+
+/**
+ * What a search looks for.
+ */
+public enum SearchType {
+    ALL, TAPS, USER
+}

@@ -1,0 +1,5 @@
+package com.tallavia.guitarmusic.core;
+
+public enum LoginUserType {
+    APP
+}

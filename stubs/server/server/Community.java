@@ -1,0 +1,251 @@
+/*
+ * Stand-in for the community app's backend API (part of the stand-in server, StandInServer): an
+ * in-memory store seeded from stubs/data/community.json (users) that holds what the requests make
+ * (accounts, tokens, captchas, feedback) and computes every answer from it. Paths are those of
+ * api/ApiManagerService under {root}/api/; the session's token comes in the "token" header.
+ * Errors answer 400 (401 without a valid token) with {"code":...,"message":...}. The SMS sender
+ * is a stand-in too: it keeps the code it would have sent (lastCode).
+ */
+package server;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public class Community {
+    /** An answer: its status and its body, already JSON or plain text. */
+    static class Answer {
+        final int status;
+        final String body;
+
+        Answer(int status, String body) {
+            this.status = status;
+            this.body = body;
+        }
+    }
+
+    /** A failed request: the status and the message the app shows. */
+    static class Refused extends RuntimeException {
+        final int status;
+
+        Refused(int status, String message) {
+            super(message);
+            this.status = status;
+        }
+    }
+
+    final Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
+    final List<Map<String, Object>> users = new ArrayList<>();
+    final Map<String, Long> tokens = new HashMap<>();
+    final Map<String, String> captchas = new HashMap<>();
+    final Map<String, Long> resets = new HashMap<>();
+    final List<Map<String, Object>> feedbacks = new ArrayList<>();
+    private final SecureRandom random = new SecureRandom();
+
+    Community(File seed) throws IOException {
+        Map<String, List<Map<String, Object>>> data = gson.fromJson(
+                new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8),
+                new TypeToken<Map<String, List<Map<String, Object>>>>() { }.getType());
+        for (Map<String, Object> u : data.get("users")) {
+            u.put("id", ((Number) u.get("id")).longValue());
+            users.add(u);
+        }
+    }
+
+    /** The code the SMS stand-in last "sent" to the phone. */
+    public synchronized String lastCode(String phone) {
+        return captchas.get(phone);
+    }
+
+    /** The feedback texts received, oldest first. */
+    public synchronized List<String> feedbackTexts() {
+        List<String> texts = new ArrayList<>();
+        for (Map<String, Object> f : feedbacks) {
+            texts.add((String) f.get("content"));
+        }
+        return texts;
+    }
+
+    synchronized Answer handle(String method, String path, Map<String, String> query, String token, String body) {
+        try {
+            JsonObject in = body == null || body.isEmpty() ? new JsonObject() : gson.fromJson(body, JsonObject.class);
+            switch (method + " " + path) {
+                case "POST v1/front/user/register/register-captcha-sms":
+                    return text(sendCode(str(in, "phone"), false));
+                case "POST v1/front/user/forget/forget-captcha-sms":
+                    return text(sendCode(str(in, "phone"), true));
+                case "POST v2/user/register":
+                    return json(register(in));
+                case "POST v1/front/user/login":
+                    return json(login(in));
+                case "POST v1/front/user/forget/validate":
+                    return json(validate(in));
+                case "POST v1/front/user/forget/reset-password":
+                    return text(resetPassword(in));
+                case "GET v2/user/current-user":
+                    return json(publicUser(sessionUser(token)));
+                case "GET v1/user/update-login-time":
+                    sessionUser(token).put("loginTime", System.currentTimeMillis());
+                    return text("ok");
+                case "GET v1/core/qiniu-uptoken":
+                    sessionUser(token);
+                    return json(map("token", "upload-" + UUID.randomUUID()));
+                case "POST v1/front/feedback":
+                    return text(feedback(in));
+                default:
+                    return new Answer(404, gson.toJson(map("code", "404", "message", "没有这个接口")));
+            }
+        } catch (Refused e) {
+            return new Answer(e.status, gson.toJson(map("code", String.valueOf(e.status), "message", e.getMessage())));
+        }
+    }
+
+    private String sendCode(String phone, boolean mustExist) {
+        if (phone == null || !phone.matches("1\\d{10}")) {
+            throw new Refused(400, "手机号码格式不正确");
+        }
+        if (mustExist && userByLoginName(phone) == null) {
+            throw new Refused(400, "该手机号码未注册");
+        }
+        if (!mustExist && userByLoginName(phone) != null) {
+            throw new Refused(400, "该手机号码已注册");
+        }
+        captchas.put(phone, String.format("%06d", random.nextInt(1_000_000)));
+        return "ok";
+    }
+
+    private void checkCode(String phone, String captcha) {
+        if (captcha == null || !captcha.equals(captchas.get(phone))) {
+            throw new Refused(400, "验证码错误");
+        }
+        captchas.remove(phone);
+    }
+
+    private Map<String, Object> register(JsonObject in) {
+        String loginName = str(in, "loginName");
+        if (userByLoginName(loginName) != null) {
+            throw new Refused(400, "该手机号码已注册");
+        }
+        checkCode(loginName, str(in, "captcha"));
+        Map<String, Object> user = new LinkedHashMap<>();
+        long id = 1;
+        for (Map<String, Object> u : users) {
+            id = Math.max(id, (Long) u.get("id") + 1);
+        }
+        user.put("id", id);
+        user.put("loginName", loginName);
+        user.put("password", str(in, "password"));
+        user.put("name", str(in, "name"));
+        user.put("level", 1);
+        user.put("levelName", "新手");
+        users.add(user);
+        return session(user);
+    }
+
+    private Map<String, Object> login(JsonObject in) {
+        Map<String, Object> user = userByLoginName(str(in, "loginName"));
+        if (user == null || !user.get("password").equals(str(in, "password"))) {
+            throw new Refused(400, "用户名或密码错误");
+        }
+        return session(user);
+    }
+
+    private Map<String, Object> validate(JsonObject in) {
+        String phone = str(in, "phone");
+        checkCode(phone, str(in, "captcha"));
+        String resetId = UUID.randomUUID().toString();
+        resets.put(resetId, (Long) userByLoginName(phone).get("id"));
+        return map("resetId", resetId);
+    }
+
+    private String resetPassword(JsonObject in) {
+        Long userId = resets.remove(str(in, "resetId"));
+        if (userId == null) {
+            throw new Refused(400, "验证已过期，请重新获取验证码");
+        }
+        userById(userId).put("password", str(in, "password"));
+        return "ok";
+    }
+
+    private String feedback(JsonObject in) {
+        String content = str(in, "content");
+        if (content == null || content.trim().isEmpty()) {
+            throw new Refused(400, "内容不能为空");
+        }
+        feedbacks.add(map("appVersion", str(in, "appVersion"), "content", content));
+        return "ok";
+    }
+
+    private Map<String, Object> session(Map<String, Object> user) {
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, (Long) user.get("id"));
+        return map("token", token, "user", publicUser(user));
+    }
+
+    Map<String, Object> sessionUser(String token) {
+        Long id = token == null ? null : tokens.get(token);
+        if (id == null) {
+            throw new Refused(401, "请先登录");
+        }
+        return userById(id);
+    }
+
+    /** A user as others see it: everything but the login name and password. */
+    Map<String, Object> publicUser(Map<String, Object> user) {
+        Map<String, Object> out = new LinkedHashMap<>(user);
+        out.remove("loginName");
+        out.remove("password");
+        return out;
+    }
+
+    Map<String, Object> userById(long id) {
+        for (Map<String, Object> u : users) {
+            if ((Long) u.get("id") == id) {
+                return u;
+            }
+        }
+        throw new Refused(400, "用户不存在");
+    }
+
+    private Map<String, Object> userByLoginName(String loginName) {
+        for (Map<String, Object> u : users) {
+            if (u.get("loginName").equals(loginName)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    static String str(JsonObject o, String name) {
+        return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : null;
+    }
+
+    static Map<String, Object> map(Object... pairs) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            m.put((String) pairs[i], pairs[i + 1]);
+        }
+        return m;
+    }
+
+    private Answer json(Object o) {
+        return new Answer(200, gson.toJson(o));
+    }
+
+    private static Answer text(String s) {
+        return new Answer(200, s);
+    }
+}
