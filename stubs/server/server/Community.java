@@ -1,6 +1,6 @@
 /*
  * Stand-in for the community app's backend API (part of the stand-in server, StandInServer): an
- * in-memory store seeded from stubs/data/community.json (users) that holds what the requests make
+ * in-memory store seeded from stubs/data/community.json (users, chords) that holds what the requests make
  * (accounts, tokens, captchas, feedback) and computes every answer from it. Paths are those of
  * api/ApiManagerService under {root}/api/; the session's token comes in the "token" header.
  * Errors answer 400 (401 without a valid token) with {"code":...,"message":...}. The SMS sender
@@ -53,6 +53,7 @@ public class Community {
     final Map<String, String> captchas = new HashMap<>();
     final Map<String, Long> resets = new HashMap<>();
     final List<Map<String, Object>> feedbacks = new ArrayList<>();
+    final List<Map<String, Object>> chords;
     private final SecureRandom random = new SecureRandom();
 
     Community(File seed) throws IOException {
@@ -63,6 +64,7 @@ public class Community {
             u.put("id", ((Number) u.get("id")).longValue());
             users.add(u);
         }
+        chords = data.get("chords");
     }
 
     /** The code the SMS stand-in last "sent" to the phone. */
@@ -105,6 +107,8 @@ public class Community {
                     return json(map("token", "upload-" + UUID.randomUUID()));
                 case "POST v1/front/feedback":
                     return text(feedback(in));
+                case "GET v1/chord/find-by-hot":
+                    return json(hotChords(Integer.parseInt(query.getOrDefault("count", "30"))));
                 default:
                     return new Answer(404, gson.toJson(map("code", "404", "message", "没有这个接口")));
             }
@@ -187,6 +191,13 @@ public class Community {
         }
         feedbacks.add(map("appVersion", str(in, "appVersion"), "content", content));
         return "ok";
+    }
+
+    /** The hottest chords first, "count" of them. */
+    private List<Map<String, Object>> hotChords(int count) {
+        List<Map<String, Object>> sorted = new ArrayList<>(chords);
+        sorted.sort((a, b) -> Double.compare((Double) b.get("hot"), (Double) a.get("hot")));
+        return sorted.subList(0, Math.min(count, sorted.size()));
     }
 
     private Map<String, Object> session(Map<String, Object> user) {

@@ -8,15 +8,15 @@ import android.media.SoundPool;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.metronome.beat.app.R;
-import com.metronome.beat.app.listener.Listener;
-import com.metronome.beat.app.model.Bar;
-import com.metronome.beat.app.model.Beat;
-import com.metronome.beat.app.model.Note;
-import com.metronome.beat.app.model.Pattern;
-import com.metronome.beat.app.model.RhythmType;
-import com.metronome.beat.app.model.Sound;
-import com.metronome.beat.app.model.SoundEffect;
+import app.metronome.core.engine.listener.Listener;
+import app.metronome.core.engine.model.Bar;
+import app.metronome.core.engine.model.Beat;
+import app.metronome.core.engine.model.Note;
+import app.metronome.core.engine.model.Pattern;
+import app.metronome.core.engine.model.RhythmType;
+import app.metronome.core.engine.model.Sound;
+import app.metronome.core.engine.model.SoundEffect;
+import com.tallavia.guitarmusic.R;
 
 import com.google.gson.Gson;
 

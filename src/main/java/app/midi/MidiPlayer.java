@@ -11,7 +11,7 @@ public class MidiPlayer {
     public int velocity = 0x18;
     public byte[] buffer;
     public MidiPlayer(Context context) {
-        driver = MidiDriver.a();
+        driver = MidiDriver.getInstance();
     }
 
     public static synchronized MidiPlayer getInstance(Context context) {
@@ -68,10 +68,10 @@ public class MidiPlayer {
 
 
     public void start() {
-        driver.b();
+        driver.start();
     }
 
     public void stop() {
-        driver.c();
+        driver.stop();
     }
 }

@@ -18,6 +18,14 @@ public class LoadingDialog extends Dialog {
         setContentView(new ProgressBar(context));
     }
 
+    public static void show(Context context) {
+        getInstance(context).show();
+    }
+
+    public static void dissmiss(Context context) {
+        getInstance(context).dismiss();
+    }
+
     public static LoadingDialog getInstance(Context context) {
         if (instance == null || instance.getOwnerActivity() != context) {
             instance = new LoadingDialog(context);
