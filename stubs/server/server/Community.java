@@ -1,6 +1,6 @@
 /*
  * Stand-in for the community app's backend API (part of the stand-in server, StandInServer): an
- * in-memory store seeded from stubs/data/community.json (users, chords) that holds what the requests make
+ * in-memory store seeded from stubs/data/community.json (users, chords, blogs) that holds what the requests make
  * (accounts, tokens, captchas, feedback) and computes every answer from it. Paths are those of
  * api/ApiManagerService under {root}/api/; the session's token comes in the "token" header.
  * Errors answer 400 (401 without a valid token) with {"code":...,"message":...}. The SMS sender
@@ -54,6 +54,9 @@ public class Community {
     final Map<String, Long> resets = new HashMap<>();
     final List<Map<String, Object>> feedbacks = new ArrayList<>();
     final List<Map<String, Object>> chords;
+    final List<Map<String, Object>> blogs;
+    final Map<Long, Integer> downloads = new HashMap<>();
+    final Map<Long, Integer> views = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
 
     Community(File seed) throws IOException {
@@ -65,6 +68,12 @@ public class Community {
             users.add(u);
         }
         chords = data.get("chords");
+        blogs = data.get("blogs");
+        for (Map<String, Object> b : blogs) {
+            b.put("id", ((Number) b.get("id")).longValue());
+            b.put("userId", ((Number) b.get("userId")).longValue());
+            b.put("items", b.get("outline"));
+        }
     }
 
     /** The code the SMS stand-in last "sent" to the phone. */
@@ -84,6 +93,16 @@ public class Community {
     synchronized Answer handle(String method, String path, Map<String, String> query, String token, String body) {
         try {
             JsonObject in = body == null || body.isEmpty() ? new JsonObject() : gson.fromJson(body, JsonObject.class);
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("v2/blog/(\\d+)/detail|v2/blog/downloadhis(\\d+)|v1/front/blog/blog-view-log(\\d+)").matcher(path);
+            if (method.equals("GET") && m.matches()) {
+                if (m.group(1) != null) {
+                    return json(blogOut(blogById(Long.parseLong(m.group(1)))));
+                }
+                Map<Long, Integer> counts = m.group(2) != null ? downloads : views;
+                long id = (Long) blogById(Long.parseLong(m.group(2) != null ? m.group(2) : m.group(3))).get("id");
+                counts.merge(id, 1, Integer::sum);
+                return text("ok");
+            }
             switch (method + " " + path) {
                 case "POST v1/front/user/register/register-captcha-sms":
                     return text(sendCode(str(in, "phone"), false));
@@ -198,6 +217,28 @@ public class Community {
         List<Map<String, Object>> sorted = new ArrayList<>(chords);
         sorted.sort((a, b) -> Double.compare((Double) b.get("hot"), (Double) a.get("hot")));
         return sorted.subList(0, Math.min(count, sorted.size()));
+    }
+
+    /** How often the blog was reported downloaded. */
+    public synchronized int downloadCount(long blogId) {
+        return downloads.getOrDefault(blogId, 0);
+    }
+
+    Map<String, Object> blogById(long id) {
+        for (Map<String, Object> b : blogs) {
+            if ((Long) b.get("id") == id) {
+                return b;
+            }
+        }
+        throw new Refused(400, "帖子不存在");
+    }
+
+    /** A blog as the app gets it: with its author and its counts. */
+    Map<String, Object> blogOut(Map<String, Object> blog) {
+        Map<String, Object> out = new LinkedHashMap<>(blog);
+        out.put("user", publicUser(userById((Long) blog.get("userId"))));
+        out.put("viewCount", views.getOrDefault((Long) blog.get("id"), 0));
+        return out;
     }
 
     private Map<String, Object> session(Map<String, Object> user) {

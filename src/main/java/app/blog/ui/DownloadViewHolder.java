@@ -114,7 +114,7 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder {
 
                 if (gptUrl2 == null) {
 
-                    List<String> imgUrls = new ArrayList<String>();
+                    ArrayList<String> imgUrls = new ArrayList<String>();
 
                     for (String url : urls) {
                         String imgExtension = FileUtils.getExtension(url);

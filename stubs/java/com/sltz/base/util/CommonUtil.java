@@ -31,6 +31,24 @@ public class CommonUtil {
         }
     }
 
+    public static int dip2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /** The UTF-8 text of a file under assets/, or "" when it cannot be read. */
+    public static String readAssetsTxt(Context context, String path) {
+        try (java.io.InputStream in = context.getAssets().open(path)) {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
+            }
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            return "";
+        }
+    }
+
     /** The app's version code. */
     public static int getVersion(Context context) {
         try {

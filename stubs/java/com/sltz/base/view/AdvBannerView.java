@@ -9,10 +9,21 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class AdvBannerView extends FrameLayout {
+
+    public interface AdvBannerViewListener {
+        void onAdClose();
+    }
+
+    private AdvBannerViewListener listener;
+
     public AdvBannerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void onActivityDestory() {
+    }
+
+    public void setListener(AdvBannerViewListener listener) {
+        this.listener = listener;
     }
 }

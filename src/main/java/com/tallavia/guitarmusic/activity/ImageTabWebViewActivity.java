@@ -211,7 +211,7 @@ public class ImageTabWebViewActivity extends AppCompatActivity implements View.O
         callback = new Listener() {
 
             @Override
-            public void onBeatChanged(Pattern pattern, int i, Beat beat) {
+            public void onBeatCopied(Pattern pattern, int i, Beat beat) {
             }
 
             @Override
@@ -223,18 +223,18 @@ public class ImageTabWebViewActivity extends AppCompatActivity implements View.O
             }
 
             @Override
-            public void onTempoChanged(Pattern pattern, int i) {
+            public void onBpmChanged(Pattern pattern) {
             }
 
             @Override
-            public void onPlaybackStopped(Pattern pattern) {
+            public void onStopped(Pattern pattern) {
                 // setChecked only notifies the change listener when the state actually changes. So
                 // echoing the manager's state here does not restart or stop playback again.
                 getMetroCheckBox(ImageTabWebViewActivity.this).setChecked(false);
             }
 
             @Override
-            public void onPlaybackStarted(Pattern pattern) {
+            public void onStarted(Pattern pattern) {
                 getMetroCheckBox(ImageTabWebViewActivity.this).setChecked(true);
             }
 
@@ -243,7 +243,7 @@ public class ImageTabWebViewActivity extends AppCompatActivity implements View.O
             }
 
             @Override
-            public void onPatternChanged(Pattern pattern) {
+            public void onBeat(Pattern pattern, int i) {
             }
         };
         // Removed in onDestroy so the manager stops touching this activity's views.

@@ -401,7 +401,7 @@ public class HomeFragment extends SelectableFragment implements OnRefreshListene
                         e.printStackTrace();
                         loadingLayout.setVisibility(View.GONE);
                         offLineLayout.setVisibility(View.VISIBLE);
-                        recyclerView.k(20);
+                        recyclerView.refreshComplete(20);
                         // The response can arrive after the fragment has detached. getActivity()
                         // is then null, and the toast is skipped.
                         if (getActivity() != null)
@@ -541,20 +541,20 @@ public class HomeFragment extends SelectableFragment implements OnRefreshListene
                     @Override
                     public void onCompleted()
                     {
-                        recyclerView.k(20);
+                        recyclerView.refreshComplete(20);
                     }
 
                     @Override
                     public void onError(Throwable e)
                     {
-                        recyclerView.k(20);
+                        recyclerView.refreshComplete(20);
                         loading = false;
                     }
 
                     @Override
                     public void onNext(Page<Blog> blogs2)
                     {
-                        recyclerView.k(20);
+                        recyclerView.refreshComplete(20);
                         blogPage = blogs2;
 
                         if (refresh)
