@@ -9,7 +9,11 @@ target=$base/target
 gen=$target/generated-sources/r
 mkdir -p "$gen" "$target/classes" "$target/test-classes/com/android/tools"
 for a in "$target"/aar/*.aar "$target"/aar-test/*.aar; do
-  [ -d "${a%.aar}" ] || unzip -qo "$a" -d "${a%.aar}"
+  if [ ! -d "${a%.aar}" ]; then
+    unzip -qo "$a" -d "${a%.aar}"
+    # this aapt wants an id declared (@+id) where a layout first names it; newer tools do not
+    [ -d "${a%.aar}/res/layout" ] && sed -i 's|"@id/|"@+id/|g' "${a%.aar}"/res/layout/*.xml
+  fi
 done
 res=()
 pkgs=()
