@@ -57,6 +57,9 @@ public class Community {
     final List<Map<String, Object>> blogs;
     final Map<Long, Integer> downloads = new HashMap<>();
     final Map<Long, Integer> views = new HashMap<>();
+    /** The files uploaded to the file store, by key. */
+    final Map<String, byte[]> files = new HashMap<>();
+    final Map<String, String> systemConfigs = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
 
     Community(File seed) throws IOException {
@@ -73,6 +76,9 @@ public class Community {
             b.put("id", ((Number) b.get("id")).longValue());
             b.put("userId", ((Number) b.get("userId")).longValue());
             b.put("items", b.get("outline"));
+        }
+        for (Map<String, Object> c : data.get("systemConfigs")) {
+            systemConfigs.put((String) c.get("name"), (String) c.get("value"));
         }
     }
 
@@ -117,13 +123,23 @@ public class Community {
                 case "POST v1/front/user/forget/reset-password":
                     return text(resetPassword(in));
                 case "GET v2/user/current-user":
-                    return json(publicUser(sessionUser(token)));
+                    return json(ownUser(sessionUser(token)));
                 case "GET v1/user/update-login-time":
                     sessionUser(token).put("loginTime", System.currentTimeMillis());
                     return text("ok");
                 case "GET v1/core/qiniu-uptoken":
                     sessionUser(token);
-                    return json(map("token", "upload-" + UUID.randomUUID()));
+                    return json(map("token", uploadToken()));
+                case "GET v1/system-config/find-name":
+                    String value = systemConfigs.get(query.get("name"));
+                    if (value == null) {
+                        throw new Refused(400, "没有这个配置");
+                    }
+                    return json(map("name", query.get("name"), "value", value));
+                case "POST v2/blog/create":
+                    return json(createBlog(sessionUser(token), in));
+                case "PUT v2/user/mine":
+                    return json(editUser(sessionUser(token), in));
                 case "POST v1/front/feedback":
                     return text(feedback(in));
                 case "GET v1/chord/find-by-hot":
@@ -219,6 +235,90 @@ public class Community {
         return sorted.subList(0, Math.min(count, sorted.size()));
     }
 
+    /**
+     * An upload token in the file store's form: access key, signature and the url-safe base64 of
+     * the upload policy (its scope and deadline). The stand-in signs nothing: any token it made
+     * and still holds is good.
+     */
+    private final java.util.Set<String> uploadTokens = new java.util.HashSet<>();
+
+    private String uploadToken() {
+        String policy = "{\"scope\":\"guitarmusic\",\"deadline\":" + (System.currentTimeMillis() / 1000 + 3600) + "}";
+        String token = "standin:" + UUID.randomUUID().toString().replace("-", "") + ":"
+                + java.util.Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8));
+        uploadTokens.add(token);
+        return token;
+    }
+
+    /** Stores an uploaded file under its key; false for a token the stand-in did not make. */
+    synchronized boolean upload(String token, String key, byte[] content) {
+        if (token == null || !uploadTokens.contains(token) || key == null) {
+            return false;
+        }
+        files.put(key, content);
+        return true;
+    }
+
+    /** An uploaded file, or null. */
+    public synchronized byte[] file(String key) {
+        return files.get(key);
+    }
+
+    private Map<String, Object> createBlog(Map<String, Object> user, JsonObject in) {
+        Map<String, Object> blog = gson.fromJson(in, new TypeToken<Map<String, Object>>() { }.getType());
+        List<Map<String, Object>> items = new ArrayList<>();
+        if (in.has("items")) {
+            for (com.google.gson.JsonElement e : in.getAsJsonArray("items")) {
+                String key = e.getAsJsonObject().get("c").getAsString();
+                if (!files.containsKey(key) && !new File(StandInServer.DATA + "/file", key).isFile()) {
+                    throw new Refused(400, "文件未上传：" + key);
+                }
+                items.add(map("t", e.getAsJsonObject().get("t").getAsInt(), "c", key));
+            }
+        }
+        long id = 1;
+        for (Map<String, Object> b : blogs) {
+            id = Math.max(id, (Long) b.get("id") + 1);
+        }
+        blog.put("id", id);
+        blog.put("userId", user.get("id"));
+        blog.put("items", items);
+        blog.put("outline", items);
+        blog.put("createDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        if (blog.get("singerName") != null) {
+            blog.put("singer", map("name", blog.get("singerName")));
+        }
+        blogs.add(blog);
+        return blogOut(blog);
+    }
+
+    private Map<String, Object> editUser(Map<String, Object> user, JsonObject in) {
+        for (String field : new String[]{"name", "header", "coverPath", "description", "sex", "star"}) {
+            if (in.has(field) && !in.get(field).isJsonNull()) {
+                user.put(field, in.get(field).getAsString());
+            }
+        }
+        if (in.has("age") && !in.get("age").isJsonNull()) {
+            int age = in.get("age").getAsInt();
+            if (age < 0 || age > 100) {
+                throw new Refused(400, "年龄应在0到100之间");
+            }
+            user.put("age", age);
+        }
+        return ownUser(user);
+    }
+
+    /** The blogs that the user posted, newest first. */
+    public synchronized List<Map<String, Object>> blogsOf(long userId) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> b : blogs) {
+            if ((Long) b.get("userId") == userId) {
+                out.add(0, b);
+            }
+        }
+        return out;
+    }
+
     /** How often the blog was reported downloaded. */
     public synchronized int downloadCount(long blogId) {
         return downloads.getOrDefault(blogId, 0);
@@ -244,7 +344,7 @@ public class Community {
     private Map<String, Object> session(Map<String, Object> user) {
         String token = UUID.randomUUID().toString();
         tokens.put(token, (Long) user.get("id"));
-        return map("token", token, "user", publicUser(user));
+        return map("token", token, "user", ownUser(user));
     }
 
     Map<String, Object> sessionUser(String token) {
@@ -260,10 +360,18 @@ public class Community {
         Map<String, Object> out = new LinkedHashMap<>(user);
         out.remove("loginName");
         out.remove("password");
+        out.put("isMine", false);
         return out;
     }
 
-    Map<String, Object> userById(long id) {
+    /** The session's own user. */
+    Map<String, Object> ownUser(Map<String, Object> user) {
+        Map<String, Object> out = publicUser(user);
+        out.put("isMine", true);
+        return out;
+    }
+
+    public synchronized Map<String, Object> userById(long id) {
         for (Map<String, Object> u : users) {
             if ((Long) u.get("id") == id) {
                 return u;

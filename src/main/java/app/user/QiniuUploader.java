@@ -13,6 +13,7 @@ import com.qiniu.android.utils.StringUtils;
 
 import com.tallavia.guitarmusic.api.ApiManager;
 import com.tallavia.guitarmusic.api.QiniuToken;
+import com.sltz.base.util.ConstantManager;
 import com.sltz.base.util.FileUtils;
 
 import java.util.UUID;
@@ -49,9 +50,11 @@ public class QiniuUploader {
         builder.chunkSize(512 * 1024);
         builder.putThreshhold(1024 * 1024);
         builder.connectTimeout(10);
-        builder.useHttps(true);
+        // A set upload host (this machine) takes plain HTTP; else the store's own zone.
+        String upHost = ConstantManager.getInstance().getUploadHost();
+        builder.useHttps(upHost == null);
         builder.responseTimeout(60);
-        builder.zone(FixedZone.zone0);
+        builder.zone(upHost == null ? FixedZone.zone0 : new FixedZone(new String[]{upHost}));
 
         Configuration config = builder.build();
 

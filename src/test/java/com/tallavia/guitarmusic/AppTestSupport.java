@@ -8,10 +8,19 @@ import com.sltz.base.util.FileUtils;
 import com.sltz.base.util.SdcardUtil;
 import com.tallavia.guitarmusic.api.ApiManager;
 
+import android.content.Context;
+
+import com.tallavia.guitarmusic.bean.LoginDto;
+import com.tallavia.guitarmusic.bean.LoginResult;
+
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.IOException;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.concurrent.Callable;
 
 import app.user.UserSession;
+import rx.Subscriber;
 import server.StandInServer;
 
 /**
@@ -37,6 +46,7 @@ public final class AppTestSupport {
         }
         stopped = false;
         System.setProperty("guitarmusic.server", server.root());
+        System.setProperty("guitarmusic.upload", "127.0.0.1:" + port);
         return server.root();
     }
 
@@ -46,12 +56,41 @@ public final class AppTestSupport {
         return server;
     }
 
-    /** A fresh community session: no user logged in, no saved token or credentials. */
+    /**
+     * A fresh community session on a fresh store: no user logged in, no saved token or
+     * credentials.
+     */
     public static void newSession() throws IOException {
         startServer();
+        server.reset();
         ApiManager.instance = null;
         UserSession.instance = null;
         FileUtils.delFolder(SdcardUtil.userInfoDir);
+    }
+
+    /** Logs the user in as LoginActivity does and gives the session. */
+    public static UserSession login(String loginName, String password) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        LoginDto dto = new LoginDto();
+        dto.setLoginName(loginName);
+        dto.setPassword(password);
+        final AtomicReference<LoginResult> result = new AtomicReference<>();
+        ApiManager.getInstance(context).login(dto, new Subscriber<LoginResult>() {
+            public void onCompleted() {
+            }
+
+            public void onError(Throwable e) {
+                throw new AssertionError(e);
+            }
+
+            public void onNext(LoginResult r) {
+                result.set(r);
+            }
+        });
+        idleUntil(() -> result.get() != null);
+        UserSession session = UserSession.getInstance(context);
+        session.saveSession(result.get().getToken(), result.get().getUser(), true);
+        return session;
     }
 
     /** Stops the server; the app's setting keeps pointing at its port, where nothing listens now. */

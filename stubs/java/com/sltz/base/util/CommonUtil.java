@@ -49,6 +49,17 @@ public class CommonUtil {
         }
     }
 
+    /** The store channel the app was built for, from its "UMENG_CHANNEL" meta-data. */
+    public static String getUmengChanel(Context context) {
+        try {
+            android.os.Bundle meta = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+                    PackageManager.GET_META_DATA).metaData;
+            return meta == null ? null : meta.getString("UMENG_CHANNEL");
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
     /** The app's version code. */
     public static int getVersion(Context context) {
         try {

@@ -19,6 +19,19 @@ public class ConstantManager {
         return Constants.getServer();
     }
 
+    /**
+     * The upload host of the file store; the system property "guitarmusic.upload" points it at
+     * this machine (host:port, plain HTTP), else null: the store's own zone.
+     */
+    public String getUploadHost() {
+        return System.getProperty("guitarmusic.upload");
+    }
+
+    /** The name of the system config that holds the video compression command. */
+    public String getVideoCompressKey() {
+        return "video_compress";
+    }
+
     /** Where uploaded files are served, by their key. */
     public String getQiniuFileBaseUrl() {
         return getBaseWebUrl() + "/file/";

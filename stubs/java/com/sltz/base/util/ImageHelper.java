@@ -29,6 +29,42 @@ public class ImageHelper {
         return instance;
     }
 
+    private static String fileUrl(String key) {
+        return key == null || key.startsWith("http") ? key : ConstantManager.getInstance().getQiniuFileBaseUrl() + key;
+    }
+
+    /** A picture of the file store, by its key. */
+    public void disPlayQiniuImage(String key, ImageView imageView) {
+        loader.displayImage(fileUrl(key), imageView, options);
+    }
+
+    public void disPlayQiniuImageFitView(String key, ImageView imageView) {
+        disPlayQiniuImage(key, imageView);
+    }
+
+    /** The whole picture, in the store's "-completly.jpg" style. */
+    public void disPlayQiniuImageWithImageStyleCompletly(String key, ImageView imageView) {
+        loader.displayImage(fileUrl(key) + "-completly.jpg", imageView, options);
+    }
+
+    /** A video's first frame, as the store gives it. */
+    public void disPlayQiniuVidoImage(String key, ImageView imageView) {
+        loader.displayImage(fileUrl(key) + "?vframe/jpg/offset/1", imageView, options);
+    }
+
+    /** A user's avatar, by its key; the app's default one when the user has none. */
+    public void disPlayUserHeader(String key, ImageView imageView) {
+        if (key == null || key.isEmpty()) {
+            imageView.setImageResource(com.tallavia.guitarmusic.R.drawable.header_default);
+        } else {
+            disPlayQiniuImage(key, imageView);
+        }
+    }
+
+    public void disPlayUserHeaderFitView(String key, ImageView imageView) {
+        disPlayUserHeader(key, imageView);
+    }
+
     public void displayLocalImage(String path, ImageView imageView) {
         loader.displayImage("file://" + path, imageView, options);
     }

@@ -9,5 +9,7 @@ import android.os.Environment;
 /** The app's folders on external storage. */
 public class SdcardUtil {
     public static String downloadDir = Environment.getExternalStorageDirectory() + "/guitarmusic/download";
+    public static String tmpDir = Environment.getExternalStorageDirectory() + "/guitarmusic/tmp";
+    public static String imageTmpDir = Environment.getExternalStorageDirectory() + "/guitarmusic/tmp/images";
     public static String userInfoDir = Environment.getExternalStorageDirectory() + "/guitarmusic/user";
 }

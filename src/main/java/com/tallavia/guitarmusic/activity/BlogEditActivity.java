@@ -105,8 +105,8 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
      * Passed back to the picker as the preselection, so reopening shows earlier picks. Each picker
      * result replaces the whole list.
      */
-    private List<a> selectedImages = new ArrayList<>();
-    private List<a> selectedVideos = new ArrayList<>();
+    private List<LocalMedia> selectedImages = new ArrayList<>();
+    private List<LocalMedia> selectedVideos = new ArrayList<>();
 
 
     /**

@@ -25,7 +25,7 @@ import app.guitar.main.adapter.SongItemViewHolder;
 import app.blog.ui.SongSearchAdapter;
 import app.guitar.main.event.MessageEvent;
 import app.util.AdChecker;
-import app.guitar.main.widget.PopupMenuWindow;
+import app.guitar.core.popup.PopupMenuWindow;
 import app.guitar.main.widget.util.DensityUtil;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.github.jdsjlzx.interfaces.OnLoadMoreListener;

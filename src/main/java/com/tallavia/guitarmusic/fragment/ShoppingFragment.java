@@ -16,7 +16,7 @@ import com.tallavia.guitarmusic.adapter.ShoppingPagerAdapter;
 import com.tallavia.guitarmusic.api.ApiHandleUtil;
 import com.tallavia.guitarmusic.api.ApiManager;
 import com.tallavia.guitarmusic.bean.ShoppingModule;
-import com.tallavia.guitarmusic.view.AddBlogPopWindow;
+import app.guitar.core.popup.PopupMenuWindow;
 
 import java.util.List;
 
@@ -89,7 +89,7 @@ public class ShoppingFragment extends Fragment implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         if (v == addBlogView) {
-            AddBlogPopWindow popupWindow = new AddBlogPopWindow(getActivity());
+            PopupMenuWindow popupWindow = new PopupMenuWindow(getActivity());
             popupWindow.init();
             popupWindow.showAsDropDown(addBlogView);
         }else if (v == searchLayout) {

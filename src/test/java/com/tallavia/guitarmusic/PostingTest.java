@@ -1,0 +1,177 @@
+package com.tallavia.guitarmusic;
+
+import static com.tallavia.guitarmusic.AppTestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.TextView;
+
+import com.luck.picture.lib.config.SelectorProviders;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.tallavia.guitarmusic.activity.BlogEditActivity;
+import com.tallavia.guitarmusic.activity.EditInfoActivity;
+import com.tallavia.guitarmusic.bean.User;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import app.user.QiniuUploader;
+import app.user.UserSession;
+import server.Community;
+
+/** Posting blogs with their files, and editing the profile. */
+@RunWith(RobolectricTestRunner.class)
+public class PostingTest {
+    private Community community;
+    private UserSession session;
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.newSession();
+        community = AppTestSupport.server().community();
+        session = AppTestSupport.login("13800000001", "guitar123");
+        QiniuUploader.instance = null;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    private static String picture(String name, int color) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
+    }
+
+    private static int taps;
+
+    /**
+     * Clicks the view as a person does: later than the last click of any test, which the
+     * picker's double-click guard keeps.
+     */
+    private static void tap(Activity activity, int id) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(++taps));
+        activity.findViewById(id).performClick();
+    }
+
+    /** Answers the open picture picker as a choice of these files would. */
+    private static void pick(String... paths) {
+        ArrayList<LocalMedia> media = new ArrayList<>();
+        for (String path : paths) {
+            LocalMedia m = LocalMedia.generateLocalMedia(path, "image/png");
+            m.setRealPath(path);
+            m.setCutPath(path);
+            media.add(m);
+        }
+        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(media);
+    }
+
+    private BlogEditActivity editor(int type) throws Exception {
+        final BlogEditActivity activity = Robolectric.buildActivity(BlogEditActivity.class,
+                new Intent().putExtra("type", type)).setup().get();
+        idleUntil(() -> QiniuUploader.getInstance(activity).token != null);
+        return activity;
+    }
+
+    private Map<String, Object> newestBlog(int before) throws Exception {
+        idleUntil(() -> community.blogsOf(1).size() > before);
+        return community.blogsOf(1).get(0);
+    }
+
+    @Test
+    public void aTextBlogWithTwoPicturesIsPostedWithBothFilesUploaded() throws Exception {
+        int before = community.blogsOf(1).size();
+        final BlogEditActivity activity = editor(0);
+        ((TextView) activity.findViewById(R.id.titleEdit)).setText("新买的吉他");
+        ((TextView) activity.findViewById(R.id.contentEdit)).setText("声音很亮");
+        tap(activity, R.id.imageBtn);
+        pick(picture("a.png", 0xff3366cc), picture("b.png", 0xffcc6633));
+        activity.findViewById(R.id.publishBtn).performClick();
+        assertEquals("发布中", ((TextView) activity.findViewById(R.id.publishBtn)).getText().toString());
+
+        Map<String, Object> blog = newestBlog(before);
+        assertEquals("新买的吉他", blog.get("title"));
+        assertEquals("FEELING", blog.get("type"));
+        List<?> items = (List<?>) blog.get("items");
+        assertEquals(2, items.size());
+        for (Object item : items) {
+            assertNotNull(community.file((String) ((Map<?, ?>) item).get("c")));
+        }
+        idleUntil(activity::isFinishing);
+    }
+
+    @Test
+    public void publishingWithNoTitleAsksForOneAndPostsNothing() throws Exception {
+        int before = community.blogsOf(1).size();
+        BlogEditActivity activity = editor(0);
+        activity.findViewById(R.id.publishBtn).performClick();
+        assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
+        assertEquals("发布", ((TextView) activity.findViewById(R.id.publishBtn)).getText().toString());
+        Thread.sleep(300);
+        assertEquals(before, community.blogsOf(1).size());
+    }
+
+    @Test
+    public void aGuitarTabIsPostedWithItsGtpFile() throws Exception {
+        int before = community.blogsOf(1).size();
+        BlogEditActivity activity = editor(1);
+        ((TextView) activity.findViewById(R.id.titleEdit)).setText("稻香");
+        ((TextView) activity.findViewById(R.id.singerNameEdit)).setText("周杰伦");
+        File gtp = new File(RuntimeEnvironment.getApplication().getCacheDir(), "daoxiang.gp5");
+        Files.write(gtp.toPath(), new byte[]{24, 'F', 'I', 'C', 'H', 'I', 'E', 'R'});
+        activity.findViewById(R.id.gtpBtn).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gtp)));
+        activity.findViewById(R.id.publishBtn).performClick();
+
+        Map<String, Object> blog = newestBlog(before);
+        assertEquals("GUITAR_MUSIC", blog.get("type"));
+        assertEquals("周杰伦", blog.get("singerName"));
+        Map<?, ?> item = (Map<?, ?>) ((List<?>) blog.get("items")).get(0);
+        assertEquals(4, ((Number) item.get("t")).intValue());
+        assertEquals(8, community.file((String) item.get("c")).length);
+    }
+
+    @Test
+    public void theProfileSavesANewNameAndAvatarAndRefusesAnAgeOver100() throws Exception {
+        final EditInfoActivity activity = Robolectric.buildActivity(EditInfoActivity.class,
+                new Intent().putExtra("user", session.getUser())).setup().get();
+        idleUntil(() -> QiniuUploader.getInstance(activity).token != null);
+        ((TextView) activity.findViewById(R.id.ageEdit)).setText("101");
+        activity.findViewById(R.id.saveBtn).performClick();
+        assertEquals("请输入正确的年龄(0-100)", ShadowToast.getTextOfLatestToast());
+
+        ((TextView) activity.findViewById(R.id.ageEdit)).setText("30");
+        ((TextView) activity.findViewById(R.id.nameEdit)).setText("老吉他手");
+        tap(activity, R.id.headerLayout);
+        pick(picture("head.png", 0xff22aa44));
+        activity.findViewById(R.id.saveBtn).performClick();
+        idleUntil(activity::isFinishing);
+        User saved = (User) shadowOf(activity).getResultIntent().getSerializableExtra("reUser");
+        assertEquals("老吉他手", saved.getName());
+        assertEquals(30, (int) saved.getAge());
+        assertNotNull(community.file(saved.getHeader()));
+        assertTrue(community.userById(1).get("header").equals(saved.getHeader()));
+    }
+}
