@@ -1,6 +1,7 @@
 /*
  * Stand-in for the community app's backend API (part of the stand-in server, StandInServer): an
- * in-memory store seeded from stubs/data/community.json (users, chords, blogs) that holds what the requests make
+ * in-memory store seeded from stubs/data/community.json (users, chords, blogs, forum topics,
+ * comments, praises, follows) that holds what the requests make
  * (accounts, tokens, captchas, feedback) and computes every answer from it. Paths are those of
  * api/ApiManagerService under {root}/api/; the session's token comes in the "token" header.
  * Errors answer 400 (401 without a valid token) with {"code":...,"message":...}. The SMS sender
@@ -60,6 +61,13 @@ public class Community {
     /** The files uploaded to the file store, by key. */
     final Map<String, byte[]> files = new HashMap<>();
     final Map<String, String> systemConfigs = new HashMap<>();
+    final List<Map<String, Object>> topics;
+    final List<Map<String, Object>> comments;
+    final List<Map<String, Object>> praises;
+    final List<Map<String, Object>> collects = new ArrayList<>();
+    final List<Map<String, Object>> cares;
+    final List<Map<String, Object>> userViews = new ArrayList<>();
+    private long nextId = 1000;
     private final SecureRandom random = new SecureRandom();
 
     Community(File seed) throws IOException {
@@ -76,6 +84,19 @@ public class Community {
             b.put("id", ((Number) b.get("id")).longValue());
             b.put("userId", ((Number) b.get("userId")).longValue());
             b.put("items", b.get("outline"));
+        }
+        topics = data.get("topics");
+        comments = data.get("comments");
+        praises = data.get("praises");
+        cares = data.get("cares");
+        for (List<Map<String, Object>> rows : java.util.Arrays.asList(comments, praises, cares)) {
+            for (Map<String, Object> row : rows) {
+                for (String key : new String[]{"id", "blogId", "userId", "relationUserId", "toCommentId", "replyCommentId"}) {
+                    if (row.get(key) != null) {
+                        row.put(key, ((Number) row.get(key)).longValue());
+                    }
+                }
+            }
         }
         for (Map<String, Object> c : data.get("systemConfigs")) {
             systemConfigs.put((String) c.get("name"), (String) c.get("value"));
@@ -99,10 +120,19 @@ public class Community {
     synchronized Answer handle(String method, String path, Map<String, String> query, String token, String body) {
         try {
             JsonObject in = body == null || body.isEmpty() ? new JsonObject() : gson.fromJson(body, JsonObject.class);
+            java.util.regex.Matcher del = java.util.regex.Pattern.compile("v1/admin/blog/(\\d+)").matcher(path);
+            if (method.equals("DELETE") && del.matches()) {
+                Map<String, Object> blog = blogById(Long.parseLong(del.group(1)));
+                if (!blog.get("userId").equals(sessionUser(token).get("id"))) {
+                    throw new Refused(400, "只能删除自己的帖子");
+                }
+                blogs.remove(blog);
+                return text("ok");
+            }
             java.util.regex.Matcher m = java.util.regex.Pattern.compile("v2/blog/(\\d+)/detail|v2/blog/downloadhis(\\d+)|v1/front/blog/blog-view-log(\\d+)").matcher(path);
             if (method.equals("GET") && m.matches()) {
                 if (m.group(1) != null) {
-                    return json(blogOut(blogById(Long.parseLong(m.group(1)))));
+                    return json(blogOut(blogById(Long.parseLong(m.group(1))), viewer(token)));
                 }
                 Map<Long, Integer> counts = m.group(2) != null ? downloads : views;
                 long id = (Long) blogById(Long.parseLong(m.group(2) != null ? m.group(2) : m.group(3))).get("id");
@@ -136,6 +166,52 @@ public class Community {
                         throw new Refused(400, "没有这个配置");
                     }
                     return json(map("name", query.get("name"), "value", value));
+                case "GET v2/blog/forum-topics":
+                    return json(topics);
+                case "GET v2/blog/forum-list":
+                    return json(page(blogsWhere(null, topicType(intParam(query, "type")), null, token), query));
+                case "GET v2/blog/user-blogs":
+                    return json(page(blogsWhere(longParam(query, "userId"), new String[][]{null, {"SING"}, {"GUITAR_MUSIC"}}[intParam(query, "type")], null, token), query));
+                case "GET v2/blog/singer-tabs":
+                    return json(page(blogsWhere(null, new String[]{"GUITAR_MUSIC"}, longParam(query, "singerId"), token), query));
+                case "GET v2/blog/detail-recommends":
+                    return json(recommends(longParam(query, "blogId"), token));
+                case "GET v2/blog-praise":
+                    return json(page(withUsers(where(praises, "blogId", longParam(query, "blogId"))), query));
+                case "POST v1/admin/blog-praise":
+                    return json(once(praises, sessionUser(token), longOf(in, "blogId")));
+                case "POST v1/admin/blog-collect":
+                    return json(once(collects, sessionUser(token), longOf(in, "blogId")));
+                case "DELETE v1/admin/blog-collect/cancel":
+                    collects.removeIf(c -> c.get("userId").equals(sessionUser(token).get("id")) && c.get("blogId").equals(longParam(query, "blogId")));
+                    return text("ok");
+                case "GET v2/blog/user-collect":
+                    return json(page(userCollects(longParam(query, "userId"), token), query));
+                case "GET v2/blog-comment":
+                    return json(page(commentsOf(longParam(query, "blogId")), query));
+                case "POST v2/blog-comment/create":
+                    return json(comment(sessionUser(token), in));
+                case "GET v2/user/user-info":
+                    return json(userInfo(longParam(query, "userId"), token));
+                case "GET v2/sociality/list":
+                    return json(page(socialities(longParam(query, "userId"), query.get("relationType"), token), query));
+                case "POST v2/sociality/create":
+                    cares.add(map("userId", sessionUser(token).get("id"), "relationUserId", longParam(query, "relationUserId")));
+                    return text("ok");
+                case "DELETE v2/sociality/cancel":
+                    cares.removeIf(c -> c.get("userId").equals(sessionUser(token).get("id")) && c.get("relationUserId").equals(longParam(query, "relationUserId")));
+                    return text("ok");
+                case "GET v2/user-view":
+                    return json(page(withUsers(where(userViews, "relationUserId", longParam(query, "userId"))), query));
+                case "GET v2/blog/update-audit":
+                    admin(token);
+                    blogById(longParam(query, "blogId")).put("auditState", intParam(query, "auditState"));
+                    blogById(longParam(query, "blogId")).put("auditMsg", query.get("auditMsg"));
+                    return text("ok");
+                case "GET v2/blog/update-score":
+                    admin(token);
+                    blogById(longParam(query, "blogId")).put("score", intParam(query, "score"));
+                    return text("ok");
                 case "POST v2/blog/create":
                     return json(createBlog(sessionUser(token), in));
                 case "PUT v2/user/mine":
@@ -289,7 +365,7 @@ public class Community {
             blog.put("singer", map("name", blog.get("singerName")));
         }
         blogs.add(blog);
-        return blogOut(blog);
+        return blogOut(blog, (Long) user.get("id"));
     }
 
     private Map<String, Object> editUser(Map<String, Object> user, JsonObject in) {
@@ -319,6 +395,210 @@ public class Community {
         return out;
     }
 
+    static long longParam(Map<String, String> q, String name) {
+        return Long.parseLong(q.get(name));
+    }
+
+    static int intParam(Map<String, String> q, String name) {
+        return Integer.parseInt(q.get(name));
+    }
+
+    static Long longOf(JsonObject o, String name) {
+        return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsLong() : null;
+    }
+
+    /** The user a token belongs to, or null. */
+    Long viewer(String token) {
+        return token == null ? null : tokens.get(token);
+    }
+
+    private void admin(String token) {
+        if ((Long) sessionUser(token).get("id") != 12L) {
+            throw new Refused(400, "没有权限");
+        }
+    }
+
+    /** The blog types a forum topic shows: 0 all, 1 guitar tabs, 2 singing, 3 text. */
+    private static String[] topicType(int type) {
+        return new String[][]{null, {"GUITAR_MUSIC"}, {"SING"}, {"FEELING"}}[type];
+    }
+
+    /** Page "page" (from 0) of "pageSize" rows, as the app's api.Page reads it. */
+    static Map<String, Object> page(List<?> rows, Map<String, String> q) {
+        int number = intParam(q, "page");
+        int size = intParam(q, "pageSize");
+        int from = Math.min(number * size, rows.size());
+        int to = Math.min(from + size, rows.size());
+        return map("content", new ArrayList<>(rows.subList(from, to)), "number", number,
+                "lastPage", to >= rows.size(), "totalElements", rows.size());
+    }
+
+    public static List<Map<String, Object>> where(List<Map<String, Object>> rows, String key, Object value) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> r : rows) {
+            if (value.equals(r.get(key))) {
+                out.add(r);
+            }
+        }
+        return out;
+    }
+
+    /** The rows with their users, newest first. */
+    private List<Map<String, Object>> withUsers(List<Map<String, Object>> rows) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> r : rows) {
+            Map<String, Object> row = new LinkedHashMap<>(r);
+            row.put("user", publicUser(userById((Long) r.get("userId"))));
+            out.add(0, row);
+        }
+        return out;
+    }
+
+    /** Newest first: the blogs of the user (any if null), of the types (any if null), of the singer. */
+    private List<Map<String, Object>> blogsWhere(Long userId, String[] types, Long singerId, String token) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> b : blogs) {
+            boolean typeOk = types == null || java.util.Arrays.asList(types).contains(b.get("type"));
+            Object singer = b.get("singer") instanceof Map ? ((Map<?, ?>) b.get("singer")).get("id") : null;
+            boolean singerOk = singerId == null || (singer != null && ((Number) singer).longValue() == singerId);
+            if (typeOk && singerOk && (userId == null || b.get("userId").equals(userId))) {
+                out.add(blogOut(b, viewer(token)));
+            }
+        }
+        out.sort((a, b) -> String.valueOf(b.get("createDate")).compareTo(String.valueOf(a.get("createDate"))));
+        return out;
+    }
+
+    private List<Map<String, Object>> recommends(long blogId, String token) {
+        Map<String, Object> blog = blogById(blogId);
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> b : blogsWhere(null, new String[]{(String) blog.get("type")}, null, token)) {
+            if (!b.get("id").equals(blog.get("id")) && out.size() < 3) {
+                out.add(b);
+            }
+        }
+        return out;
+    }
+
+    /** Adds the user's row for the blog unless there is one; the row. */
+    private Map<String, Object> once(List<Map<String, Object>> rows, Map<String, Object> user, Long blogId) {
+        blogById(blogId);
+        for (Map<String, Object> r : rows) {
+            if (r.get("userId").equals(user.get("id")) && r.get("blogId").equals(blogId)) {
+                return r;
+            }
+        }
+        Map<String, Object> row = map("id", ++nextId, "blogId", blogId, "userId", user.get("id"),
+                "createDate", now());
+        rows.add(row);
+        return row;
+    }
+
+    private List<Map<String, Object>> userCollects(long userId, String token) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> c : where(collects, "userId", userId)) {
+            out.add(0, map("id", c.get("id"), "blogId", c.get("blogId"), "blog", blogOut(blogById((Long) c.get("blogId")), viewer(token))));
+        }
+        return out;
+    }
+
+    /** The blog's comments, newest first, each with its replies (oldest first). */
+    private List<Map<String, Object>> commentsOf(long blogId) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> c : withUsers(where(comments, "blogId", blogId))) {
+            if (c.get("toCommentId") == null) {
+                List<Map<String, Object>> replies = new ArrayList<>();
+                for (Map<String, Object> r : withUsers(where(comments, "toCommentId", c.get("id")))) {
+                    Object to = r.get("replyCommentId");
+                    for (Map<String, Object> target : withUsers(comments)) {
+                        if (target.get("id").equals(to)) {
+                            r.put("replyComment", target);
+                        }
+                    }
+                    replies.add(0, r);
+                }
+                c.put("childCommentList", replies);
+                out.add(c);
+            }
+        }
+        return out;
+    }
+
+    private Map<String, Object> comment(Map<String, Object> user, JsonObject in) {
+        String content = str(in, "content");
+        if (content == null || content.trim().isEmpty()) {
+            throw new Refused(400, "评论内容不能为空");
+        }
+        Map<String, Object> c = map("id", ++nextId, "blogId", blogById(longOf(in, "blogId")).get("id"), "userId", user.get("id"),
+                "content", content, "toCommentId", longOf(in, "toCommentId"), "replyCommentId", longOf(in, "replyCommentId"),
+                "createDate", now());
+        comments.add(c);
+        Map<String, Object> out = new LinkedHashMap<>(c);
+        out.put("user", publicUser(user));
+        return out;
+    }
+
+    private Map<String, Object> userInfo(long userId, String token) {
+        Long me = viewer(token);
+        Map<String, Object> user = userById(userId);
+        Map<String, Object> out = me != null && me == userId ? ownUser(user) : publicUser(user);
+        out.put("cared", me != null && isCaring(me, userId));
+        out.put("blogCount", where(blogs, "userId", userId).size());
+        out.put("collectCount", where(collects, "userId", userId).size());
+        out.put("careCount", where(cares, "userId", userId).size());
+        out.put("fansCount", where(cares, "relationUserId", userId).size());
+        if (me != null && me != userId) {
+            userViews.add(map("id", ++nextId, "userId", me, "relationUserId", userId, "createDate", now()));
+        }
+        return out;
+    }
+
+    private boolean isCaring(long userId, long other) {
+        for (Map<String, Object> c : cares) {
+            if (c.get("userId").equals(userId) && c.get("relationUserId").equals(other)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whom the user follows (CARE) or who follows the user (FANS), as the session's user stands to each. */
+    private List<Map<String, Object>> socialities(long userId, String relationType, String token) {
+        boolean care = "CARE".equals(relationType);
+        Long me = viewer(token);
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> c : where(cares, care ? "userId" : "relationUserId", userId)) {
+            long other = (Long) c.get(care ? "relationUserId" : "userId");
+            String status = null;
+            if (me != null) {
+                boolean him = isCaring(me, other), meToo = isCaring(other, me);
+                status = him && meToo ? "CARE_BOTH" : him ? "CARE_HIM" : meToo ? "CARE_ME" : null;
+            }
+            out.add(map("id", ++nextId, "relationUserId", other, "relationUser", publicUser(userById(other)), "relationStatus", status));
+        }
+        return out;
+    }
+
+    private static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+    }
+
+    public synchronized int collectCount(long blogId) {
+        return where(collects, "blogId", blogId).size();
+    }
+
+    public synchronized int praiseCount(long blogId) {
+        return where(praises, "blogId", blogId).size();
+    }
+
+    public synchronized List<String> commentTexts(long blogId) {
+        List<String> out = new ArrayList<>();
+        for (Map<String, Object> c : where(comments, "blogId", blogId)) {
+            out.add((String) c.get("content"));
+        }
+        return out;
+    }
+
     /** How often the blog was reported downloaded. */
     public synchronized int downloadCount(long blogId) {
         return downloads.getOrDefault(blogId, 0);
@@ -333,11 +613,19 @@ public class Community {
         throw new Refused(400, "帖子不存在");
     }
 
-    /** A blog as the app gets it: with its author and its counts. */
-    Map<String, Object> blogOut(Map<String, Object> blog) {
+    /** A blog as the app gets it: with its author, its counts and what the viewer did to it. */
+    Map<String, Object> blogOut(Map<String, Object> blog, Long viewer) {
+        Long id = (Long) blog.get("id");
         Map<String, Object> out = new LinkedHashMap<>(blog);
         out.put("user", publicUser(userById((Long) blog.get("userId"))));
-        out.put("viewCount", views.getOrDefault((Long) blog.get("id"), 0));
+        out.put("viewCount", views.getOrDefault(id, 0));
+        out.put("praiseCount", where(praises, "blogId", id).size());
+        out.put("collectCount", where(collects, "blogId", id).size());
+        out.put("commentCount", where(comments, "blogId", id).size());
+        out.put("praised", viewer != null && !where(where(praises, "blogId", id), "userId", viewer).isEmpty());
+        out.put("collected", viewer != null && !where(where(collects, "blogId", id), "userId", viewer).isEmpty());
+        out.putIfAbsent("score", 0);
+        out.putIfAbsent("auditState", 1);
         return out;
     }
 

@@ -56,8 +56,9 @@ public class MainTabActivityTest {
     @Test
     public void eachTabButtonShowsItsFragmentAndTellsItOnce() throws Exception {
         MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        ChordsFragment chords = (ChordsFragment) activity.fragments.get(0);
-        MetronomeFragment metronome = (MetronomeFragment) activity.fragments.get(1);
+        ChordsFragment chords = (ChordsFragment) activity.fragments.get(1);
+        MetronomeFragment metronome = (MetronomeFragment) activity.fragments.get(2);
+        tab(activity, "和弦").performClick();
         assertTrue(chords.isVisible());
         assertTrue(chords.inited);
         assertFalse(metronome.isVisible());
@@ -73,7 +74,8 @@ public class MainTabActivityTest {
     @Test
     public void theChordsGridShowsTheHotChordsAndPlayingOneSendsItsNotes() throws Exception {
         MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        final RecyclerView grid = activity.fragments.get(0).getView().findViewById(R.id.recyclerView);
+        tab(activity, "和弦").performClick();
+        final RecyclerView grid = activity.fragments.get(1).getView().findViewById(R.id.recyclerView);
         idleUntil(() -> grid.getAdapter() != null);
         assertEquals(30, grid.getAdapter().getItemCount());
         RecyclerView.ViewHolder card = grid.getAdapter().createViewHolder(grid, 0);

@@ -60,6 +60,34 @@ public class CommonUtil {
         }
     }
 
+    /** Opens the link in a browser; a toast says so when none can. */
+    public static void startNativeBrowserSafe(Context context, String url) {
+        try {
+            android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(url));
+            intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            android.widget.Toast.makeText(context, "没有可以打开链接的浏览器", android.widget.Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /** Saves a video to the download folder through the system's download service. */
+    public static void saveVideo(Activity activity, String url, String name) {
+        android.app.DownloadManager.Request request = new android.app.DownloadManager.Request(android.net.Uri.parse(url));
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, name);
+        ((android.app.DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
+        android.widget.Toast.makeText(activity, "开始下载视频", android.widget.Toast.LENGTH_SHORT).show();
+    }
+
+    /** Scrolls the list so the item stands the offset below its top. */
+    public static void smoothScrollToPositionFromTop(android.widget.ListView listView, int position, int offset, boolean smooth) {
+        if (smooth) {
+            listView.smoothScrollToPositionFromTop(position, offset);
+        } else {
+            listView.setSelectionFromTop(position, offset);
+        }
+    }
+
     /** The app's version code. */
     public static int getVersion(Context context) {
         try {

@@ -38,6 +38,22 @@ public class ImageHelper {
         loader.displayImage(fileUrl(key), imageView, options);
     }
 
+    /** A picture of the file store in the size of the view it fills (width by height). */
+    public void disPlayQiniuImage(String key, ImageView imageView, int width, int height) {
+        loader.displayImage(fileUrl(key), new com.nostra13.universalimageloader.core.imageaware.ImageViewAware(imageView),
+                options, new com.nostra13.universalimageloader.core.assist.ImageSize(width, height), null, null);
+    }
+
+    /** A picture in one of the file store's image styles (the suffix after "-"). */
+    public void disPlayQiniuImageWithImageStyleCompletly(String key, ImageView imageView, String style) {
+        loader.displayImage(fileUrl(key) + "-" + style, imageView, options);
+    }
+
+    /** A video's first frame in the size given. */
+    public void disPlayQiniuVidoImage(String key, ImageView imageView, int width, int height) {
+        disPlayQiniuImage(key + "?vframe/jpg/offset/1", imageView, width, height);
+    }
+
     public void disPlayQiniuImageFitView(String key, ImageView imageView) {
         disPlayQiniuImage(key, imageView);
     }
@@ -52,8 +68,9 @@ public class ImageHelper {
         loader.displayImage(fileUrl(key) + "?vframe/jpg/offset/1", imageView, options);
     }
 
-    /** A user's avatar, by its key; the app's default one when the user has none. */
-    public void disPlayUserHeader(String key, ImageView imageView) {
+    /** A user's avatar (its file key, else its QQ avatar); the app's default one when it has none. */
+    public void disPlayUserHeader(com.tallavia.guitarmusic.bean.User user, ImageView imageView) {
+        String key = user == null ? null : user.getHeader() != null ? user.getHeader() : user.getQqHeadUrl();
         if (key == null || key.isEmpty()) {
             imageView.setImageResource(com.tallavia.guitarmusic.R.drawable.header_default);
         } else {
@@ -61,8 +78,15 @@ public class ImageHelper {
         }
     }
 
-    public void disPlayUserHeaderFitView(String key, ImageView imageView) {
-        disPlayUserHeader(key, imageView);
+    public void disPlayUserHeaderFitView(com.tallavia.guitarmusic.bean.User user, ImageView imageView) {
+        disPlayUserHeader(user, imageView);
+    }
+
+    /** The whole picture from the network within the size, reporting the load. */
+    public void displayNetImageCompletly(String url, ImageView imageView, int maxWidth, int maxHeight,
+            ImageLoadingListener listener) {
+        loader.displayImage(url, new com.nostra13.universalimageloader.core.imageaware.ImageViewAware(imageView),
+                options, new com.nostra13.universalimageloader.core.assist.ImageSize(maxWidth, maxHeight), listener, null);
     }
 
     public void displayLocalImage(String path, ImageView imageView) {

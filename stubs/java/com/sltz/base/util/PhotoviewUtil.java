@@ -15,7 +15,13 @@ import brirolin.demo.ViewPagerActivity;
 /** Opens the image viewer on the pictures, at the one given. */
 public class PhotoviewUtil {
     public static void startImageBrower(Context context, int index, List<String> urls) {
+        startImageBrower(context, index, urls, null);
+    }
+
+    /** The same, for a blog: its downloaded copies (under its title) are shown first. */
+    public static void startImageBrower(Context context, int index, List<String> urls, String title) {
         Intent intent = new Intent(context, ViewPagerActivity.class);
+        intent.putExtra("songName", title);
         intent.putStringArrayListExtra("urls", new ArrayList<>(urls));
         intent.putExtra("index", index);
         if (!(context instanceof android.app.Activity)) {

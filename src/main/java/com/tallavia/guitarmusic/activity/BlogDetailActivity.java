@@ -30,8 +30,7 @@ import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.Permission;
 import com.hjq.permissions.XXPermissions;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.tallavia.guitarmusic.activity.ImageLoadingListener;
-import com.guitar.app.adapter.CommentAdapter;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import app.blog.ui.BlogViewHolder;
 import app.user.UserSession;
 import app.util.AvatarLoader;
@@ -62,6 +61,8 @@ import com.sltz.base.util.CommonUtil;
 import com.sltz.base.util.ConstantManager;
 import com.sltz.base.util.ImageHelper;
 import com.sltz.base.util.InputMethodUtil;
+import com.tallavia.guitarmusic.BaseActivity;
+import com.tallavia.guitarmusic.adapter.BlogCommentListAdapter;
 import com.sltz.base.util.PhotoviewUtil;
 import com.sltz.base.util.RelativeDateFormat;
 import com.sltz.base.util.SensitiveManager;
@@ -80,14 +81,14 @@ import rx.schedulers.Schedulers;
  * recommendations), the list rows are paged comments, and one click listener handles every
  * clickable view by identity.
  */
-public class BlogDetailActivity extends BaseActivity implements OnClickListener, AbsListView.OnScrollListener, CommentAdapter.OnReplyListener, ImageLoadingListener  {
+public class BlogDetailActivity extends BaseActivity implements OnClickListener, AbsListView.OnScrollListener, BlogCommentListAdapter.OnCommentItemClickListener, ImageLoadingListener  {
 
     public Long blogId;
     public TextView commentCount;
     public Blog blog;
     public List<BlogComment> comments = new ArrayList<>();
     public View footerView;
-    public CommentAdapter adapter;
+    public BlogCommentListAdapter adapter;
     public ImageView headerImage;
     public MyMediaController mediaController;
     public TextView userName;
@@ -652,7 +653,7 @@ public class BlogDetailActivity extends BaseActivity implements OnClickListener,
     }
 
     @Override
-    public void showReplyTo(BlogComment comment) {
+    public void onCommentItemCliced(BlogComment comment) {
         onClick(writeCommentLayout);
 
         commentEdit.setText("");
@@ -807,7 +808,7 @@ public class BlogDetailActivity extends BaseActivity implements OnClickListener,
 
             comment.setBlogId(blog.getId());
             // The tag holds the comment being replied to, or null for a top-level comment. Both
-            // the write-comment click and showReplyTo set it.
+            // the write-comment click and onCommentItemCliced set it.
             final BlogComment toComment = (BlogComment) sendButton.getTag();
             if (toComment != null) {
                 comment.setReplyCommentId(toComment.getId());
@@ -1020,7 +1021,7 @@ public class BlogDetailActivity extends BaseActivity implements OnClickListener,
 
         // The adapter reads the same comments list that the loaders and senders change, and each
         // change is followed by notifyDataSetChanged.
-        adapter = new CommentAdapter(this, comments, this);
+        adapter = new BlogCommentListAdapter(this, comments, this);
         // The header and footer are added before setAdapter, as older ListView versions require.
         listView.addHeaderView(viewHeader);
         footerView = LayoutInflater.from(this).inflate(R.layout.listfooter, null);

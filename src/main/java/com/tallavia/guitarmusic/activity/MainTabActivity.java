@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.sltz.base.fragment.SelectableFragment;
 import com.tallavia.guitarmusic.R;
+import com.tallavia.guitarmusic.fragment.BlogFragment;
 import com.tallavia.guitarmusic.fragment.ChordsFragment;
 import com.tallavia.guitarmusic.fragment.MetronomeFragment;
 
@@ -30,6 +31,7 @@ public class MainTabActivity extends BaseAppCompatActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(null);
         setContentView(R.layout.activity_main_tab);
+        addTab("社区", new BlogFragment());
         addTab("和弦", new ChordsFragment());
         addTab("节拍器", new MetronomeFragment());
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();

@@ -21,8 +21,8 @@ import android.widget.TextView;
 import com.tallavia.guitarmusic.R;
 import com.tallavia.guitarmusic.activity.PersonalActivity;
 import com.tallavia.guitarmusic.bean.BlogComment;
-import com.tallavia.guitarmusic.util.ImageHelper;
-import com.tallavia.guitarmusic.util.RelativeDateFormat;
+import com.sltz.base.util.ImageHelper;
+import com.sltz.base.util.RelativeDateFormat;
 import com.tallavia.guitarmusic.view.LevelView;
 
 import java.util.List;

@@ -254,6 +254,10 @@ public class ApiManager {
         call(service.cancelUserCare(relationUserId), subscriber);
     }
 
+    public void updateScore(Long blogId, int score, Subscriber<String> subscriber) {
+        call(service.updateScore(blogId, score), subscriber);
+    }
+
     public void getUserViewList(Long userId, int page, int pageSize, Subscriber<Page<UserView>> subscriber) {
         call(service.getUserViewList(userId, page, pageSize), subscriber);
     }

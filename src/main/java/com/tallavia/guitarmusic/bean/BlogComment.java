@@ -14,6 +14,7 @@ public class BlogComment extends Identity {
     private Long toCommentId;
     private Long replyCommentId;
     private List<BlogComment> childCommentList;
+    private BlogComment replyComment;
 
     public Long getBlogId() {
         return blogId;
@@ -69,6 +70,14 @@ public class BlogComment extends Identity {
 
     public void setReplyCommentId(Long replyCommentId) {
         this.replyCommentId = replyCommentId;
+    }
+
+    public BlogComment getReplyComment() {
+        return replyComment;
+    }
+
+    public void setReplyComment(BlogComment replyComment) {
+        this.replyComment = replyComment;
     }
 
     public List<BlogComment> getChildCommentList() {

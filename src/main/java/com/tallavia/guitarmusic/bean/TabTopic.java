@@ -4,16 +4,16 @@ import com.sltz.base.bean.Identity;
 
 public class TabTopic extends Identity {
     private static final long serialVersionUID = 1L;
-    private String name;
+    private String title;
     private Integer type;
     private Integer style;
 
-    public String getName() {
-        return name;
+    public String getTitle() {
+        return title;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public Integer getType() {

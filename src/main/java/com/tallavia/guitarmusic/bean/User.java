@@ -22,6 +22,7 @@ public class User extends Identity {
     private Integer fansCount;
     private Integer collectCount;
     private Boolean isMine;
+    private Boolean cared;
 
     public String getName() {
         return name;
@@ -141,6 +142,15 @@ public class User extends Identity {
 
     public void setCollectCount(Integer collectCount) {
         this.collectCount = collectCount;
+    }
+
+    /** Whether the session's user follows this one. */
+    public Boolean getCared() {
+        return cared;
+    }
+
+    public void setCared(Boolean cared) {
+        this.cared = cared;
     }
 
     public Boolean getIsMine() {

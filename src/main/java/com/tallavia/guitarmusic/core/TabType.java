@@ -1,8 +1,8 @@
 package com.tallavia.guitarmusic.core;
 
 /**
- * How a guitar tab is given: a GTP file or pictures.
+ * How a guitar tab is given: a GTP file, pictures or text.
  */
 public enum TabType {
-    GTP, IMG
+    GTP, IMG, TXT
 }
