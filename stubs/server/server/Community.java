@@ -68,11 +68,19 @@ public class Community {
     final List<Map<String, Object>> cares;
     final List<Map<String, Object>> userViews = new ArrayList<>();
     private long nextId = 1000;
+    final List<Map<String, Object>> shoppingModules;
+    final List<Map<String, Object>> products;
+    final List<String> productHotKeywords = new ArrayList<>();
+    final List<String> productSearches = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
 
     Community(File seed) throws IOException {
-        Map<String, List<Map<String, Object>>> data = gson.fromJson(
-                new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8),
+        Map<String, Object> hot = gson.fromJson(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8),
+                new TypeToken<Map<String, Object>>() { }.getType());
+        for (Object keyword : (List<?>) hot.remove("productHotKeywords")) {
+            productHotKeywords.add((String) keyword);
+        }
+        Map<String, List<Map<String, Object>>> data = gson.fromJson(gson.toJson(hot),
                 new TypeToken<Map<String, List<Map<String, Object>>>>() { }.getType());
         for (Map<String, Object> u : data.get("users")) {
             u.put("id", ((Number) u.get("id")).longValue());
@@ -86,6 +94,8 @@ public class Community {
             b.put("items", b.get("outline"));
         }
         topics = data.get("topics");
+        shoppingModules = data.get("shoppingModules");
+        products = data.get("products");
         comments = data.get("comments");
         praises = data.get("praises");
         cares = data.get("cares");
@@ -166,6 +176,17 @@ public class Community {
                         throw new Refused(400, "没有这个配置");
                     }
                     return json(map("name", query.get("name"), "value", value));
+                case "GET v1/front/product/modules":
+                    return json(shoppingModules);
+                case "GET v1/front/product/keywords-hot":
+                    return json(productHotKeywords);
+                case "GET v1/front/product/product-list":
+                    return json(productPage(query));
+                case "GET v1/front/product/product-search":
+                    if ("true".equals(query.get("saveHistory"))) {
+                        productSearches.add(query.get("keyword"));
+                    }
+                    return json(productPage(query));
                 case "GET v2/blog/forum-topics":
                     return json(topics);
                 case "GET v2/blog/forum-list":
@@ -393,6 +414,43 @@ public class Community {
             }
         }
         return out;
+    }
+
+    /**
+     * Page "page" (from 1) of the products whose title has the keyword, in the price range
+     * (yuan), with a coupon when asked, sorted by sortType: 0 as listed, 1 most sold, 2 cheapest,
+     * 3 dearest.
+     */
+    private Map<String, Object> productPage(Map<String, String> q) {
+        String keyword = q.getOrDefault("keyword", "");
+        Long min = q.get("startPrice") == null ? null : Long.valueOf(q.get("startPrice"));
+        Long max = q.get("endPrice") == null ? null : Long.valueOf(q.get("endPrice"));
+        boolean couponOnly = "true".equals(q.get("couponOnly"));
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> p : products) {
+            double price = (Double) p.get("price");
+            if (((String) p.get("title")).contains(keyword) && (min == null || price >= min) && (max == null || price <= max)
+                    && (!couponOnly || p.get("coupon") != null)) {
+                found.add(p);
+            }
+        }
+        int sort = Integer.parseInt(q.getOrDefault("sortType", "0"));
+        if (sort == 1) {
+            found.sort((a, b) -> Double.compare((Double) b.get("sales"), (Double) a.get("sales")));
+        } else if (sort == 2 || sort == 3) {
+            found.sort((a, b) -> (sort == 2 ? 1 : -1) * Double.compare((Double) a.get("price"), (Double) b.get("price")));
+        }
+        int number = intParam(q, "page");
+        Map<String, String> zeroBased = new HashMap<>(q);
+        zeroBased.put("page", String.valueOf(number - 1));
+        Map<String, Object> page = page(found, zeroBased);
+        page.put("number", number);
+        return page;
+    }
+
+    /** The keywords searched for products with saveHistory, oldest first. */
+    public synchronized List<String> productSearches() {
+        return new ArrayList<>(productSearches);
     }
 
     static long longParam(Map<String, String> q, String name) {

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.sltz.base.fragment.SelectableFragment;
@@ -14,16 +15,17 @@ import com.tallavia.guitarmusic.R;
 import com.tallavia.guitarmusic.fragment.BlogFragment;
 import com.tallavia.guitarmusic.fragment.ChordsFragment;
 import com.tallavia.guitarmusic.fragment.MetronomeFragment;
+import com.tallavia.guitarmusic.fragment.ShoppingFragment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The community app's start: its tab fragments, one shown at a time under a row of tab buttons;
- * the one shown is told so through onSelect.
+ * the one shown is told so through onSelect (a SelectableFragment).
  */
 public class MainTabActivity extends BaseAppCompatActivity implements View.OnClickListener {
-    public List<SelectableFragment> fragments = new ArrayList<>();
+    public List<Fragment> fragments = new ArrayList<>();
     public List<TextView> tabs = new ArrayList<>();
     public int current = -1;
 
@@ -32,17 +34,18 @@ public class MainTabActivity extends BaseAppCompatActivity implements View.OnCli
         super.onCreate(null);
         setContentView(R.layout.activity_main_tab);
         addTab("社区", new BlogFragment());
+        addTab("商城", new ShoppingFragment());
         addTab("和弦", new ChordsFragment());
         addTab("节拍器", new MetronomeFragment());
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        for (SelectableFragment fragment : fragments) {
+        for (Fragment fragment : fragments) {
             transaction.add(R.id.tabContent, fragment).hide(fragment);
         }
         transaction.commitNow();
         select(0);
     }
 
-    private void addTab(String title, SelectableFragment fragment) {
+    private void addTab(String title, Fragment fragment) {
         TextView tab = new TextView(this);
         tab.setText(title);
         tab.setGravity(Gravity.CENTER);
@@ -71,7 +74,9 @@ public class MainTabActivity extends BaseAppCompatActivity implements View.OnCli
         }
         transaction.commitNow();
         current = index;
-        fragments.get(index).onSelect();
+        if (fragments.get(index) instanceof SelectableFragment) {
+            ((SelectableFragment) fragments.get(index)).onSelect();
+        }
     }
 
     @Override

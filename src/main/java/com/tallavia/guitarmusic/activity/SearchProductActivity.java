@@ -24,11 +24,11 @@ import com.tallavia.guitarmusic.api.ApiHandleUtil;
 import com.tallavia.guitarmusic.api.ApiManager;
 import com.tallavia.guitarmusic.api.Page;
 import com.tallavia.guitarmusic.bean.Product;
-import com.tallavia.guitarmusic.util.LRecylerViewUtil;
-import com.tallavia.guitarmusic.view.LoadingDialog;
+import com.sltz.base.util.LRecylerViewUtil;
+import com.sltz.base.dialog.LoadingDialog;
 import com.tallavia.guitarmusic.view.ProductFilterView;
 
-import flowlayout.FlowLayout;
+import com.sltz.base.view.FlowLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,6 +61,7 @@ public class SearchProductActivity extends BaseAppCompatActivity implements View
     private ProductFilterView productFilterView;
     private Long startPrice;
     private Long endPrice;
+    private boolean couponOnly;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -203,7 +204,7 @@ public class SearchProductActivity extends BaseAppCompatActivity implements View
         if (showLoading) {
             LoadingDialog.show(this);
         }
-        ApiManager.getInstance(this).getApiManagerService().searchProducts(page, PAGE_SIZE, keyword, sortType,startPrice,endPrice)
+        ApiManager.getInstance(this).getApiManagerService().searchProducts(page, PAGE_SIZE, keyword, sortType,startPrice,endPrice,couponOnly,true)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Page<Product>>() {
             @Override
             public void onCompleted() {
@@ -293,7 +294,7 @@ public class SearchProductActivity extends BaseAppCompatActivity implements View
     }
 
     @Override
-    public void onPriceChange(Long startPrice, Long endPrice) {
+    public void onPriceRangeSelected(Long startPrice, Long endPrice, boolean isCouponChecked) {
         // Changes made while a request is running are dropped, not queued.
         if(!isLoading) {
             this.startPrice=startPrice;
@@ -303,7 +304,7 @@ public class SearchProductActivity extends BaseAppCompatActivity implements View
     }
 
     @Override
-    public void sortBySales() {
+    public void onSalesSort(boolean isCouponChecked) {
         if(!isLoading) {
             // sortType is sent as-is to searchProducts: 1 sorts by sales, 0 is the default order.
             sortType=1;
@@ -312,7 +313,7 @@ public class SearchProductActivity extends BaseAppCompatActivity implements View
     }
 
     @Override
-    public void sortByDefault() {
+    public void onDefaultSort(boolean isCouponChecked) {
         if(!isLoading) {
             sortType=0;
             loadSongData(true, true);
@@ -337,6 +338,22 @@ public class SearchProductActivity extends BaseAppCompatActivity implements View
         Log.e("peace", "BlogListView >>>>>>>>>> onRefresh");
         if(!isLoading) {
             loadSongData(true, false);
+        }
+    }
+
+    @Override
+    public void onPriceSort(boolean isAsc) {
+        if(!isLoading) {
+            sortType=isAsc?2:3;
+            loadSongData(true, true);
+        }
+    }
+
+    @Override
+    public void onCouponChecked(boolean isChecked) {
+        if(!isLoading) {
+            couponOnly=isChecked;
+            loadSongData(true, true);
         }
     }
 }

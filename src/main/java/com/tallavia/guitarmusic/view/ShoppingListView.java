@@ -2,8 +2,8 @@ package com.tallavia.guitarmusic.view;
 
 import android.content.Context;
 import android.os.Build;
-import android.support.annotation.Nullable;
-import android.support.annotation.RequiresApi;
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -19,7 +19,8 @@ import com.tallavia.guitarmusic.api.ApiHandleUtil;
 import com.tallavia.guitarmusic.api.ApiManager;
 import com.tallavia.guitarmusic.api.Page;
 import com.tallavia.guitarmusic.bean.Product;
-import com.tallavia.guitarmusic.util.LRecylerViewUtil;
+import com.sltz.base.dialog.LoadingDialog;
+import com.sltz.base.util.LRecylerViewUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -174,7 +175,7 @@ public class ShoppingListView extends LinearLayout implements OnLoadMoreListener
     }
 
     @Override
-    public void onPriceChange(Long startPrice, Long endPrice) {
+    public void onPriceRangeSelected(Long startPrice, Long endPrice, boolean isCouponChecked) {
         // A filter change made while a request is running is dropped, and the new prices are not
         // stored.
         if(!isLoading) {
@@ -185,7 +186,7 @@ public class ShoppingListView extends LinearLayout implements OnLoadMoreListener
     }
 
     @Override
-    public void sortBySales() {
+    public void onSalesSort(boolean isCouponChecked) {
         if(!isLoading) {
             // sortType 1 is by sales and 0 is the default order.
             sortType = 1 ;
@@ -194,10 +195,23 @@ public class ShoppingListView extends LinearLayout implements OnLoadMoreListener
     }
 
     @Override
-    public void sortByDefault() {
+    public void onDefaultSort(boolean isCouponChecked) {
         if(!isLoading) {
             sortType = 0 ;
             loadData(true,true);
         }
+    }
+
+    @Override
+    public void onPriceSort(boolean isAsc) {
+        if(!isLoading) {
+            sortType = isAsc ? 2 : 3 ;
+            loadData(true,true);
+        }
+    }
+
+    /** The module lists take no coupon filter. */
+    @Override
+    public void onCouponChecked(boolean isChecked) {
     }
 }
