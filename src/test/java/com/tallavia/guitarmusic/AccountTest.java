@@ -73,6 +73,10 @@ public class AccountTest {
         idleUntil(() -> community.lastCode("13900000009") != null);
         Thread.sleep(1100);
         idleUntil(() -> captcha.getText().toString().equals("59秒后重发"));
+        // end the countdown, so its timer stops before the next test
+        activity.countdown = 1;
+        idleUntil(() -> captcha.getText().toString().equals("获取验证码"));
+        assertTrue(captcha.isEnabled());
 
         activity.findViewById(R.id.registerBtn).performClick();
         toast("请输入密码");
@@ -126,6 +130,9 @@ public class AccountTest {
         type(forget, R.id.loginNameEdit, "13800000002");
         forget.findViewById(R.id.getCaptchaBtn).performClick();
         idleUntil(() -> community.lastCode("13800000002") != null);
+        // end the countdown, so its timer stops before the next test
+        forget.countdown = 1;
+        idleUntil(() -> ((TextView) forget.findViewById(R.id.getCaptchaBtn)).getText().toString().equals("获取验证码"));
         type(forget, R.id.captchaEdit, community.lastCode("13800000002"));
         forget.findViewById(R.id.nextBtn).performClick();
         idleUntil(forget::isFinishing);
