@@ -67,6 +67,8 @@ public class Community {
     final List<Map<String, Object>> collects = new ArrayList<>();
     final List<Map<String, Object>> cares;
     final List<Map<String, Object>> userViews = new ArrayList<>();
+    final List<Map<String, Object>> messages;
+    final Map<Long, Map<String, Object>> userSettings = new HashMap<>();
     private long nextId = 1000;
     final List<Map<String, Object>> shoppingModules;
     final List<Map<String, Object>> products;
@@ -99,9 +101,10 @@ public class Community {
         comments = data.get("comments");
         praises = data.get("praises");
         cares = data.get("cares");
-        for (List<Map<String, Object>> rows : java.util.Arrays.asList(comments, praises, cares)) {
+        messages = data.get("messages");
+        for (List<Map<String, Object>> rows : java.util.Arrays.asList(comments, praises, cares, messages)) {
             for (Map<String, Object> row : rows) {
-                for (String key : new String[]{"id", "blogId", "userId", "relationUserId", "toCommentId", "replyCommentId"}) {
+                for (String key : new String[]{"id", "blogId", "userId", "relationUserId", "toCommentId", "replyCommentId", "linkId"}) {
                     if (row.get(key) != null) {
                         row.put(key, ((Number) row.get(key)).longValue());
                     }
@@ -138,6 +141,16 @@ public class Community {
                 }
                 blogs.remove(blog);
                 return text("ok");
+            }
+            java.util.regex.Matcher setting = java.util.regex.Pattern.compile("v1/admin/user-setting/(\\d+)/edit").matcher(path);
+            if (method.equals("PUT") && setting.matches()) {
+                Map<String, Object> mine = userSetting(sessionUser(token));
+                for (String key : new String[]{"commentNotify", "praiseNotify", "careNotify"}) {
+                    if (in.has(key)) {
+                        mine.put(key, in.get(key).getAsBoolean());
+                    }
+                }
+                return json(mine);
             }
             java.util.regex.Matcher m = java.util.regex.Pattern.compile("v2/blog/(\\d+)/detail|v2/blog/downloadhis(\\d+)|v1/front/blog/blog-view-log(\\d+)").matcher(path);
             if (method.equals("GET") && m.matches()) {
@@ -187,6 +200,37 @@ public class Community {
                         productSearches.add(query.get("keyword"));
                     }
                     return json(productPage(query));
+                case "GET v1/admin/message/mine":
+                    return json(myMessages(sessionUser(token), query));
+                case "GET v1/admin/message/notread-count":
+                    return json(map("count", where(where(messages, "userId", sessionUser(token).get("id")), "read", false).size()));
+                case "GET v2/user/search-audit":
+                    admin(token);
+                    List<Map<String, Object>> pending = new ArrayList<>();
+                    for (Map<String, Object> u : where(users, "auditState", 1.0)) {
+                        pending.add(publicUser(u));
+                    }
+                    return json(page(pending, query));
+                case "GET v2/blog/blog-search-audit":
+                    admin(token);
+                    List<Map<String, Object>> inAudit = new ArrayList<>();
+                    for (Map<String, Object> b : blogs) {
+                        if (Integer.valueOf(1).equals(b.get("auditState")) || Double.valueOf(1).equals(b.get("auditState"))) {
+                            inAudit.add(blogOut(b, viewer(token)));
+                        }
+                    }
+                    return json(page(inAudit, query));
+                case "GET v2/user/update-audit":
+                    admin(token);
+                    userById(longParam(query, "userId")).put("auditState", (double) intParam(query, "auditState"));
+                    userById(longParam(query, "userId")).put("auditMsg", query.get("auditMsg"));
+                    return text("ok");
+                case "GET v2/user/delete-me":
+                    users.remove(sessionUser(token));
+                    tokens.values().removeIf(id -> id.equals(viewerOrNull(token)));
+                    return text("ok");
+                case "GET v1/admin/user-setting/mine":
+                    return json(userSetting(sessionUser(token)));
                 case "GET v2/blog/forum-topics":
                     return json(topics);
                 case "GET v2/blog/forum-list":
@@ -287,6 +331,7 @@ public class Community {
         user.put("name", str(in, "name"));
         user.put("level", 1);
         user.put("levelName", "新手");
+        user.put("auditState", 1.0);
         users.add(user);
         return session(user);
     }
@@ -381,6 +426,7 @@ public class Community {
         blog.put("userId", user.get("id"));
         blog.put("items", items);
         blog.put("outline", items);
+        blog.put("auditState", 1);
         blog.put("createDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
         if (blog.get("singerName") != null) {
             blog.put("singer", map("name", blog.get("singerName")));
@@ -451,6 +497,39 @@ public class Community {
     /** The keywords searched for products with saveHistory, oldest first. */
     public synchronized List<String> productSearches() {
         return new ArrayList<>(productSearches);
+    }
+
+    private Long viewerOrNull(String token) {
+        return viewer(token);
+    }
+
+    /** The user's messages, newest first; listing them reads them. */
+    private Map<String, Object> myMessages(Map<String, Object> user, Map<String, String> q) {
+        List<Map<String, Object>> mine = new ArrayList<>(where(messages, "userId", user.get("id")));
+        mine.sort((a, b) -> String.valueOf(b.get("createDate")).compareTo(String.valueOf(a.get("createDate"))));
+        Map<String, Object> page = page(new ArrayList<>(mine), q);
+        List<Map<String, Object>> shown = new ArrayList<>();
+        for (Object m : (List<?>) page.get("content")) {
+            shown.add(new LinkedHashMap<>((Map<String, Object>) m));
+            ((Map<String, Object>) m).put("read", true);
+        }
+        page.put("content", shown);
+        return page;
+    }
+
+    private Map<String, Object> userSetting(Map<String, Object> user) {
+        return userSettings.computeIfAbsent((Long) user.get("id"), id -> map("id", id, "userId", id,
+                "commentNotify", true, "praiseNotify", true, "careNotify", true));
+    }
+
+    /** The user's message settings. */
+    public synchronized Map<String, Object> settingOf(long userId) {
+        return userSetting(userById(userId));
+    }
+
+    /** A user's audit state: 0 passed, 1 waiting, 2 refused. */
+    public synchronized Object userAuditState(long userId) {
+        return userById(userId).get("auditState");
     }
 
     static long longParam(Map<String, String> q, String name) {
@@ -683,7 +762,7 @@ public class Community {
         out.put("praised", viewer != null && !where(where(praises, "blogId", id), "userId", viewer).isEmpty());
         out.put("collected", viewer != null && !where(where(collects, "blogId", id), "userId", viewer).isEmpty());
         out.putIfAbsent("score", 0);
-        out.putIfAbsent("auditState", 1);
+        out.putIfAbsent("auditState", 0);
         return out;
     }
 

@@ -88,6 +88,25 @@ public class CommonUtil {
         }
     }
 
+    /** Opens the app's page in the app store, to rate it. */
+    public static void startMarket(Activity activity) {
+        startNativeBrowserSafe(activity, "market://details?id=" + activity.getPackageName());
+    }
+
+    /** Shares a word about the app with its store link. */
+    public static void shareApp(Activity activity) {
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(android.content.Intent.EXTRA_TEXT, activity.getString(com.tallavia.guitarmusic.R.string.share_app_text)
+                + " https://play.google.com/store/apps/details?id=" + activity.getPackageName());
+        activity.startActivity(android.content.Intent.createChooser(intent, "分享"));
+    }
+
+    /** Checks the store for a newer version: opens the app's store page. */
+    public static void checkAppUpdate(Activity activity) {
+        startMarket(activity);
+    }
+
     /** The app's version code. */
     public static int getVersion(Context context) {
         try {

@@ -32,6 +32,11 @@ public class ConstantManager {
         return "video_compress";
     }
 
+    /** The app's ICP filing number, shown in the settings: a placeholder. */
+    public String getBeian() {
+        return "ICP备案号：（示例）";
+    }
+
     /** Where uploaded files are served, by their key. */
     public String getQiniuFileBaseUrl() {
         return getBaseWebUrl() + "/file/";

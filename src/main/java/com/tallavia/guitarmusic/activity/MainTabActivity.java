@@ -15,6 +15,7 @@ import com.tallavia.guitarmusic.R;
 import com.tallavia.guitarmusic.fragment.BlogFragment;
 import com.tallavia.guitarmusic.fragment.ChordsFragment;
 import com.tallavia.guitarmusic.fragment.MetronomeFragment;
+import com.tallavia.guitarmusic.fragment.MineFragment;
 import com.tallavia.guitarmusic.fragment.ShoppingFragment;
 
 import java.util.ArrayList;
@@ -37,6 +38,7 @@ public class MainTabActivity extends BaseAppCompatActivity implements View.OnCli
         addTab("商城", new ShoppingFragment());
         addTab("和弦", new ChordsFragment());
         addTab("节拍器", new MetronomeFragment());
+        addTab("我的", new MineFragment());
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (Fragment fragment : fragments) {
             transaction.add(R.id.tabContent, fragment).hide(fragment);

@@ -13,7 +13,7 @@ import com.tallavia.guitarmusic.R;
 import com.tallavia.guitarmusic.api.ApiManager;
 import com.sltz.base.activity.PrivacyInfoListActivity;
 import com.sltz.base.activity.ThirdInfoListActivity;
-import com.sltz.base.api.ApiHandleUtil;
+import com.tallavia.guitarmusic.api.ApiHandleUtil;
 import com.sltz.base.dialog.LoadingDialog;
 import com.sltz.base.dialog.SltzConfirmDialog;
 import com.sltz.base.util.CommonUtil;

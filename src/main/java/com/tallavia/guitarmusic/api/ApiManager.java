@@ -29,6 +29,7 @@ import com.sltz.base.bean.SystemConfig;
 import com.tallavia.guitarmusic.bean.TabTopic;
 import com.tallavia.guitarmusic.bean.User;
 import com.tallavia.guitarmusic.bean.UserEditDto;
+import com.tallavia.guitarmusic.bean.UserSetting;
 import com.tallavia.guitarmusic.bean.UserSociality;
 import com.tallavia.guitarmusic.bean.UserView;
 
@@ -256,6 +257,14 @@ public class ApiManager {
 
     public void updateScore(Long blogId, int score, Subscriber<String> subscriber) {
         call(service.updateScore(blogId, score), subscriber);
+    }
+
+    public void myUserSetting(Subscriber<UserSetting> subscriber) {
+        call(service.myUserSetting(), subscriber);
+    }
+
+    public void editUserSetting(Long userId, UserSetting dto, Subscriber<UserSetting> subscriber) {
+        call(service.editUserSetting(userId, dto), subscriber);
     }
 
     public void getUserViewList(Long userId, int page, int pageSize, Subscriber<Page<UserView>> subscriber) {

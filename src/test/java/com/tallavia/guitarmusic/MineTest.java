@@ -1,0 +1,159 @@
+package com.tallavia.guitarmusic;
+
+import static com.tallavia.guitarmusic.AppTestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tallavia.guitarmusic.activity.BlogAuditActivity;
+import com.tallavia.guitarmusic.activity.BlogDetailActivity;
+import com.tallavia.guitarmusic.activity.LoginActivity;
+import com.tallavia.guitarmusic.activity.MainTabActivity;
+import com.tallavia.guitarmusic.activity.MessageListActivity;
+import com.tallavia.guitarmusic.activity.MessageSettingActivity;
+import com.tallavia.guitarmusic.activity.PersonalActivity;
+import com.tallavia.guitarmusic.activity.PrivacyActivity;
+import com.tallavia.guitarmusic.activity.SettingActivity;
+import com.tallavia.guitarmusic.activity.UserAuditActivity;
+import com.tallavia.guitarmusic.fragment.MineFragment;
+import com.tallavia.guitarmusic.view.BlogListViewForAudit;
+import com.tallavia.guitarmusic.view.UserListViewForAudit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.user.UserSession;
+import server.Community;
+
+/** The mine tab, messages, settings and the admin's audits against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class MineTest {
+    private Community community;
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.newSession();
+        community = AppTestSupport.server().community();
+    }
+
+    private static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void theMineTabShowsTheSessionUserAndFollowsLoginAndLogout() throws Exception {
+        MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        activity.select(activity.fragments.size() - 1);
+        final MineFragment mine = (MineFragment) activity.fragments.get(activity.fragments.size() - 1);
+        assertEquals(View.VISIBLE, mine.goToLoginTv.getVisibility());
+        mine.headerLayout.performClick();
+        assertEquals(LoginActivity.class.getName(), next(activity).getComponent().getClassName());
+
+        AppTestSupport.login("13800000001", "guitar123");
+        activity.sendBroadcast(new Intent("action_login_success"));
+        idleUntil(() -> mine.messageNotReadCountTv.getVisibility() == View.VISIBLE
+                && !"".equals(mine.blogCountTv.getText().toString()));
+        assertEquals("2", mine.messageNotReadCountTv.getText().toString());
+        assertEquals(String.valueOf(community.blogsOf(1).size()), mine.blogCountTv.getText().toString());
+        assertEquals(View.GONE, mine.goToLoginTv.getVisibility());
+        mine.careCountLayout.performClick();
+        Intent personal = next(activity);
+        assertEquals(PersonalActivity.class.getName(), personal.getComponent().getClassName());
+        assertEquals(2, personal.getIntExtra("pageType", -1));
+        mine.supportLayout.performClick();
+        assertEquals("market://details?id=com.tallavia.guitarmusic", next(activity).getDataString());
+
+        mine.settingLayout.performClick();
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, next(activity)).setup().get();
+        assertEquals(View.GONE, setting.auditBlogLayout.getVisibility());
+        setting.logoutBtn.performClick();
+        assertEquals("您已退出当前帐号", ShadowToast.getTextOfLatestToast());
+        idleUntil(() -> mine.goToLoginTv.getVisibility() == View.VISIBLE);
+        assertEquals("0", mine.blogCountTv.getText().toString());
+    }
+
+    @Test
+    public void aMessageOpensTheBlogOrTheUserItLinksTo() throws Exception {
+        AppTestSupport.login("13800000001", "guitar123");
+        MessageListActivity activity = Robolectric.buildActivity(MessageListActivity.class).setup().get();
+        idleUntil(() -> activity.messages.size() == 3);
+        RecyclerView.ViewHolder blog = BlogsTest.row(activity.recyclerView, 0);
+        assertEquals(View.VISIBLE, blog.itemView.findViewById(R.id.newLabel).getVisibility());
+        blog.itemView.findViewById(R.id.layout1).performClick();
+        Intent intent = next(activity);
+        assertEquals(BlogDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(1L, intent.getLongExtra("blogId", 0));
+        BlogsTest.row(activity.recyclerView, 1).itemView.findViewById(R.id.layout1).performClick();
+        intent = next(activity);
+        assertEquals(PersonalActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(2L, intent.getLongExtra("userId", 0));
+        assertEquals(View.GONE, BlogsTest.row(activity.recyclerView, 2).itemView.findViewById(R.id.newLabel).getVisibility());
+    }
+
+    @Test
+    public void settingsSaveMessageSettingsShowTheAgreementAndDeleteTheAccount() throws Exception {
+        AppTestSupport.login("13800000001", "guitar123");
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        activity.messageLayout.performClick();
+        MessageSettingActivity messages = Robolectric.buildActivity(MessageSettingActivity.class, next(activity)).setup().get();
+        idleUntil(() -> messages.setting != null);
+        assertTrue(messages.commentCheck.isChecked());
+        messages.commentCheck.performClick();
+        idleUntil(() -> Boolean.FALSE.equals(community.settingOf(1).get("commentNotify")));
+
+        activity.agreementLayout.performClick();
+        PrivacyActivity agreement = Robolectric.buildActivity(PrivacyActivity.class, next(activity)).setup().get();
+        assertEquals(activity.getString(R.string.agreement_title),
+                ((TextView) agreement.findViewById(R.id.titleTv)).getText().toString());
+
+        activity.zhuxiaoLayout.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> !UserSession.getInstance(activity).isLoggedIn());
+        assertEquals("您已注销当前帐号", ShadowToast.getTextOfLatestToast());
+        assertThrows(RuntimeException.class, () -> community.userById(1));
+    }
+
+    @Test
+    public void theAdminRefusesABlogAndPassesAUserInAudit() throws Exception {
+        AppTestSupport.login("13800000012", "admin888");
+        long pending = (Long) community.blogsOf(2).get(0).get("id");
+        community.blogsOf(2).get(0).put("auditState", 1);
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals(View.VISIBLE, setting.auditUserLayout.getVisibility());
+        setting.auditBlogLayout.performClick();
+        BlogAuditActivity blogs = Robolectric.buildActivity(BlogAuditActivity.class, next(setting)).setup().get();
+        BlogListViewForAudit blogList = blogs.findViewById(R.id.auditList);
+        idleUntil(() -> blogList.blogs.size() == 1);
+        assertEquals(pending, (long) blogList.blogs.get(0).getId());
+        BlogsTest.row(blogList.recyclerView, 0).itemView.findViewById(R.id.auditBtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancelBtn).performClick();
+        idleUntil(() -> Integer.valueOf(2).equals(community.blogsOf(2).get(0).get("auditState")));
+
+        setting.auditUserLayout.performClick();
+        UserAuditActivity users = Robolectric.buildActivity(UserAuditActivity.class, next(setting)).setup().get();
+        UserListViewForAudit userList = users.findViewById(R.id.auditList);
+        idleUntil(() -> userList.items.size() == 1);
+        RecyclerView.ViewHolder row = BlogsTest.row(userList.recyclerView, 0);
+        row.itemView.performClick();
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.scoreTv)).setText("欢迎");
+        ShadowDialog.getLatestDialog().findViewById(R.id.okBtn).performClick();
+        idleUntil(() -> Double.valueOf(0).equals(community.userAuditState(4)));
+        assertEquals("已通过", ((TextView) row.itemView.findViewById(R.id.stateTv)).getText().toString());
+        assertEquals("欢迎", community.userById(4).get("auditMsg"));
+    }
+}
