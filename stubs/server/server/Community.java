@@ -74,6 +74,9 @@ public class Community {
     final List<Map<String, Object>> products;
     final List<String> productHotKeywords = new ArrayList<>();
     final List<String> productSearches = new ArrayList<>();
+    final List<String> hotKeywords = new ArrayList<>();
+    final List<Map<String, Object>> banners;
+    final List<Map<String, Object>> albums;
     private final SecureRandom random = new SecureRandom();
 
     Community(File seed) throws IOException {
@@ -81,6 +84,9 @@ public class Community {
                 new TypeToken<Map<String, Object>>() { }.getType());
         for (Object keyword : (List<?>) hot.remove("productHotKeywords")) {
             productHotKeywords.add((String) keyword);
+        }
+        for (Object keyword : (List<?>) hot.remove("hotKeywords")) {
+            hotKeywords.add((String) keyword);
         }
         Map<String, List<Map<String, Object>>> data = gson.fromJson(gson.toJson(hot),
                 new TypeToken<Map<String, List<Map<String, Object>>>>() { }.getType());
@@ -102,6 +108,8 @@ public class Community {
         praises = data.get("praises");
         cares = data.get("cares");
         messages = data.get("messages");
+        banners = data.get("banners");
+        albums = data.get("albums");
         for (List<Map<String, Object>> rows : java.util.Arrays.asList(comments, praises, cares, messages)) {
             for (Map<String, Object> row : rows) {
                 for (String key : new String[]{"id", "blogId", "userId", "relationUserId", "toCommentId", "replyCommentId", "linkId"}) {
@@ -151,6 +159,16 @@ public class Community {
                     }
                 }
                 return json(mine);
+            }
+            java.util.regex.Matcher album = java.util.regex.Pattern.compile("v2/album/(\\d+)").matcher(path);
+            if (method.equals("GET") && album.matches()) {
+                Map<String, Object> out = new HashMap<>(where(albums, "id", Double.valueOf(album.group(1))).get(0));
+                List<Map<String, Object>> list = new ArrayList<>();
+                for (Object id : (List<?>) out.remove("blogIds")) {
+                    list.add(blogOut(blogById(((Number) id).longValue()), viewer(token)));
+                }
+                out.put("blogList", list);
+                return json(out);
             }
             java.util.regex.Matcher m = java.util.regex.Pattern.compile("v2/blog/(\\d+)/detail|v2/blog/downloadhis(\\d+)|v1/front/blog/blog-view-log(\\d+)").matcher(path);
             if (method.equals("GET") && m.matches()) {
@@ -231,6 +249,39 @@ public class Community {
                     return text("ok");
                 case "GET v1/admin/user-setting/mine":
                     return json(userSetting(sessionUser(token)));
+                case "GET v2/front/home-data":
+                    return json(map("bannerList", banners, "hotKeywords", hotKeywords, "hotSingers", singers(),
+                            "hotWeek", top(hot(GUITAR, null, 7, token)), "hotMonth", top(hot(GUITAR, null, 30, token)),
+                            "hotGtp", top(hot(GUITAR, "GTP", 0, token))));
+                case "GET v2/front/keywords-hot":
+                    return json(hotKeywords);
+                case "GET v2/blog/hot-taps":
+                    return json(page(hot(GUITAR, null, 0, token), query));
+                case "GET v2/blog/hot-sing":
+                    return json(page(hot(new String[]{"SING"}, null, 0, token), query));
+                case "GET v2/blog/blog-ranking":
+                    int ranking = intParam(query, "type");
+                    return json(page(hot(GUITAR, ranking == 3 ? "GTP" : null, new int[]{7, 30, 0, 0}[ranking], token), query));
+                case "GET v1/front/singer":
+                    return json(page(singers(), query));
+                case "GET v2/blog/blog-search":
+                    List<Map<String, Object>> found = new ArrayList<>();
+                    for (Map<String, Object> b : blogsWhere(null, "TAPS".equals(query.get("type")) ? GUITAR : null, null, token)) {
+                        Object singer = b.get("singer") instanceof Map ? ((Map<?, ?>) b.get("singer")).get("name") : null;
+                        if (String.valueOf(b.get("title")).contains(query.get("keyword"))
+                                || String.valueOf(singer).contains(query.get("keyword"))) {
+                            found.add(b);
+                        }
+                    }
+                    return json(page(found, query));
+                case "GET v2/user/search":
+                    List<Map<String, Object>> named = new ArrayList<>();
+                    for (Map<String, Object> u : users) {
+                        if (String.valueOf(u.get("name")).contains(query.get("keyword"))) {
+                            named.add(publicUser(u));
+                        }
+                    }
+                    return json(page(named, query));
                 case "GET v2/blog/forum-topics":
                     return json(topics);
                 case "GET v2/blog/forum-list":
@@ -603,6 +654,52 @@ public class Community {
             }
         }
         out.sort((a, b) -> String.valueOf(b.get("createDate")).compareTo(String.valueOf(a.get("createDate"))));
+        return out;
+    }
+
+    private static final String[] GUITAR = {"GUITAR_MUSIC"};
+
+    /**
+     * The blogs of the types (and tab type, if any) posted within the days before the newest one
+     * (all if 0), hottest first: praises, collections, comments and downloads together.
+     */
+    private List<Map<String, Object>> hot(String[] types, String tabType, int days, String token) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        List<Map<String, Object>> all = blogsWhere(null, types, null, token);
+        java.time.format.DateTimeFormatter f = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+        java.time.LocalDateTime from = all.isEmpty() ? null
+                : java.time.LocalDateTime.parse((String) all.get(0).get("createDate"), f).minusDays(days);
+        for (Map<String, Object> b : all) {
+            if ((tabType == null || tabType.equals(b.get("tabType")))
+                    && (days == 0 || !java.time.LocalDateTime.parse((String) b.get("createDate"), f).isBefore(from))) {
+                out.add(b);
+            }
+        }
+        out.sort((a, b) -> heat(b) - heat(a));
+        return out;
+    }
+
+    private int heat(Map<String, Object> blog) {
+        long id = (Long) blog.get("id");
+        return praiseCount(id) + collectCount(id) + commentTexts(id).size() + downloadCount(id);
+    }
+
+    private static List<Map<String, Object>> top(List<Map<String, Object>> rows) {
+        return new ArrayList<>(rows.subList(0, Math.min(3, rows.size())));
+    }
+
+    /** The singers of the guitar music blogs, most songs first. */
+    private List<Map<String, Object>> singers() {
+        Map<Object, Map<String, Object>> byId = new java.util.LinkedHashMap<>();
+        for (Map<String, Object> b : blogsWhere(null, GUITAR, null, null)) {
+            if (b.get("singer") instanceof Map && ((Map<?, ?>) b.get("singer")).get("id") != null) {
+                Map<?, ?> singer = (Map<?, ?>) b.get("singer");
+                byId.computeIfAbsent(singer.get("id"), id -> map("id", id, "name", singer.get("name"), "songCount", 0))
+                        .merge("songCount", 1, (x, y) -> (Integer) x + (Integer) y);
+            }
+        }
+        List<Map<String, Object>> out = new ArrayList<>(byId.values());
+        out.sort((a, b) -> (Integer) b.get("songCount") - (Integer) a.get("songCount"));
         return out;
     }
 

@@ -66,6 +66,14 @@ public final class AppTestSupport {
         ApiManager.instance = null;
         UserSession.instance = null;
         FileUtils.delFolder(SdcardUtil.userInfoDir);
+        // EventBus keeps the main looper of the test that made its default instance.
+        try {
+            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Logs the user in as LoginActivity does and gives the session. */

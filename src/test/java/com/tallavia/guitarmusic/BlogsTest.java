@@ -82,7 +82,8 @@ public class BlogsTest {
     @Test
     public void theCommunityTabShowsTheTopicsAndPagesEachInItsStyle() throws Exception {
         MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        final BlogFragment fragment = (BlogFragment) activity.fragments.get(0);
+        activity.select(1);
+        final BlogFragment fragment = (BlogFragment) activity.fragments.get(1);
         idleUntil(() -> fragment.topicAdapter != null);
         assertEquals(4, fragment.tabLayout.getTabCount());
         assertEquals("吉他谱", fragment.tabLayout.getTabAt(1).getText().toString());

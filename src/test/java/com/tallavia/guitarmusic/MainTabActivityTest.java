@@ -56,8 +56,8 @@ public class MainTabActivityTest {
     @Test
     public void eachTabButtonShowsItsFragmentAndTellsItOnce() throws Exception {
         MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        ChordsFragment chords = (ChordsFragment) activity.fragments.get(2);
-        MetronomeFragment metronome = (MetronomeFragment) activity.fragments.get(3);
+        ChordsFragment chords = (ChordsFragment) activity.fragments.get(3);
+        MetronomeFragment metronome = (MetronomeFragment) activity.fragments.get(4);
         tab(activity, "和弦").performClick();
         assertTrue(chords.isVisible());
         assertTrue(chords.inited);
@@ -75,7 +75,7 @@ public class MainTabActivityTest {
     public void theChordsGridShowsTheHotChordsAndPlayingOneSendsItsNotes() throws Exception {
         MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         tab(activity, "和弦").performClick();
-        final RecyclerView grid = activity.fragments.get(2).getView().findViewById(R.id.recyclerView);
+        final RecyclerView grid = activity.fragments.get(3).getView().findViewById(R.id.recyclerView);
         idleUntil(() -> grid.getAdapter() != null);
         assertEquals(30, grid.getAdapter().getItemCount());
         RecyclerView.ViewHolder card = grid.getAdapter().createViewHolder(grid, 0);

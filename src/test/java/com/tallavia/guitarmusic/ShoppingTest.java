@@ -54,8 +54,8 @@ public class ShoppingTest {
     public void theModulesBecomeTabsWhoseListsPageAndFollowTheFilterBar() throws Exception {
         MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         ViewGroup bar = activity.findViewById(R.id.tabBar);
-        bar.getChildAt(1).performClick();
-        ShoppingFragment shop = (ShoppingFragment) activity.fragments.get(1);
+        bar.getChildAt(2).performClick();
+        ShoppingFragment shop = (ShoppingFragment) activity.fragments.get(2);
         final ViewPager pager = shop.getView().findViewById(R.id.viewpager);
         idleUntil(() -> pager.getAdapter() != null);
         ShoppingPagerAdapter adapter = (ShoppingPagerAdapter) pager.getAdapter();

@@ -49,6 +49,11 @@ public class ImageHelper {
         loader.displayImage(fileUrl(key) + "-" + style, imageView, options);
     }
 
+    /** A picture in one of the file store's image styles, cut to the style's size. */
+    public void disPlayQiniuImageWithImageStyle(String key, ImageView imageView, String style) {
+        disPlayQiniuImageWithImageStyleCompletly(key, imageView, style);
+    }
+
     /** A video's first frame in the size given. */
     public void disPlayQiniuVidoImage(String key, ImageView imageView, int width, int height) {
         disPlayQiniuImage(key + "?vframe/jpg/offset/1", imageView, width, height);

@@ -15,11 +15,15 @@ import com.tallavia.guitarmusic.R;
 import com.tallavia.guitarmusic.fragment.BlogFragment;
 import com.tallavia.guitarmusic.fragment.ChordsFragment;
 import com.tallavia.guitarmusic.fragment.MetronomeFragment;
+import com.tallavia.guitarmusic.fragment.HomeFragment;
 import com.tallavia.guitarmusic.fragment.MineFragment;
 import com.tallavia.guitarmusic.fragment.ShoppingFragment;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import app.guitar.main.event.MessageEvent;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * The community app's start: its tab fragments, one shown at a time under a row of tab buttons;
@@ -34,6 +38,7 @@ public class MainTabActivity extends BaseAppCompatActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(null);
         setContentView(R.layout.activity_main_tab);
+        addTab("首页", new HomeFragment());
         addTab("社区", new BlogFragment());
         addTab("商城", new ShoppingFragment());
         addTab("和弦", new ChordsFragment());
@@ -45,6 +50,13 @@ public class MainTabActivity extends BaseAppCompatActivity implements View.OnCli
         }
         transaction.commitNow();
         select(0);
+    }
+
+    /** The tabs' views are up now; the home tab shows its "+" button on this event. */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        EventBus.getDefault().post(new MessageEvent());
     }
 
     private void addTab(String title, Fragment fragment) {

@@ -3,6 +3,8 @@ package com.tallavia.guitarmusic.bean;
 public class Singer extends LogicDeleteEntity {
 	private static final long serialVersionUID = 1L;
 	private String name;
+	private String headerPath;
+	private int songCount;
 
 	public String getName() {
 		return name;
@@ -10,5 +12,13 @@ public class Singer extends LogicDeleteEntity {
 
 	public void setName(String name) {
 		this.name = name;
+	}
+
+	public String getHeaderPath() {
+		return headerPath;
+	}
+
+	public int getSongCount() {
+		return songCount;
 	}
 }

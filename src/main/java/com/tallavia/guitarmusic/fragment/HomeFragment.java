@@ -21,12 +21,12 @@ import android.widget.Toast;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.guitar.main.adapter.SongItemViewHolder;
+import app.blog.ui.BlogViewHolder3;
 import app.blog.ui.SongSearchAdapter;
 import app.guitar.main.event.MessageEvent;
 import app.util.AdChecker;
 import app.guitar.core.popup.PopupMenuWindow;
-import app.guitar.main.widget.util.DensityUtil;
+import com.guitar.app.util.display.DensityUtil;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 import com.github.jdsjlzx.interfaces.OnRefreshListener;
@@ -779,7 +779,7 @@ public class HomeFragment extends SelectableFragment implements OnRefreshListene
 
         blogAdapter = new SongSearchAdapter(getActivity(), blogs);
         LRecyclerViewAdapter adapter = LRecylerViewUtil.initRecylerView(getActivity(), recyclerView, blogAdapter,
-                this, null);
+                this, this);
         recyclerView.setPullRefreshEnabled(false);
         // The pager and hot-list views live in the header, so they are found in searchHeaderView,
         // not rootView.
@@ -849,7 +849,7 @@ public class HomeFragment extends SelectableFragment implements OnRefreshListene
         {
             View blogItemView = LayoutInflater.from(getActivity()).inflate(
                     R.layout.song_list_item, null);
-            new SongItemViewHolder(blogItemView, getActivity()).bind(hotWeek);
+            new BlogViewHolder3(blogItemView, getActivity()).bind(hotWeek);
             hotGtpLayout.addView(blogItemView);
         }
     }
@@ -865,7 +865,7 @@ public class HomeFragment extends SelectableFragment implements OnRefreshListene
         {
             View blogItemView = LayoutInflater.from(getActivity()).inflate(
                     R.layout.song_list_item, null);
-            new SongItemViewHolder(blogItemView, getActivity()).bind(hotWeek);
+            new BlogViewHolder3(blogItemView, getActivity()).bind(hotWeek);
             hotMonthLayout.addView(blogItemView);
         }
     }
@@ -881,7 +881,7 @@ public class HomeFragment extends SelectableFragment implements OnRefreshListene
         {
             View blogItemView = LayoutInflater.from(getActivity()).inflate(
                     R.layout.song_list_item, null);
-            new SongItemViewHolder(blogItemView, getActivity()).bind(hotWeek);
+            new BlogViewHolder3(blogItemView, getActivity()).bind(hotWeek);
             hotWeekLayout.addView(blogItemView);
         }
     }

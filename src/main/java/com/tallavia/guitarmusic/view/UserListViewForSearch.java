@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 import com.github.jdsjlzx.interfaces.OnRefreshListener;
-import app.blog.ui.adapter.UserSearchAdapter;
+import com.tallavia.guitarmusic.adapter.UserSearchAdapter;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.tallavia.guitarmusic.R;
