@@ -1,7 +1,7 @@
 package com.tallavia.guitarmusic.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.tallavia.guitarmusic.R;
 import com.tallavia.guitarmusic.bean.BlogComment;
-import com.tallavia.guitarmusic.util.ImageHelper;
-import com.tallavia.guitarmusic.util.RelativeDateFormat;
+import com.sltz.base.util.ImageHelper;
+import com.sltz.base.util.RelativeDateFormat;
 import com.tallavia.guitarmusic.view.LevelView;
 
 /**

@@ -2,7 +2,7 @@ package com.tallavia.guitarmusic.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -11,11 +11,11 @@ import android.widget.TextView;
 
 import com.tallavia.guitarmusic.R;
 import com.tallavia.guitarmusic.activity.BlogDetailActivity;
-import com.tallavia.guitarmusic.audioplayer.Audio;
+import com.sltz.base.audioplayer.Audio;
 import com.tallavia.guitarmusic.bean.Blog;
 import com.tallavia.guitarmusic.bean.BlogItem;
-import com.tallavia.guitarmusic.util.AudioIconUtil;
-import com.tallavia.guitarmusic.util.ImageHelper;
+import app.util.AudioIcons;
+import com.sltz.base.util.ImageHelper;
 import com.tallavia.guitarmusic.view.LevelView;
 
 /**
@@ -152,7 +152,7 @@ public class BlogItemDoubleHolder extends RecyclerView.ViewHolder {
 				if (TextUtils.isEmpty(imagePath)) {
 					// 无封面图片
 					if (blog.getAudioIconResourceId() == 0) {
-						blog.setAudioIconResourceId(AudioIconUtil.selectOneAudioIcon(blog.getId()));
+						blog.setAudioIconResourceId(AudioIcons.getAudioIcon(blog.getId()));
 					}
 					icon.setImageResource(blog.getAudioIconResourceId());
 				} else {

@@ -2,7 +2,7 @@ package com.tallavia.guitarmusic.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,8 +16,8 @@ import com.tallavia.guitarmusic.api.ApiManager;
 import com.tallavia.guitarmusic.bean.RelationStatus;
 import com.tallavia.guitarmusic.bean.User;
 import com.tallavia.guitarmusic.bean.UserSociality;
-import com.tallavia.guitarmusic.service.UserService;
-import com.tallavia.guitarmusic.util.ImageHelper;
+import app.user.UserSession;
+import com.sltz.base.util.ImageHelper;
 import com.tallavia.guitarmusic.view.LevelView;
 
 import java.util.ArrayList;
@@ -100,7 +100,7 @@ public class UserSocialityListAdapter extends RecyclerView.Adapter<UserSociality
 
             // Re-read on every bind, so a login or logout is picked up the next time a row is
             // drawn.
-            User loginUser = UserService.getInstance(context).getCurrentLoginUser();
+            User loginUser = UserSession.getInstance(context).getUser();
             // Drops any follow listener left from the row's previous binding; only a CARE_ME row
             // attaches a new one below.
             statusBtn.setOnClickListener(null);

@@ -2,7 +2,7 @@ package com.tallavia.guitarmusic.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -11,7 +11,7 @@ import com.tallavia.guitarmusic.R;
 import com.tallavia.guitarmusic.activity.PersonalActivity;
 import com.tallavia.guitarmusic.bean.User;
 import com.tallavia.guitarmusic.bean.UserView;
-import com.tallavia.guitarmusic.util.ImageHelper;
+import com.sltz.base.util.ImageHelper;
 import com.tallavia.guitarmusic.view.LevelView;
 
 import java.text.SimpleDateFormat;

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.tallavia.guitarmusic.api.ApiManager;
 import com.tallavia.guitarmusic.api.QiniuToken;
-import com.tallavia.guitarmusic.util.FileUtils;
+import com.sltz.base.util.FileUtils;
 import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;

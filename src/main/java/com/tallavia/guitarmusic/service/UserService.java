@@ -11,8 +11,8 @@ import com.tallavia.guitarmusic.activity.LoginActivity;
 import com.tallavia.guitarmusic.api.ApiManager;
 import com.tallavia.guitarmusic.bean.User;
 import com.tallavia.guitarmusic.util.Constants;
-import com.tallavia.guitarmusic.util.FileUtils;
-import com.tallavia.guitarmusic.util.SdcardUtil;
+import com.sltz.base.util.FileUtils;
+import com.sltz.base.util.SdcardUtil;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
