@@ -233,7 +233,7 @@ public class Community {
                     admin(token);
                     List<Map<String, Object>> inAudit = new ArrayList<>();
                     for (Map<String, Object> b : blogs) {
-                        if (Integer.valueOf(1).equals(b.get("auditState")) || Double.valueOf(1).equals(b.get("auditState"))) {
+                        if (((Number) b.getOrDefault("auditState", 0)).intValue() == 1) {
                             inAudit.add(blogOut(b, viewer(token)));
                         }
                     }
@@ -244,8 +244,9 @@ public class Community {
                     userById(longParam(query, "userId")).put("auditMsg", query.get("auditMsg"));
                     return text("ok");
                 case "GET v2/user/delete-me":
-                    users.remove(sessionUser(token));
-                    tokens.values().removeIf(id -> id.equals(viewerOrNull(token)));
+                    Map<String, Object> me = sessionUser(token);
+                    users.remove(me);
+                    tokens.values().removeIf(me.get("id")::equals);
                     return text("ok");
                 case "GET v1/admin/user-setting/mine":
                     return json(userSetting(sessionUser(token)));
@@ -372,11 +373,7 @@ public class Community {
         }
         checkCode(loginName, str(in, "captcha"));
         Map<String, Object> user = new LinkedHashMap<>();
-        long id = 1;
-        for (Map<String, Object> u : users) {
-            id = Math.max(id, (Long) u.get("id") + 1);
-        }
-        user.put("id", id);
+        user.put("id", nextIdIn(users));
         user.put("loginName", loginName);
         user.put("password", str(in, "password"));
         user.put("name", str(in, "name"));
@@ -469,11 +466,7 @@ public class Community {
                 items.add(map("t", e.getAsJsonObject().get("t").getAsInt(), "c", key));
             }
         }
-        long id = 1;
-        for (Map<String, Object> b : blogs) {
-            id = Math.max(id, (Long) b.get("id") + 1);
-        }
-        blog.put("id", id);
+        blog.put("id", nextIdIn(blogs));
         blog.put("userId", user.get("id"));
         blog.put("items", items);
         blog.put("outline", items);
@@ -548,10 +541,6 @@ public class Community {
     /** The keywords searched for products with saveHistory, oldest first. */
     public synchronized List<String> productSearches() {
         return new ArrayList<>(productSearches);
-    }
-
-    private Long viewerOrNull(String token) {
-        return viewer(token);
     }
 
     /** The user's messages, newest first; listing them reads them. */
@@ -655,6 +644,15 @@ public class Community {
         }
         out.sort((a, b) -> String.valueOf(b.get("createDate")).compareTo(String.valueOf(a.get("createDate"))));
         return out;
+    }
+
+    /** One more than the highest id of the rows. */
+    private static long nextIdIn(List<Map<String, Object>> rows) {
+        long id = 1;
+        for (Map<String, Object> r : rows) {
+            id = Math.max(id, (Long) r.get("id") + 1);
+        }
+        return id;
     }
 
     private static final String[] GUITAR = {"GUITAR_MUSIC"};
