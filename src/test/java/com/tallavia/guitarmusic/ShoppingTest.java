@@ -70,7 +70,15 @@ public class ShoppingTest {
         idleUntil(() -> list.getAdapter().getItemCount() == 21);
         assertEquals("吉他琴包 配件", titles(list).get(0));
         adapter.views.get(0).findViewById(R.id.priceSortLayout).performClick();
-        idleUntil(() -> price(list, 0) < price(list, 1));
+        // The whole page ascending means the price-sorted page has arrived and the list is idle.
+        idleUntil(() -> {
+            for (int i = 1; i < 20; i++) {
+                if (price(list, i - 1) > price(list, i)) {
+                    return false;
+                }
+            }
+            return price(list, 0) < price(list, 19);
+        });
 
         adapter.views.get(0).findViewById(R.id.filterLayout).performClick();
         PopupWindow popup = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
