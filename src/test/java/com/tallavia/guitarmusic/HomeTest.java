@@ -144,10 +144,12 @@ public class HomeTest {
 
         activity.viewPager.setCurrentItem(2);
         assertEquals(SearchType.USER, activity.searchType);
+        UserListViewForSearch users = (UserListViewForSearch) activity.pagerAdapter.searchViews.get(2);
+        // Turning to the tab searches the last keyword; its answer is awaited before the next search.
+        idleUntil(() -> !users.loading);
         activity.searchEdit.setText("民谣");
         activity.searchBtn.performClick();
-        UserListViewForSearch users = (UserListViewForSearch) activity.pagerAdapter.searchViews.get(2);
-        idleUntil(() -> users.items.size() == 1);
+        idleUntil(() -> users.items.size() == 1 && !users.loading);
         assertEquals("民谣少女", users.items.get(0).getName());
 
         for (String keyword : new String[]{"a", "b", "c", "d", "e"}) {
