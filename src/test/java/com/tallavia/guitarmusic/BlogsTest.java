@@ -29,6 +29,7 @@ import com.tallavia.guitarmusic.fragment.BlogFragment;
 import com.tallavia.guitarmusic.view.BlogListView;
 import com.tallavia.guitarmusic.view.BlogListViewForUser;
 import com.tallavia.guitarmusic.view.BlogListViewForUserCollect;
+import com.tallavia.guitarmusic.view.UserSocialityListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -219,6 +220,33 @@ public class BlogsTest {
 
         detail.listView.findViewById(R.id.singerNameTv).performClick();
         assertEquals(SingerSongsActivity.class.getName(), started(detail));
+    }
+
+    @Test
+    public void aPersonalPageOpensLoggedOutAndOnlyItsOwnerSeesTheFollowStatus() throws Exception {
+        PersonalActivity page = Robolectric.buildActivity(PersonalActivity.class,
+                new Intent().putExtra("userId", 1L).putExtra("pageType", 2)).setup().get();
+        final UserSocialityListView follows = (UserSocialityListView) page.pagerAdapter.pageViews.get(2);
+        idleUntil(() -> follows.users.size() == 1);
+        View row = row(follows.recyclerView, 0).itemView;
+        assertEquals("民谣少女", ((TextView) row.findViewById(R.id.nameTv)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.statusBtn).getVisibility());
+
+        AppTestSupport.login("13800000001", "guitar123");
+        page = Robolectric.buildActivity(PersonalActivity.class,
+                new Intent().putExtra("userId", 1L).putExtra("pageType", 3)).setup().get();
+        final UserSocialityListView fans = (UserSocialityListView) page.pagerAdapter.pageViews.get(3);
+        idleUntil(() -> fans.users.size() == 2);
+        TextView status = row(fans.recyclerView, 1).itemView.findViewById(R.id.statusBtn);
+        assertEquals("+关注", status.getText().toString());
+        status.performClick();
+        idleUntil(() -> "互相关注".equals(((TextView) row(fans.recyclerView, 1).itemView.findViewById(R.id.statusBtn)).getText().toString()));
+
+        page = Robolectric.buildActivity(PersonalActivity.class,
+                new Intent().putExtra("userId", 2L).putExtra("pageType", 3)).setup().get();
+        final UserSocialityListView othersFans = (UserSocialityListView) page.pagerAdapter.pageViews.get(3);
+        idleUntil(() -> othersFans.users.size() == 1);
+        assertEquals(View.GONE, row(othersFans.recyclerView, 0).itemView.findViewById(R.id.statusBtn).getVisibility());
     }
 
     @Test

@@ -127,7 +127,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void theSingerTabPagesSingersUntilAllAreLoaded() throws Exception {
+    public void theSingerTabPagesSingersUntilAllAreLoadedAndAsksAgainAfterAFailedPage() throws Exception {
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         final ViewPager pager = activity.findViewById(R.id.pager);
         idleUntil(() -> pager.getAdapter() != null);
@@ -138,6 +138,11 @@ public class MainActivityTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("许巍", ((TextView) row.findViewById(R.id.name)).getText().toString());
 
+        // a page that fails is asked for again once the server is back
+        AppTestSupport.stopServer();
+        scrollToEnd(page, list);
+        Thread.sleep(500);
+        AppTestSupport.startServer();
         scrollToEnd(page, list);
         idleUntil(() -> list.getAdapter().getCount() == 13);
         assertEquals("已加载所有歌手", ((TextView) list.findViewById(R.id.footerTv)).getText().toString());

@@ -17,6 +17,7 @@ import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tallavia.guitarmusic.activity.BlogEditActivity;
 import com.tallavia.guitarmusic.activity.EditInfoActivity;
+import com.tallavia.guitarmusic.activity.PersonalActivity;
 import com.tallavia.guitarmusic.bean.User;
 
 import org.junit.Before;
@@ -35,20 +36,18 @@ import java.util.List;
 import java.util.Map;
 
 import app.user.QiniuUploader;
-import app.user.UserSession;
 import server.Community;
 
 /** Posting blogs with their files, and editing the profile. */
 @RunWith(RobolectricTestRunner.class)
 public class PostingTest {
     private Community community;
-    private UserSession session;
 
     @Before
     public void setUp() throws Exception {
         AppTestSupport.newSession();
         community = AppTestSupport.server().community();
-        session = AppTestSupport.login("13800000001", "guitar123");
+        AppTestSupport.login("13800000001", "guitar123");
         QiniuUploader.instance = null;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -155,8 +154,12 @@ public class PostingTest {
 
     @Test
     public void theProfileSavesANewNameAndAvatarAndRefusesAnAgeOver100() throws Exception {
-        final EditInfoActivity activity = Robolectric.buildActivity(EditInfoActivity.class,
-                new Intent().putExtra("user", session.getUser())).setup().get();
+        final PersonalActivity page = Robolectric.buildActivity(PersonalActivity.class,
+                new Intent().putExtra("userId", 1L)).setup().get();
+        idleUntil(() -> page.user != null);
+        page.infoBtn.performClick();
+        Intent form = shadowOf(page).getNextStartedActivityForResult().intent;
+        final EditInfoActivity activity = Robolectric.buildActivity(EditInfoActivity.class, form).setup().get();
         idleUntil(() -> QiniuUploader.getInstance(activity).token != null);
         ((TextView) activity.findViewById(R.id.ageEdit)).setText("101");
         activity.findViewById(R.id.saveBtn).performClick();
@@ -173,5 +176,7 @@ public class PostingTest {
         assertEquals(30, (int) saved.getAge());
         assertNotNull(community.file(saved.getHeader()));
         assertTrue(community.userById(1).get("header").equals(saved.getHeader()));
+        shadowOf(page).receiveResult(form, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        assertEquals("老吉他手", page.nameTv.getText().toString());
     }
 }

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -91,6 +94,37 @@ public class ShoppingTest {
         for (int i = 0; i < 4; i++) {
             assertTrue(price(list, i) >= 40 && price(list, i) <= 45);
         }
+    }
+
+    @Test
+    public void theCouponBoxKeepsOnlyTheProductsWithACoupon() throws Exception {
+        MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        ((ViewGroup) activity.findViewById(R.id.tabBar)).getChildAt(2).performClick();
+        final ViewPager pager = ((ShoppingFragment) activity.fragments.get(2)).getView().findViewById(R.id.viewpager);
+        idleUntil(() -> pager.getAdapter() != null);
+        ViewGroup guitars = ((ShoppingPagerAdapter) pager.getAdapter()).views.get(0);
+        final RecyclerView list = guitars.findViewById(R.id.recyclerView);
+        idleUntil(() -> list.getAdapter().getItemCount() == 21);
+        ((CompoundButton) guitars.findViewById(R.id.couponCheck)).setChecked(true);
+        idleUntil(() -> list.getAdapter().getItemCount() == 8);
+        for (int i = 0; i < 7; i++) {
+            assertEquals(View.VISIBLE, BlogsTest.row(list, i).itemView.findViewById(R.id.couponTv).getVisibility());
+        }
+    }
+
+    @Test
+    public void productSearchSortsAgainAfterAFailedRequest() throws Exception {
+        SearchProductActivity activity = Robolectric.buildActivity(SearchProductActivity.class).setup().get();
+        ((TextView) activity.findViewById(R.id.searchEdit)).setText("吉他");
+        activity.findViewById(R.id.searchBtn).performClick();
+        final RecyclerView list = activity.findViewById(R.id.recyclerView);
+        idleUntil(() -> list.getAdapter().getItemCount() == 21);
+        AppTestSupport.stopServer();
+        activity.findViewById(R.id.priceSortLayout).performClick();
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        AppTestSupport.startServer();
+        activity.findViewById(R.id.salesTv).performClick();
+        idleUntil(() -> "吉他琴包 配件".equals(titles(list).get(0)));
     }
 
     @Test

@@ -85,16 +85,28 @@ public class PersonalActivity extends BaseAppCompatActivity implements View.OnCl
 
             @Override
             public void onNext(User u) {
-                user = u;
-                ImageHelper.getInstance(PersonalActivity.this).disPlayUserHeader(u, headerImage);
-                nameTv.setText(u.getName());
-                levelView.setLevel(u.getLevel(), u.getLevelName());
-                signTv.setText(u.getDescription());
-                boolean mine = u.getIsMine() != null && u.getIsMine();
-                careBtn.setVisibility(mine ? View.GONE : View.VISIBLE);
-                showCared(u.getCared() != null && u.getCared());
+                showUser(u);
             }
         });
+    }
+
+    public void showUser(User u) {
+        user = u;
+        ImageHelper.getInstance(this).disPlayUserHeader(u, headerImage);
+        nameTv.setText(u.getName());
+        levelView.setLevel(u.getLevel(), u.getLevelName());
+        signTv.setText(u.getDescription());
+        boolean mine = u.getIsMine() != null && u.getIsMine();
+        careBtn.setVisibility(mine ? View.GONE : View.VISIBLE);
+        showCared(u.getCared() != null && u.getCared());
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == 1) {
+            showUser((User) data.getSerializableExtra("reUser"));
+        }
     }
 
     public void showCared(boolean cared) {
@@ -107,7 +119,7 @@ public class PersonalActivity extends BaseAppCompatActivity implements View.OnCl
         if (v.getId() == R.id.backImage) {
             finish();
         } else if (v == infoBtn && user != null) {
-            startActivity(new Intent(this, EditInfoActivity.class).putExtra("user", user));
+            startActivityForResult(new Intent(this, EditInfoActivity.class).putExtra("user", user), 1);
         } else if (v == visitorBtn) {
             startActivity(new Intent(this, UserViewListActivity.class).putExtra("userId", userId));
         } else if (v == careBtn && UserSession.getInstance(this).ensureLoggedIn()) {

@@ -216,6 +216,7 @@ public class SearchProductActivity extends BaseAppCompatActivity implements View
                 // Ends the refresh or load-more indicator on failure too, so it does not keep
                 // spinning.
                 recyclerView.refreshComplete(PAGE_SIZE);
+                isLoading = false;
                 Log.e("peace", "onError");
                 e.printStackTrace();
                 ApiHandleUtil.httpException(e, SearchProductActivity.this, true);

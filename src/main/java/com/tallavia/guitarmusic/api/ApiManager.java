@@ -199,8 +199,8 @@ public class ApiManager {
         call(service.getShoppingModules(), subscriber);
     }
 
-    public void getProducts(int page, int pageSize, String keyword, int sortType, Long startPrice, Long endPrice, Subscriber<Page<Product>> subscriber) {
-        call(service.getProducts(page, pageSize, keyword, sortType, startPrice, endPrice, null), subscriber);
+    public void getProducts(int page, int pageSize, String keyword, int sortType, Long startPrice, Long endPrice, boolean couponOnly, Subscriber<Page<Product>> subscriber) {
+        call(service.getProducts(page, pageSize, keyword, sortType, startPrice, endPrice, couponOnly), subscriber);
     }
 
     public void getBlogDetail(long id, Subscriber<Blog> subscriber) {

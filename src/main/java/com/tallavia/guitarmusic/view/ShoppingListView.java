@@ -47,6 +47,7 @@ public class ShoppingListView extends LinearLayout implements OnLoadMoreListener
     private Long startPrice ;
     private Long endPrice ;
     private int sortType = 0 ;
+    private boolean couponOnly ;
     public ShoppingListView(Context context,@Nullable AttributeSet attrs) {
         super(context, attrs);
     }
@@ -110,7 +111,7 @@ public class ShoppingListView extends LinearLayout implements OnLoadMoreListener
         if(showLoading) {
             LoadingDialog.show(getContext());
         }
-        ApiManager.getInstance(getContext()).getProducts( page, 20,keyword, sortType,startPrice,endPrice,new Subscriber<Page<Product>>() {
+        ApiManager.getInstance(getContext()).getProducts( page, 20,keyword, sortType,startPrice,endPrice,couponOnly,new Subscriber<Page<Product>>() {
             @Override
             public void onCompleted() {
             }
@@ -210,8 +211,11 @@ public class ShoppingListView extends LinearLayout implements OnLoadMoreListener
         }
     }
 
-    /** The module lists take no coupon filter. */
     @Override
     public void onCouponChecked(boolean isChecked) {
+        if(!isLoading) {
+            couponOnly = isChecked ;
+            loadData(true,true);
+        }
     }
 }

@@ -128,9 +128,6 @@ public class SingerPageView extends LinearLayout implements View.OnClickListener
 									.setText("已加载所有歌手");
 
 						}
-						// Cleared only on the UI thread after a successful response. A null
-						// response leaves isLoading set.
-						isLoading = false;
 						if (singers != null) {
 							singerList.addAll(singers);
 							singerListAdapter.notifyDataSetChanged();
@@ -140,6 +137,8 @@ public class SingerPageView extends LinearLayout implements View.OnClickListener
 				});
 
 			}
+			// Cleared whether or not the request worked, so a failed page can be asked again.
+			isLoading = false;
 		};
 	}
 

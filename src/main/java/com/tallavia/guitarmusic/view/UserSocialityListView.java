@@ -21,7 +21,6 @@ import java.util.List;
 
 import app.blog.ui.UserSocialityAdapter;
 import app.callback.Callback;
-import app.user.UserSession;
 import rx.Subscriber;
 
 /**
@@ -47,9 +46,7 @@ public class UserSocialityListView extends LinearLayout implements OnRefreshList
         recyclerView = findViewById(R.id.recyclerView);
         noDataLayout = findViewById(R.id.noDataLayout);
         loadingLayout = findViewById(R.id.loadingLayout);
-        Long currentUserId = UserSession.getInstance(context).isLoggedIn()
-                ? UserSession.getInstance(context).getUser().getId() : null;
-        LRecylerViewUtil.initRecylerView(context, recyclerView, new UserSocialityAdapter(context, users, currentUserId), this, this);
+        LRecylerViewUtil.initRecylerView(context, recyclerView, new UserSocialityAdapter(context, users, userId), this, this);
     }
 
     @Override
