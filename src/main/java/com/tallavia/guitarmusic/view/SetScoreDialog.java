@@ -34,10 +34,9 @@ public class SetScoreDialog extends Dialog implements View.OnClickListener {
         this.activity = activity;
         this.blog = blog;
         this.listener = listener;
-        setContentView(R.layout.dialog_blog_audit);
+        setContentView(R.layout.dialog_set_score);
         ((TextView) findViewById(R.id.titleTv)).setText(blog.getTitle());
         scoreEdit = (EditText) findViewById(R.id.scoreTv);
-        scoreEdit.setHint("分数");
         okButton = findViewById(R.id.okBtn);
         okButton.setOnClickListener(this);
         findViewById(R.id.cancelBtn).setOnClickListener(this);

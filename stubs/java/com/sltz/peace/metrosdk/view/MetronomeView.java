@@ -21,6 +21,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.sltz.base.view.FlowLayout;
+
 import app.metronome.MetronomeManager;
 import app.metronome.core.engine.listener.Listener;
 import app.metronome.core.engine.model.Beat;
@@ -86,8 +88,8 @@ public class MetronomeView extends LinearLayout implements Listener {
                 stepSound(1);
             }
         });
-        LinearLayout rhythms = new LinearLayout(getContext());
-        rhythms.setGravity(Gravity.CENTER);
+        // in rows, so that every rhythm lies on a narrow screen
+        FlowLayout rhythms = new FlowLayout(getContext(), null);
         int size = (int) (28 * getResources().getDisplayMetrics().density);
         for (final RhythmType type : manager.getRhythmTypes()) {
             ImageView icon = new ImageView(getContext());
