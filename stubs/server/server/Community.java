@@ -244,9 +244,7 @@ public class Community {
                     userById(longParam(query, "userId")).put("auditMsg", query.get("auditMsg"));
                     return text("ok");
                 case "GET v2/user/delete-me":
-                    Map<String, Object> me = sessionUser(token);
-                    users.remove(me);
-                    tokens.values().removeIf(me.get("id")::equals);
+                    deleteUser(sessionUser(token));
                     return text("ok");
                 case "GET v1/admin/user-setting/mine":
                     return json(userSetting(sessionUser(token)));
@@ -296,7 +294,12 @@ public class Community {
                 case "GET v2/blog-praise":
                     return json(page(withUsers(where(praises, "blogId", longParam(query, "blogId"))), query));
                 case "POST v1/admin/blog-praise":
-                    return json(once(praises, sessionUser(token), longOf(in, "blogId")));
+                    int praised = praises.size();
+                    Map<String, Object> praise = once(praises, sessionUser(token), longOf(in, "blogId"));
+                    if (praises.size() > praised) {
+                        notifyAuthor(blogById((Long) praise.get("blogId")), sessionUser(token), "praiseNotify", " 赞了你的帖子《");
+                    }
+                    return json(praise);
                 case "POST v1/admin/blog-collect":
                     return json(once(collects, sessionUser(token), longOf(in, "blogId")));
                 case "DELETE v1/admin/blog-collect/cancel":
@@ -314,6 +317,7 @@ public class Community {
                     return json(page(socialities(longParam(query, "userId"), query.get("relationType"), token), query));
                 case "POST v2/sociality/create":
                     cares.add(map("userId", sessionUser(token).get("id"), "relationUserId", longParam(query, "relationUserId")));
+                    notify(longParam(query, "relationUserId"), sessionUser(token), "careNotify", " 关注了你", "USER", sessionUser(token).get("id"));
                     return text("ok");
                 case "DELETE v2/sociality/cancel":
                     cares.removeIf(c -> c.get("userId").equals(sessionUser(token).get("id")) && c.get("relationUserId").equals(longParam(query, "relationUserId")));
@@ -765,9 +769,45 @@ public class Community {
                 "content", content, "toCommentId", longOf(in, "toCommentId"), "replyCommentId", longOf(in, "replyCommentId"),
                 "createDate", now());
         comments.add(c);
+        notifyAuthor(blogById((Long) c.get("blogId")), user, "commentNotify", " 评论了你的帖子《");
         Map<String, Object> out = new LinkedHashMap<>(c);
         out.put("user", publicUser(user));
+        if (c.get("replyCommentId") != null) {
+            out.put("replyComment", withUsers(where(comments, "id", c.get("replyCommentId"))).get(0));
+        }
         return out;
+    }
+
+    private void notifyAuthor(Map<String, Object> blog, Map<String, Object> from, String setting, String what) {
+        notify((Long) blog.get("userId"), from, setting, what + blog.get("title") + "》", "BLOG", blog.get("id"));
+    }
+
+    /** Tells the user what another user did (the from user's name, then what), unless the user's setting is off. */
+    private void notify(long userId, Map<String, Object> from, String setting, String what, String linkType, Object linkId) {
+        if (!from.get("id").equals(userId) && (Boolean) userSetting(userById(userId)).get(setting)) {
+            messages.add(map("id", ++nextId, "userId", userId, "content", from.get("name") + what, "linkType", linkType,
+                    "linkId", linkId, "read", false, "createDate", now()));
+        }
+    }
+
+    /** Removes the user with the blogs and rows that are theirs or name them, so that no list meets a missing user or blog. */
+    private void deleteUser(Map<String, Object> user) {
+        Long id = (Long) user.get("id");
+        users.remove(user);
+        tokens.values().removeIf(id::equals);
+        blogs.removeIf(b -> id.equals(b.get("userId")));
+        java.util.function.Predicate<Object> noBlog = blogId -> blogId != null && where(blogs, "id", blogId).isEmpty();
+        for (List<Map<String, Object>> rows : java.util.Arrays.asList(comments, praises, collects, cares, userViews)) {
+            rows.removeIf(r -> id.equals(r.get("userId")) || id.equals(r.get("relationUserId")) || noBlog.test(r.get("blogId")));
+        }
+        java.util.function.Predicate<Object> noComment = commentId -> commentId != null && where(comments, "id", commentId).isEmpty();
+        while (comments.removeIf(c -> noComment.test(c.get("toCommentId")) || noComment.test(c.get("replyCommentId")))) {
+            // a reply to a removed reply goes too
+        }
+        messages.removeIf(m -> id.equals(m.get("userId")) || ("USER".equals(m.get("linkType")) ? id.equals(m.get("linkId")) : noBlog.test(m.get("linkId"))));
+        for (Map<String, Object> album : albums) {
+            ((List<?>) album.get("blogIds")).removeIf(b -> noBlog.test(((Number) b).longValue()));
+        }
     }
 
     private Map<String, Object> userInfo(long userId, String token) {

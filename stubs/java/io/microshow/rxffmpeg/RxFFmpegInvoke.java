@@ -1,9 +1,13 @@
 /*
  * Stand-in for RxFFmpeg (io.microshow.rxffmpeg), which no registry serves: ffmpeg is not
  * rebuilt. Running a command copies its input (-i) to its output (the last argument) on a
- * thread of its own, so the video goes on as it is, uncompressed.
+ * thread of its own, so the video goes on as it is, uncompressed; the subscriber hears of it on
+ * the main thread, as the library delivers.
  */
 package io.microshow.rxffmpeg;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.File;
 import java.io.IOException;
@@ -35,17 +39,29 @@ public class RxFFmpegInvoke {
                             input = args[i + 1];
                         }
                     }
+                    String error = null;
                     try {
                         if (input == null) {
                             throw new IOException("no input");
                         }
                         File output = new File(args[args.length - 1]);
+                        output.getParentFile().mkdirs();
                         Files.copy(new File(input).toPath(), output.toPath(), StandardCopyOption.REPLACE_EXISTING);
-                        subscriber.onProgress(100, 0);
-                        subscriber.onFinish();
                     } catch (IOException e) {
-                        subscriber.onError(e.getMessage());
+                        error = e.getMessage();
                     }
+                    final String failure = error;
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (failure != null) {
+                                subscriber.onError(failure);
+                            } else {
+                                subscriber.onProgress(100, 0);
+                                subscriber.onFinish();
+                            }
+                        }
+                    });
                 }
             }).start();
         }

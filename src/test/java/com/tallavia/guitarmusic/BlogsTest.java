@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -220,6 +221,21 @@ public class BlogsTest {
 
         detail.listView.findViewById(R.id.singerNameTv).performClick();
         assertEquals(SingerSongsActivity.class.getName(), started(detail));
+    }
+
+    @Test
+    public void aReplyShowsUnderTheCommentItAnswers() throws Exception {
+        AppTestSupport.login("13800000003", "sing789");
+        final BlogDetailActivity detail = Robolectric.buildActivity(BlogDetailActivity.class,
+                new Intent().putExtra("blogId", 1L)).setup().get();
+        idleUntil(() -> detail.blog != null && detail.comments.size() == 1);
+        detail.adapter.getView(0, null, detail.listView).findViewById(R.id.layout1).performClick();
+        ((TextView) detail.findViewById(R.id.commentEdit)).setText("我也觉得");
+        detail.findViewById(R.id.sendTv).performClick();
+        idleUntil(() -> detail.comments.get(0).getChildCommentList().size() == 2);
+        ViewGroup replies = detail.adapter.getView(0, null, detail.listView).findViewById(R.id.replyLayout);
+        assertEquals("弹唱小王 回复 民谣少女:我也觉得",
+                ((TextView) replies.getChildAt(1).findViewById(R.id.replyContentTv)).getText().toString());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.tallavia.guitarmusic.activity.AlbumActivity;
 import com.tallavia.guitarmusic.activity.BlogAuditActivity;
 import com.tallavia.guitarmusic.activity.BlogDetailActivity;
 import com.tallavia.guitarmusic.activity.LoginActivity;
@@ -24,6 +25,7 @@ import com.tallavia.guitarmusic.activity.PersonalActivity;
 import com.tallavia.guitarmusic.activity.PrivacyActivity;
 import com.tallavia.guitarmusic.activity.SettingActivity;
 import com.tallavia.guitarmusic.activity.UserAuditActivity;
+import com.tallavia.guitarmusic.fragment.BlogFragment;
 import com.tallavia.guitarmusic.fragment.MineFragment;
 import com.tallavia.guitarmusic.view.BlogListViewForAudit;
 import com.tallavia.guitarmusic.view.UserListViewForAudit;
@@ -36,6 +38,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
 
 import app.user.UserSession;
 import server.Community;
@@ -126,6 +131,53 @@ public class MineTest {
         idleUntil(() -> !UserSession.getInstance(activity).isLoggedIn());
         assertEquals("您已注销当前帐号", ShadowToast.getTextOfLatestToast());
         assertThrows(RuntimeException.class, () -> community.userById(1));
+
+        // the lists that held the user's blogs load without them
+        MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        tabs.select(1);
+        final BlogFragment blogs = (BlogFragment) tabs.fragments.get(1);
+        idleUntil(() -> blogs.topicAdapter != null && blogs.topicAdapter.blogViews.get(0).blogs.size() == 17);
+        final AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, new Intent().putExtra("albumId", 1L)).setup().get();
+        idleUntil(() -> album.blogs.size() == 2);
+    }
+
+    @Test
+    public void aCommentAPraiseAndAFollowReachTheOtherUsersMessagesUnlessTheirSettingIsOff() throws Exception {
+        AppTestSupport.login("13800000001", "guitar123");
+        final MessageSettingActivity settings = Robolectric.buildActivity(MessageSettingActivity.class).setup().get();
+        idleUntil(() -> settings.setting != null);
+        settings.praiseCheck.performClick();
+        idleUntil(() -> Boolean.FALSE.equals(community.settingOf(1).get("praiseNotify")));
+
+        AppTestSupport.login("13800000003", "sing789");
+        BlogDetailActivity detail = Robolectric.buildActivity(BlogDetailActivity.class,
+                new Intent().putExtra("blogId", 1L)).setup().get();
+        idleUntil(() -> detail.blog != null);
+        detail.findViewById(R.id.writeCommentLayout).performClick();
+        ((TextView) detail.findViewById(R.id.commentEdit)).setText("扫弦很带感");
+        detail.findViewById(R.id.sendTv).performClick();
+        idleUntil(() -> community.commentTexts(1).contains("扫弦很带感"));
+        detail.findViewById(R.id.praiseLayout).performClick();
+        idleUntil(() -> community.praiseCount(1) == 2);
+        // this user follows user 1 in the seed: unfollow, then follow again
+        PersonalActivity page = Robolectric.buildActivity(PersonalActivity.class,
+                new Intent().putExtra("userId", 1L)).setup().get();
+        idleUntil(() -> "已关注".equals(page.careBtn.getText().toString()));
+        page.careBtn.performClick();
+        idleUntil(() -> "关注".equals(page.careBtn.getText().toString()));
+        page.careBtn.performClick();
+        idleUntil(() -> "已关注".equals(page.careBtn.getText().toString()));
+
+        AppTestSupport.login("13800000001", "guitar123");
+        MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        activity.select(activity.fragments.size() - 1);
+        final MineFragment mine = (MineFragment) activity.fragments.get(activity.fragments.size() - 1);
+        idleUntil(() -> "4".equals(mine.messageNotReadCountTv.getText().toString()));
+        final MessageListActivity messages = Robolectric.buildActivity(MessageListActivity.class).setup().get();
+        idleUntil(() -> messages.messages.size() == 5);
+        List<String> newest = Arrays.asList(messages.messages.get(0).getContent(), messages.messages.get(1).getContent());
+        assertTrue(newest.contains("弹唱小王 关注了你"));
+        assertTrue(newest.contains("弹唱小王 评论了你的帖子《晴天》"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.tallavia.guitarmusic;
 
 import static com.tallavia.guitarmusic.AppTestSupport.idleUntil;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.widget.TextView;
 
@@ -26,7 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -63,6 +69,34 @@ public class PostingTest {
         return file.getPath();
     }
 
+    /** A photo-sized picture of noise, saved as a JPEG of about 1.6 MB. */
+    private static String photo(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888);
+        java.util.Random random = new java.util.Random(1);
+        int[] row = new int[1600];
+        for (int y = 0; y < 1200; y++) {
+            for (int x = 0; x < row.length; x++) {
+                row[x] = 0xff000000 | random.nextInt(0x1000000);
+            }
+            bitmap.setPixels(row, 0, row.length, 0, y, row.length, 1);
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
+        }
+        return file.getPath();
+    }
+
+    /** A file of the size whose bytes tell their place. */
+    private static byte[] bytes(String path, int size) throws Exception {
+        byte[] data = new byte[size];
+        for (int i = 0; i < size; i++) {
+            data[i] = (byte) (i / 7 + i);
+        }
+        Files.write(new File(path).toPath(), data);
+        return data;
+    }
+
     private static int taps;
 
     /**
@@ -74,11 +108,11 @@ public class PostingTest {
         activity.findViewById(id).performClick();
     }
 
-    /** Answers the open picture picker as a choice of these files would. */
-    private static void pick(String... paths) {
+    /** Answers the open picker as a choice of these files would. */
+    private static void pick(String mimeType, String... paths) {
         ArrayList<LocalMedia> media = new ArrayList<>();
         for (String path : paths) {
-            LocalMedia m = LocalMedia.generateLocalMedia(path, "image/png");
+            LocalMedia m = LocalMedia.generateLocalMedia(path, mimeType);
             m.setRealPath(path);
             m.setCutPath(path);
             media.add(m);
@@ -99,13 +133,15 @@ public class PostingTest {
     }
 
     @Test
-    public void aTextBlogWithTwoPicturesIsPostedWithBothFilesUploaded() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aTextBlogWithTwoPicturesIsPostedWithBothFilesUploadedAndTheLargeOneMadeSmaller() throws Exception {
         int before = community.blogsOf(1).size();
         final BlogEditActivity activity = editor(0);
         ((TextView) activity.findViewById(R.id.titleEdit)).setText("新买的吉他");
         ((TextView) activity.findViewById(R.id.contentEdit)).setText("声音很亮");
         tap(activity, R.id.imageBtn);
-        pick(picture("a.png", 0xff3366cc), picture("b.png", 0xffcc6633));
+        String small = picture("b.png", 0xffcc6633);
+        pick("image/jpeg", photo("a.jpg"), small);
         activity.findViewById(R.id.publishBtn).performClick();
         assertEquals("发布中", ((TextView) activity.findViewById(R.id.publishBtn)).getText().toString());
 
@@ -114,10 +150,46 @@ public class PostingTest {
         assertEquals("FEELING", blog.get("type"));
         List<?> items = (List<?>) blog.get("items");
         assertEquals(2, items.size());
-        for (Object item : items) {
-            assertNotNull(community.file((String) ((Map<?, ?>) item).get("c")));
-        }
+        BitmapFactory.Options large = new BitmapFactory.Options();
+        large.inJustDecodeBounds = true;
+        byte[] first = community.file((String) ((Map<?, ?>) items.get(0)).get("c"));
+        BitmapFactory.decodeByteArray(first, 0, first.length, large);
+        assertEquals("image/jpeg", large.outMimeType);
+        assertEquals(1280, large.outWidth);
+        assertEquals(960, large.outHeight);
+        assertArrayEquals(Files.readAllBytes(new File(small).toPath()), community.file((String) ((Map<?, ?>) items.get(1)).get("c")));
         idleUntil(activity::isFinishing);
+    }
+
+    @Test
+    public void aSingBlogPostsA12MbVideoAndA3MbAudioWhole() throws Exception {
+        int before = community.blogsOf(1).size();
+        BlogEditActivity activity = editor(2);
+        ((TextView) activity.findViewById(R.id.titleEdit)).setText("弹唱稻香");
+        File cache = RuntimeEnvironment.getApplication().getCacheDir();
+        String video = new File(cache, "daoxiang.mp4").getPath();
+        byte[] videoBytes = bytes(video, 12 * 1024 * 1024);
+        DataSource source = DataSource.toDataSource(video);
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1280");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "720");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
+        tap(activity, R.id.videBtn);
+        pick("video/mp4", video);
+        String audio = new File(cache, "daoxiang.mp3").getPath();
+        byte[] audioBytes = bytes(audio, 3 * 1024 * 1024);
+        activity.findViewById(R.id.audioBtn).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(audio))));
+        activity.findViewById(R.id.publishBtn).performClick();
+
+        Map<String, Object> blog = newestBlog(before);
+        assertEquals("SING", blog.get("type"));
+        List<?> items = (List<?>) blog.get("items");
+        assertEquals(2, ((Number) ((Map<?, ?>) items.get(0)).get("t")).intValue());
+        assertArrayEquals(videoBytes, community.file((String) ((Map<?, ?>) items.get(0)).get("c")));
+        assertEquals(3, ((Number) ((Map<?, ?>) items.get(1)).get("t")).intValue());
+        assertArrayEquals(audioBytes, community.file((String) ((Map<?, ?>) items.get(1)).get("c")));
     }
 
     @Test
@@ -168,7 +240,7 @@ public class PostingTest {
         ((TextView) activity.findViewById(R.id.ageEdit)).setText("30");
         ((TextView) activity.findViewById(R.id.nameEdit)).setText("老吉他手");
         tap(activity, R.id.headerLayout);
-        pick(picture("head.png", 0xff22aa44));
+        pick("image/png", picture("head.png", 0xff22aa44));
         activity.findViewById(R.id.saveBtn).performClick();
         idleUntil(activity::isFinishing);
         User saved = (User) shadowOf(activity).getResultIntent().getSerializableExtra("reUser");
