@@ -168,6 +168,23 @@ public class HomeTest {
     }
 
     @Test
+    public void aSecondSearchPagesToItsLastRow() throws Exception {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        TabsListViewForSearch tabs = (TabsListViewForSearch) activity.pagerAdapter.searchViews.get(0);
+        activity.searchEdit.setText("歌手");
+        activity.searchBtn.performClick();
+        idleUntil(() -> tabs.items.size() == 20 && !tabs.loading);
+        tabs.recyclerView.loadMore();
+        idleUntil(() -> tabs.items.size() == 22 && !tabs.loading);
+        tabs.recyclerView.loadMore();
+        activity.searchEdit.setText("民谣");
+        activity.searchBtn.performClick();
+        idleUntil(() -> tabs.items.size() == 20 && !tabs.loading);
+        tabs.recyclerView.loadMore();
+        idleUntil(() -> tabs.items.size() == 22);
+    }
+
+    @Test
     public void theSingerListPagesAndExcellentWorksShowSingBlogsTwoARow() throws Exception {
         SingerListActivity singers = Robolectric.buildActivity(SingerListActivity.class).setup().get();
         idleUntil(() -> singers.singers.size() == 20);

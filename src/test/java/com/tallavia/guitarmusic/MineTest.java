@@ -204,8 +204,8 @@ public class MineTest {
         row.itemView.performClick();
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.scoreTv)).setText("欢迎");
         ShadowDialog.getLatestDialog().findViewById(R.id.okBtn).performClick();
-        idleUntil(() -> Double.valueOf(0).equals(community.userAuditState(4)));
-        assertEquals("已通过", ((TextView) row.itemView.findViewById(R.id.stateTv)).getText().toString());
+        idleUntil(() -> "已通过".equals(((TextView) row.itemView.findViewById(R.id.stateTv)).getText().toString()));
+        assertEquals(Double.valueOf(0), community.userAuditState(4));
         assertEquals("欢迎", community.userById(4).get("auditMsg"));
     }
 }

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.sltz.peace.metrosdk.view.MetronomeView;
 import com.tallavia.guitarmusic.activity.BlogAuditActivity;
 import com.tallavia.guitarmusic.activity.BlogDetailActivity;
+import com.tallavia.guitarmusic.activity.BlogPraiseUserActivity;
 import com.tallavia.guitarmusic.activity.MainTabActivity;
 import com.tallavia.guitarmusic.activity.MessageListActivity;
 import com.tallavia.guitarmusic.activity.PersonalActivity;
@@ -32,6 +33,8 @@ import com.tallavia.guitarmusic.view.BlogListView;
 import com.tallavia.guitarmusic.view.BlogListViewForAudit;
 import com.tallavia.guitarmusic.view.BlogListViewForUserCollect;
 import com.tallavia.guitarmusic.view.TabsListViewForSearch;
+import com.tallavia.guitarmusic.view.UserListViewForSearch;
+import com.tallavia.guitarmusic.view.UserSocialityListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,11 +43,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import app.metronome.MetronomeManager;
 
@@ -134,6 +139,70 @@ public class ScreensTest {
         View brief = rows(tabs.recyclerView, R.id.contentTv).get(0);
         assertTrue(wholeOnScreen(brief.findViewById(R.id.titleTv)));
         assertEquals(1, ((TextView) brief.findViewById(R.id.titleTv)).getLineCount());
+    }
+
+    @Test
+    public void aPullThatStartsOnARowRefreshesTheList() throws Exception {
+        MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        activity.select(1);
+        final BlogFragment fragment = (BlogFragment) activity.fragments.get(1);
+        idleUntil(() -> fragment.topicAdapter != null);
+        final BlogListView all = fragment.topicAdapter.blogViews.get(0);
+        idleUntil(() -> all.recyclerView.getChildCount() > 1);
+        long newest = all.blogs.get(0).getId();
+        for (long user = 1; user <= 3; user++) {
+            for (Map<String, Object> blog : AppTestSupport.server().community().blogsOf(user)) {
+                if (((Number) blog.get("id")).longValue() == newest) {
+                    blog.put("title", "新的标题");
+                }
+            }
+        }
+        View row = all.recyclerView.getChildAt(0);
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float x = at[0] + row.getWidth() / 2f;
+        float y = at[1] + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View screen = row.getRootView();
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 4; step++) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * step, MotionEvent.ACTION_MOVE, x, y + 50 * step, 0));
+        }
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y + 200, 0));
+        idleUntil(() -> "新的标题".equals(all.blogs.get(0).getTitle()));
+    }
+
+    /** Under native graphics, as text is measured and wrapped on a device. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void userRowsShowNameLevelAndTextInFull() throws Exception {
+        com.tallavia.guitarmusic.activity.SearchActivity search = Robolectric.buildActivity(
+                com.tallavia.guitarmusic.activity.SearchActivity.class).setup().get();
+        search.searchEdit.setText("琴");
+        search.searchBtn.performClick();
+        search.viewPager.setCurrentItem(2);
+        final UserListViewForSearch users = (UserListViewForSearch) search.pagerAdapter.searchViews.get(2);
+        idleUntil(() -> rows(users.recyclerView, R.id.descritpionTv).size() == 1);
+        View found = rows(users.recyclerView, R.id.descritpionTv).get(0);
+        assertEquals(1, ((TextView) found.findViewById(R.id.nameTv)).getLineCount());
+        assertEquals(1, ((TextView) found.findViewById(R.id.levelView)).getLineCount());
+        assertTrue(wholeOnScreen(found.findViewById(R.id.descritpionTv)));
+
+        PersonalActivity page = Robolectric.buildActivity(PersonalActivity.class,
+                new Intent().putExtra("userId", 1L).putExtra("pageType", 3)).setup().get();
+        final UserSocialityListView fans = (UserSocialityListView) page.pagerAdapter.pageViews.get(3);
+        idleUntil(() -> rows(fans.recyclerView, R.id.signTv).size() == 2);
+        for (View fan : rows(fans.recyclerView, R.id.signTv)) {
+            assertEquals(1, ((TextView) fan.findViewById(R.id.nameTv)).getLineCount());
+            assertEquals(1, ((TextView) fan.findViewById(R.id.levelView)).getLineCount());
+            assertTrue(wholeOnScreen(fan.findViewById(R.id.signTv)));
+        }
+
+        AppTestSupport.server().community().userById(2).put("name", "民谣少女小琴");
+        BlogPraiseUserActivity praisers = Robolectric.buildActivity(BlogPraiseUserActivity.class,
+                new Intent().putExtra("blogId", 1L)).setup().get();
+        idleUntil(() -> rows(praisers.recyclerView, R.id.timeTv).size() == 1);
+        assertEquals(1, ((TextView) rows(praisers.recyclerView, R.id.timeTv).get(0).findViewById(R.id.timeTv)).getLineCount());
     }
 
     @Test

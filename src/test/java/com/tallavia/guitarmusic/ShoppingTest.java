@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.tallavia.guitarmusic.activity.MainTabActivity;
 import com.tallavia.guitarmusic.activity.SearchProductActivity;
 import com.tallavia.guitarmusic.adapter.ShoppingPagerAdapter;
@@ -97,7 +98,7 @@ public class ShoppingTest {
     }
 
     @Test
-    public void theCouponBoxKeepsOnlyTheProductsWithACoupon() throws Exception {
+    public void theCouponBoxKeepsOnlyTheProductsWithACouponAndUntickedPagesToTheEnd() throws Exception {
         MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         ((ViewGroup) activity.findViewById(R.id.tabBar)).getChildAt(2).performClick();
         final ViewPager pager = ((ShoppingFragment) activity.fragments.get(2)).getView().findViewById(R.id.viewpager);
@@ -105,11 +106,34 @@ public class ShoppingTest {
         ViewGroup guitars = ((ShoppingPagerAdapter) pager.getAdapter()).views.get(0);
         final RecyclerView list = guitars.findViewById(R.id.recyclerView);
         idleUntil(() -> list.getAdapter().getItemCount() == 21);
-        ((CompoundButton) guitars.findViewById(R.id.couponCheck)).setChecked(true);
+        CompoundButton coupon = guitars.findViewById(R.id.couponCheck);
+        assertEquals("有券", coupon.getText().toString());
+        coupon.setChecked(true);
         idleUntil(() -> list.getAdapter().getItemCount() == 8);
         for (int i = 0; i < 7; i++) {
             assertEquals(View.VISIBLE, BlogsTest.row(list, i).itemView.findViewById(R.id.couponTv).getVisibility());
         }
+        ((LRecyclerView) list).loadMore();
+        coupon.setChecked(false);
+        idleUntil(() -> list.getAdapter().getItemCount() == 21);
+        ((LRecyclerView) list).loadMore();
+        idleUntil(() -> list.getAdapter().getItemCount() == 30);
+    }
+
+    @Test
+    public void aNewSortAfterTheEndOfAProductSearchPagesToTheLastRow() throws Exception {
+        SearchProductActivity activity = Robolectric.buildActivity(SearchProductActivity.class).setup().get();
+        ((TextView) activity.findViewById(R.id.searchEdit)).setText("吉他");
+        activity.findViewById(R.id.searchBtn).performClick();
+        final LRecyclerView found = activity.findViewById(R.id.recyclerView);
+        idleUntil(() -> found.getAdapter().getItemCount() == 21);
+        found.loadMore();
+        idleUntil(() -> found.getAdapter().getItemCount() == 30);
+        found.loadMore();
+        activity.findViewById(R.id.salesTv).performClick();
+        idleUntil(() -> "吉他琴包 配件".equals(titles(found).get(0)));
+        found.loadMore();
+        idleUntil(() -> found.getAdapter().getItemCount() == 30);
     }
 
     @Test

@@ -195,6 +195,7 @@ public class SearchProductActivity extends BaseAppCompatActivity implements View
         isLoading = true;
         if(isRefresh){
             productPage = null;
+            recyclerView.setNoMore(false);
         }
         int page = 1;
         if (productPage != null) {

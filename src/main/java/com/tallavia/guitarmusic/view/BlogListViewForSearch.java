@@ -91,6 +91,7 @@ public class BlogListViewForSearch extends SearchView implements
 		loading = true;
 		if (refresh) { // 重新加载
 			page = null;
+			recyclerView.setNoMore(false);
 		}
 		// A refresh asks for page 0. Otherwise it asks for the page after the last one received,
 		// e.g. 1 after page 0.

@@ -127,6 +127,7 @@ public class BlogListViewForUser extends LinearLayout implements OnRefreshListen
         loading = true;
         if (refresh) {
             page = null;
+            recyclerView.setNoMore(false);
         }
         // Pages are zero-based: with no page the request asks for 0; after page 2 has loaded it
         // asks for 3.

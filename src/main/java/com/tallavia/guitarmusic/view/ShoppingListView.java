@@ -101,6 +101,7 @@ public class ShoppingListView extends LinearLayout implements OnLoadMoreListener
         isLoading = true;
         if(isRefresh) {
             productPage = null ;
+            recyclerView.setNoMore(false);
         }
         // The next page is the last received number plus one. For example, after a page whose
         // getNumber() is 2, this requests 3. Clearing productPage on refresh restarts at 1.

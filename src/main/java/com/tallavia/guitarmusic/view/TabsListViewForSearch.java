@@ -71,6 +71,7 @@ public class TabsListViewForSearch extends SearchView implements OnRefreshListen
         // Starts a new search from page 0. The keyword is read when the request is built.
         loadingLayout.setVisibility(View.VISIBLE);
         noDataLayout.setVisibility(View.GONE);
+        recyclerView.setNoMore(false);
         loadBlogs(true);
     }
 

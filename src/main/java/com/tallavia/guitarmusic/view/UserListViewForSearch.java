@@ -73,6 +73,7 @@ public class UserListViewForSearch extends SearchView implements OnRefreshListen
         // Restarts from page 0. The keyword is read when the request is built.
         loadingLayout.setVisibility(View.VISIBLE);
         noDataLayout.setVisibility(View.GONE);
+        recyclerView.setNoMore(false);
         loadUsers(true);
     }
 
