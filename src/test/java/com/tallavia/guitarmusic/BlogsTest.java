@@ -169,8 +169,8 @@ public class BlogsTest {
         first.itemView.findViewById(R.id.blogScoreTv).performClick();
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.scoreTv)).setText("90");
         ShadowDialog.getLatestDialog().findViewById(R.id.okBtn).performClick();
-        idleUntil(() -> Integer.valueOf(90).equals(blogRow(id).get("score")));
-        assertEquals("90分", ((TextView) first.itemView.findViewById(R.id.blogScoreTv)).getText().toString());
+        idleUntil(() -> "90分".equals(((TextView) first.itemView.findViewById(R.id.blogScoreTv)).getText().toString()));
+        assertEquals(90, blogRow(id).get("score"));
     }
 
     private Map<String, Object> blogRow(long id) {

@@ -163,7 +163,7 @@ public class ShoppingTest {
 
         activity.findViewById(R.id.searchBtn).performClick();
         final RecyclerView list = activity.findViewById(R.id.recyclerView);
-        idleUntil(() -> list.getAdapter().getItemCount() >= 1 && list.getVisibility() == android.view.View.VISIBLE);
+        idleUntil(() -> list.getAdapter().getItemCount() >= 2 && list.getVisibility() == android.view.View.VISIBLE);
         assertEquals("吉他调音器 配件", titles(list).get(0));
         assertEquals("调音器_@_a_@_b_@_c_@_d", RuntimeEnvironment.getApplication()
                 .getSharedPreferences("search_keyword_product", Context.MODE_PRIVATE).getString("keywords", ""));
