@@ -72,13 +72,22 @@ public class ScreensTest {
 
     /** Touches the middle of the view as a finger does: whatever takes the touch there gets the tap. */
     private static void touch(View view) {
+        drag(view, 0);
+    }
+
+    /** Puts a finger on the middle of the view and lifts it the distance lower, moving in four steps. */
+    private static void drag(View view, float down) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
         float y = at[1] + view.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        View screen = view.getRootView();
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; down > 0 && step <= 4; step++) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 10 * step, MotionEvent.ACTION_MOVE, x, y + down * step / 4, 0));
+        }
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y + down, 0));
         // a few tasks, not until idle: a list's smooth scroll would go on for ever here
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         for (int i = 0; i < 20 && !looper.isIdle(); i++) {
@@ -157,18 +166,7 @@ public class ScreensTest {
                 }
             }
         }
-        View row = all.recyclerView.getChildAt(0);
-        int[] at = new int[2];
-        row.getLocationInWindow(at);
-        float x = at[0] + row.getWidth() / 2f;
-        float y = at[1] + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        View screen = row.getRootView();
-        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int step = 1; step <= 4; step++) {
-            screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * step, MotionEvent.ACTION_MOVE, x, y + 50 * step, 0));
-        }
-        screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y + 200, 0));
+        drag(all.recyclerView.getChildAt(0), 200);
         idleUntil(() -> "新的标题".equals(all.blogs.get(0).getTitle()));
     }
 
