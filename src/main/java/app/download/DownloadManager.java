@@ -133,6 +133,7 @@ public class DownloadManager {
 					out.write(bs, 0, length);
 					cur = cur + length;
 					state = RUNNING;
+					progress = (int)((float)cur * 100/(float)sum);
 					// snapshot for the UI thread callback
 					final int downloaded = cur;
 					final int total = sum;

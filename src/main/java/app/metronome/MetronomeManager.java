@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class MetronomeManager {
     public List<RhythmType> rhythmTypes = new ArrayList<>();
@@ -50,7 +51,7 @@ public class MetronomeManager {
 
     public Pattern config;
 
-    public List<Listener> listeners = new ArrayList<>();
+    public List<Listener> listeners = new CopyOnWriteArrayList<>();
 
     public static MetronomeManager instance;
 
@@ -202,6 +203,11 @@ public class MetronomeManager {
 
             for (Listener listener : listeners) {
                 listener.onBpmChanged(config);
+            }
+
+            if (isPlaying()) {
+                stopPlayback();
+                startPlayback();
             }
         }
 
@@ -474,12 +480,19 @@ public class MetronomeManager {
     }
 
     /**
-     * The destination beat takes the source's rhythm id and notes list, and playback restarts so
-     * the copy is heard.
+     * The destination beat takes the source's rhythm id and a copy of its notes, and playback
+     * restarts so the copy is heard.
      */
     public void copyBeat(Beat dstBeat, Beat srcBeat, int index) {
         dstBeat.setRhythmTypeId(srcBeat.getRhythmTypeId());
-        dstBeat.setNotes(srcBeat.getNotes());
+        List<Note> notes = new ArrayList<>();
+        for (Note srcNote : srcBeat.getNotes()) {
+            Note note = new Note();
+            note.setSound(srcNote.getSound());
+            note.setVolume(srcNote.getVolume());
+            notes.add(note);
+        }
+        dstBeat.setNotes(notes);
 
         for (Listener listener : listeners) {
             listener.onBeatCopied(config, index, dstBeat);
@@ -909,6 +922,7 @@ public class MetronomeManager {
         try {
             AssetFileDescriptor descriptor = context.getAssets().openNonAssetFd(path);
             int id = soundPool.load(descriptor, 5);
+            descriptor.close();
             soundIds.put(path, id);
         } catch (IOException e) {
             e.printStackTrace();

@@ -58,7 +58,7 @@ public class UserSession {
         FileUtils.mkdirIfnotExists(SdcardUtil.userInfoDir);
         try {
             FileUtils.delFile(SdcardUtil.userInfoDir + "/user_n");
-            FileUtils.delFile(SdcardUtil.userInfoDir + "/user_p");
+            FileUtils.delFile(context.getFilesDir() + "/user_p");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -117,6 +117,7 @@ public class UserSession {
                 out.write(token.getBytes());
                 out.close();
                 updateLoginTime();
+                return true;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -149,7 +150,7 @@ public class UserSession {
 
     public String readUserPassword() {
         try {
-            return FileUtils.readFile(SdcardUtil.userInfoDir + "/user_p");
+            return FileUtils.readFile(context.getFilesDir() + "/user_p");
         } catch (IOException e) {
             return "";
         }
@@ -159,7 +160,7 @@ public class UserSession {
         FileUtils.mkdirIfnotExists(SdcardUtil.userInfoDir);
         try {
             FileUtils.writeFile(userName, SdcardUtil.userInfoDir + "/user_n");
-            FileUtils.writeFile(password, SdcardUtil.userInfoDir + "/user_p");
+            FileUtils.writeFile(password, context.getFilesDir() + "/user_p");
         } catch (IOException e) {
             e.printStackTrace();
         }

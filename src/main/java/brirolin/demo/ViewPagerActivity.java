@@ -93,6 +93,7 @@ public class ViewPagerActivity extends Activity implements ImageLoadingListener,
         // An empty file counts as not downloaded and falls back to the network.
         if(FileUtils.isFileExists(downloadPath) && FileUtils.getFileLength(downloadPath) > 0){
             Log.e("peace"," >>>>>>>>>>>>>>read downloadPath image>>>>>");
+            loadingView.setVisibility(View.GONE);
             ImageHelper.getInstance(this).displayLocalImage(downloadPath, imageView);
         }else {
             Log.e("peace"," >>>>>>>>>>>play net image>>>>>");

@@ -150,10 +150,10 @@ public class BlogPairViewHolder extends RecyclerView.ViewHolder {
 				}
 			}else{
 				listenIcon.setVisibility(View.GONE);
-				// Without video, audio or image, only the cover is cleared. iconLayout keeps
-				// whatever visibility it had.
+				// Without video, audio or image, the cover is cleared and hidden.
 				if(TextUtils.isEmpty(iconUrl)){
 					cover.setImageBitmap(null);
+					iconLayout.setVisibility(View.GONE);
 				}else{
 					ImageHelper.getInstance(context).disPlayQiniuImage(iconUrl,cover,270,200);
 					iconLayout.setVisibility(View.VISIBLE);

@@ -421,11 +421,15 @@ public class BlogViewHolder2 extends RecyclerView.ViewHolder {
             auditButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    final View.OnClickListener auditAction = this;
                     new BlogAuditDialog((Activity) getContext(BlogViewHolder2.this), blog, new BlogAuditDialog.AuditListener() {
                         @Override
                         public void onAudited(int auditState) {
                             blog.setAuditState(auditState);
                             updateAuditButton(blog);
+                            // the scoring account keeps its audit button
+                            auditButton.setVisibility(View.VISIBLE);
+                            auditButton.setOnClickListener(auditAction);
                         }
                     }).show();
                 }

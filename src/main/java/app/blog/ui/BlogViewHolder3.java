@@ -82,6 +82,8 @@ public class BlogViewHolder3 extends RecyclerView.ViewHolder {
 		}
 		if (blog.getSinger() != null) {
 			singerView.setText(blog.getSinger().getName());
+		} else {
+			singerView.setText("");
 		}
 
 		//获取图片url

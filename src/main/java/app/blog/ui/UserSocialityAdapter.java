@@ -114,6 +114,7 @@ public class UserSocialityAdapter extends RecyclerView.Adapter<UserSocialityAdap
 			// Status appears only while viewing your own list. With no signed-in user it is
 			// hidden.
 			if(user != null && user.getId() == currentUserId){
+				statusView.setVisibility(View.VISIBLE);
 				if(sociality.getRelationStatus() == RelationStatus.CARE_BOTH){
 					statusView.setText("互相关注");
 					statusView.setBackgroundResource(R.drawable.sociality_cared);

@@ -66,11 +66,11 @@ public class AboutActivity extends BaseActivity implements OnClickListener {
             MainActivity.agent.startFeedbackActivity();
         }else if(v == shareBtn){
             Intent intent = new Intent(Intent.ACTION_SEND);
-            intent.setType("image/*");
+            intent.setType("text/plain");
             intent.putExtra(Intent.EXTRA_SUBJECT, "分享");
             intent.putExtra(Intent.EXTRA_TEXT, "我正在使用【吉他谱大全】演奏笑傲江湖曲，真的是一款非常优秀的应用，你也一起来试试吧^_^ " + Constants.getServer() + "/resource/apk/GuitarMusicClient.apk");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            // The chooser lists every app that accepts ACTION_SEND with an image MIME type. This
+            // The chooser lists every app that accepts ACTION_SEND with plain text. This
             // activity's title is used as the chooser heading.
             startActivity(Intent.createChooser(intent, getTitle()));
         } else if(v == downloadManageBtn){

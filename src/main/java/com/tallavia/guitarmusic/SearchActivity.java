@@ -80,6 +80,7 @@ public class SearchActivity extends Activity implements OnClickListener,
         loadingView = findViewById(R.id.loading);
         songListAdapter = new SongListAdapter(SearchActivity.this, songList);
         listView.setAdapter(songListAdapter);
+        isLoading = true;
         search();
     }
 
@@ -90,6 +91,9 @@ public class SearchActivity extends Activity implements OnClickListener,
     }
 
     private void search() {
+        // A new search replaces page, so the answer to an older request is dropped.
+        final Page requestPage = page;
+        final String requestKeyword = keyword;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -97,14 +101,17 @@ public class SearchActivity extends Activity implements OnClickListener,
                 // starts the search over.
                 String list = NetUtils.getUrlContent(Constants.getServer() + "/api/v1/"
                         + "song/search?" + "keyword="
-                        + URLEncoder.encode(keyword) + "&page="
-                        + (page.getNumber() + 1) + "&size=10");
+                        + URLEncoder.encode(requestKeyword) + "&page="
+                        + (requestPage.getNumber() + 1) + "&size=10");
                 // No response means a network failure. isLoading is still cleared, and the
                 // last-page state is left unchanged, so a later scroll can try again.
                 if (list == null) {
                     SearchActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (page != requestPage) {
+                                return;
+                            }
                             Toast.makeText(SearchActivity.this, "搜索出错！请检查网络连接。",
                                     Toast.LENGTH_LONG).show();
                             footerView.findViewById(R.id.footerProgress)
@@ -117,12 +124,16 @@ public class SearchActivity extends Activity implements OnClickListener,
                     return;
                 }
                 final List<Song> songs = JsonBeanUtil.jsonToSongs(list);
-                // Replaced before the UI update. onScroll reads page.isLastPage() to decide
-                // whether more pages exist.
-                page = JsonBeanUtil.getPageInfo(list);
+                final Page newPage = JsonBeanUtil.getPageInfo(list);
                 SearchActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (page != requestPage) {
+                            return;
+                        }
+                        // Replaced before the list update. onScroll reads page.isLastPage() to
+                        // decide whether more pages exist.
+                        page = newPage;
                         if (songs == null) {
                             Toast.makeText(SearchActivity.this, "搜索出错！",
                                     Toast.LENGTH_SHORT).show();
@@ -165,6 +176,7 @@ public class SearchActivity extends Activity implements OnClickListener,
             songListAdapter.notifyDataSetChanged();
             CommonUtil.closeInputMethod(this);
             keyword = searchEdit.getText().toString();
+            isLoading = true;
             this.search();
             footerView.findViewById(R.id.footerProgress).setVisibility(
                     View.VISIBLE);

@@ -97,10 +97,14 @@ public class StoryPlayActivity extends BaseActivity implements View.OnClickListe
 					// Coming from the playing screen means the player already runs this story, so
 					// the UI is only set to the paused-able state and playback is not restarted.
 					if (isFromPlaying) {
-						voiceLoad.setVisibility(View.GONE);
-						isPlaying = true;
-						playBtn.setBackgroundResource(R.drawable.btn_pause_style);
-						playBtn.setEnabled(true);
+						runOnUiThread(new Runnable() {
+							public void run() {
+								voiceLoad.setVisibility(View.GONE);
+								isPlaying = true;
+								playBtn.setBackgroundResource(R.drawable.btn_pause_style);
+								playBtn.setEnabled(true);
+							}
+						});
 					} else {
 						// A false result means the audio could not be loaded; the spinner is
 						// swapped for the failure text.
@@ -290,7 +294,7 @@ public class StoryPlayActivity extends BaseActivity implements View.OnClickListe
 		runOnUiThread(new Runnable() {
 			public void run() {
 				voiceLoad.setVisibility(View.VISIBLE);
-				playBtn.setEnabled(true);
+				playBtn.setEnabled(false);
 			}
 		});
 	}
@@ -311,7 +315,10 @@ public class StoryPlayActivity extends BaseActivity implements View.OnClickListe
 
 		@Override
 		public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
-			currPosition = arg1;
+			// only the user's own moves, not playback's progress, set where the release seeks
+			if (arg2) {
+				currPosition = arg1;
+			}
 			Log.e("peace", "seek bar onProgressChanged arg1=" + arg1);
 		}
 

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.sltz.base.util.SdcardUtil;
 import com.tallavia.guitarmusic.activity.FeedbackActivity;
 import com.tallavia.guitarmusic.activity.ForgetPwdActivity;
 import com.tallavia.guitarmusic.activity.ForgetResetPwdActivity;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.List;
 
 import app.user.UserSession;
@@ -115,6 +117,8 @@ public class AccountTest {
         UserSession session = UserSession.getInstance(activity);
         assertEquals("老吉他", session.getUser().getName());
         assertEquals("guitar123", session.readUserPassword());
+        // the password stays in the app's own folder, not on shared storage
+        assertFalse(new File(SdcardUtil.userInfoDir + "/user_p").exists());
         assertTrue(loginBroadcast());
 
         // a new start of the app logs in from the saved token

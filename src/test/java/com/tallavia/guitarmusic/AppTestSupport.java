@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.sltz.base.util.FileUtils;
 import com.sltz.base.util.SdcardUtil;
 import com.tallavia.guitarmusic.api.ApiManager;
@@ -119,5 +121,16 @@ public final class AppTestSupport {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A pull made with no server, then the list's next page asked for with the server back. */
+    public static <T extends OnRefreshListener & OnLoadMoreListener> void failedPullThenMore(T list, Callable<Boolean> loading)
+            throws Exception {
+        stopServer();
+        list.onRefresh();
+        idleUntil(() -> !loading.call());
+        startServer();
+        list.onLoadMore();
+        idleUntil(() -> !loading.call());
     }
 }

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +25,7 @@ import com.tallavia.guitarmusic.activity.EditInfoActivity;
 import com.tallavia.guitarmusic.activity.LoginActivity;
 import com.tallavia.guitarmusic.activity.MainTabActivity;
 import com.tallavia.guitarmusic.activity.PersonalActivity;
+import com.tallavia.guitarmusic.activity.SearchActivity;
 import com.tallavia.guitarmusic.activity.SingerSongsActivity;
 import com.tallavia.guitarmusic.activity.UserViewListActivity;
 import com.tallavia.guitarmusic.fragment.BlogFragment;
@@ -111,7 +113,9 @@ public class BlogsTest {
         AppTestSupport.login("13800000001", "guitar123");
         BlogListViewForUser mine = new BlogListViewForUser(host, 1L);
         mine.call();
-        idleUntil(() -> mine.blogs.size() > 0);
+        idleUntil(() -> mine.blogs.size() > 0 && !mine.loading);
+        AppTestSupport.failedPullThenMore(mine, () -> mine.loading);
+        assertEquals(9, mine.blogs.size());
         RecyclerView.ViewHolder first = row(mine.recyclerView, 0);
         assertEquals("晴天", ((TextView) first.itemView.findViewById(R.id.titleTv)).getText().toString());
         first.itemView.performClick();
@@ -139,11 +143,17 @@ public class BlogsTest {
 
         final BlogListViewForUserCollect collection = new BlogListViewForUserCollect(host, 1L);
         collection.call();
-        idleUntil(() -> collection.blogs.size() == 1);
+        idleUntil(() -> collection.blogs.size() == 1 && !collection.loading);
+        AppTestSupport.failedPullThenMore(collection, () -> collection.loading);
+        assertEquals(1, collection.blogs.size());
         RecyclerView.ViewHolder sing = row(collection.recyclerView, 0);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(root + "/file/story/1.wav"), new ShadowMediaPlayer.MediaInfo(30_000, 0));
         sing.itemView.findViewById(R.id.audioLayout).performClick();
         idleUntil(() -> AudioPlayer.getInstance(host).isPlaying());
+        // the audio bar seeks where a drag ends, whatever playback reports during it
+        SeekBar seek = Robolectric.buildActivity(SearchActivity.class).setup().get().audioPlayBar.findViewById(R.id.seekBar);
+        StoryPlayActivityTest.dragWhilePlaybackReports(seek, 50, 10);
+        assertTrue(String.valueOf(seek.getProgress()), seek.getProgress() >= 50);
         AudioPlayer.getInstance(host).pause();
         assertFalse(AudioPlayer.getInstance(host).isPlaying());
 
@@ -224,6 +234,22 @@ public class BlogsTest {
     }
 
     @Test
+    public void aCommentSentBeforeTheBlogIsInIsPostedAndAFailedCommentPageCanBeAskedForAgain() throws Exception {
+        AppTestSupport.login("13800000003", "sing789");
+        AppTestSupport.stopServer();
+        final BlogDetailActivity detail = Robolectric.buildActivity(BlogDetailActivity.class,
+                new Intent().putExtra("blogId", 1L)).setup().get();
+        detail.loadComments();
+        idleUntil(() -> !detail.commentsLoading);
+
+        AppTestSupport.startServer();
+        detail.findViewById(R.id.writeCommentLayout).performClick();
+        ((TextView) detail.findViewById(R.id.commentEdit)).setText("前奏好听");
+        detail.findViewById(R.id.sendTv).performClick();
+        idleUntil(() -> community.commentTexts(1).contains("前奏好听"));
+    }
+
+    @Test
     public void aReplyShowsUnderTheCommentItAnswers() throws Exception {
         AppTestSupport.login("13800000003", "sing789");
         final BlogDetailActivity detail = Robolectric.buildActivity(BlogDetailActivity.class,
@@ -244,11 +270,17 @@ public class BlogsTest {
                 new Intent().putExtra("userId", 1L).putExtra("pageType", 2)).setup().get();
         final UserSocialityListView follows = (UserSocialityListView) page.pagerAdapter.pageViews.get(2);
         idleUntil(() -> follows.users.size() == 1);
-        View row = row(follows.recyclerView, 0).itemView;
+        RecyclerView.ViewHolder held = row(follows.recyclerView, 0);
+        View row = held.itemView;
         assertEquals("民谣少女", ((TextView) row.findViewById(R.id.nameTv)).getText().toString());
         assertEquals(View.GONE, row.findViewById(R.id.statusBtn).getVisibility());
 
         AppTestSupport.login("13800000001", "guitar123");
+        // the same row drawn again for its owner, once the list is pulled, shows the status
+        follows.onRefresh();
+        idleUntil(() -> follows.users.size() == 1 && follows.users.get(0).getRelationStatus() != null);
+        follows.recyclerView.getAdapter().bindViewHolder(held, 0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.statusBtn).getVisibility());
         page = Robolectric.buildActivity(PersonalActivity.class,
                 new Intent().putExtra("userId", 1L).putExtra("pageType", 3)).setup().get();
         final UserSocialityListView fans = (UserSocialityListView) page.pagerAdapter.pageViews.get(3);

@@ -2,6 +2,8 @@ package com.tallavia.guitarmusic;
 
 import static com.tallavia.guitarmusic.AppTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +24,7 @@ import com.tallavia.guitarmusic.activity.SearchActivity;
 import com.tallavia.guitarmusic.activity.SingRankingActivity;
 import com.tallavia.guitarmusic.activity.SingerListActivity;
 import com.tallavia.guitarmusic.activity.SingerSongsActivity;
+import com.tallavia.guitarmusic.bean.Blog;
 import com.tallavia.guitarmusic.bean.SearchType;
 import com.tallavia.guitarmusic.fragment.HomeFragment;
 import com.tallavia.guitarmusic.view.BlogListViewForSingRanking;
@@ -35,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import app.blog.ui.BlogDoubleAdapter;
@@ -88,13 +92,16 @@ public class HomeTest {
         BlogRankingActivity month = Robolectric.buildActivity(BlogRankingActivity.class, ranking).setup().get();
         assertEquals(2, month.viewPager.getCurrentItem());
         TabsListViewForBlogRanking list = (TabsListViewForBlogRanking) month.pagerAdapter.rankingViews.get(2);
-        idleUntil(() -> list.items.size() > 0);
+        idleUntil(() -> list.items.size() > 0 && !list.loading);
         assertEquals(1, list.style);
+        AppTestSupport.failedPullThenMore(list, () -> list.loading);
+        assertEquals(list.items.size(), list.items.stream().map(Blog::getId).distinct().count());
     }
 
     @Test
     public void eachBannerOpensWhatItsTypeNames() throws Exception {
-        MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        ActivityController<MainTabActivity> tabs = Robolectric.buildActivity(MainTabActivity.class).setup();
+        MainTabActivity activity = tabs.get();
         HomeFragment home = home(activity);
         home.bannerImages.get(0).performClick();
         Intent album = shadowOf(activity).getNextStartedActivity();
@@ -115,6 +122,11 @@ public class HomeTest {
         idleUntil(() -> albumActivity.blogs.size() == 3);
         assertEquals("民谣精选", albumActivity.titleTv.getText().toString());
         assertEquals("几首适合弹唱的民谣", albumActivity.descriptionTv.getText().toString());
+
+        // the banner's timer ends with the home screen
+        assertNotNull(home.bannerTimer);
+        tabs.destroy();
+        assertNull(home.bannerTimer);
     }
 
     @Test
@@ -151,6 +163,8 @@ public class HomeTest {
         activity.searchBtn.performClick();
         idleUntil(() -> users.items.size() == 1 && !users.loading);
         assertEquals("民谣少女", users.items.get(0).getName());
+        AppTestSupport.failedPullThenMore(users, () -> users.loading);
+        assertEquals(1, users.items.size());
 
         for (String keyword : new String[]{"a", "b", "c", "d", "e"}) {
             activity.saveKeyword(keyword);
@@ -180,8 +194,9 @@ public class HomeTest {
         activity.searchEdit.setText("民谣");
         activity.searchBtn.performClick();
         idleUntil(() -> tabs.items.size() == 20 && !tabs.loading);
-        tabs.recyclerView.loadMore();
-        idleUntil(() -> tabs.items.size() == 22);
+        // a pull that fails leaves the next page to follow these rows
+        AppTestSupport.failedPullThenMore(tabs, () -> tabs.loading);
+        assertEquals(22, tabs.items.size());
     }
 
     @Test

@@ -128,12 +128,15 @@ public class MainTabActivityTest {
         manager.startPlayback();
         // at the new tempo a beat lasts 60000/121 ms, a third of it per note
         assertEquals((long) (60000f / (bpm + 1) + 60000f / (bpm + 1) / 3), beat.getNotes().get(1).getPlayTime());
+        // a tempo change while playing is heard at once
+        findButtons(view, "+").get(0).performClick();
+        assertEquals((long) (60000f / (bpm + 2) + 60000f / (bpm + 2) / 3), beat.getNotes().get(1).getPlayTime());
         manager.stopPlayback();
 
         MetronomeManager.instance = null;
         MetronomeManager restarted = MetronomeManager.getInstance(activity);
         restarted.initialize();
-        assertEquals(bpm + 1, restarted.getConfig().getBpm());
+        assertEquals(bpm + 2, restarted.getConfig().getBpm());
         assertEquals(5, restarted.getConfig().getBeatCount());
         assertEquals(103L, (long) restarted.getRhythmType().getId());
         assertEquals("牛玲", restarted.getSoundEffect().getName());

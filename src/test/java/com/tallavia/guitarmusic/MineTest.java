@@ -200,6 +200,8 @@ public class MineTest {
         UserAuditActivity users = Robolectric.buildActivity(UserAuditActivity.class, next(setting)).setup().get();
         UserListViewForAudit userList = users.findViewById(R.id.auditList);
         idleUntil(() -> userList.items.size() == 1);
+        AppTestSupport.failedPullThenMore(userList, () -> userList.loading);
+        assertEquals(1, userList.items.size());
         RecyclerView.ViewHolder row = BlogsTest.row(userList.recyclerView, 0);
         row.itemView.performClick();
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.scoreTv)).setText("欢迎");

@@ -3,21 +3,26 @@ package com.tallavia.guitarmusic;
 import static com.tallavia.guitarmusic.AppTestSupport.idleUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
 import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.sltz.base.util.FileUtils;
+import com.sltz.base.util.SdcardUtil;
 import com.tallavia.guitarmusic.activity.BlogEditActivity;
 import com.tallavia.guitarmusic.activity.EditInfoActivity;
 import com.tallavia.guitarmusic.activity.PersonalActivity;
@@ -30,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -168,12 +174,7 @@ public class PostingTest {
         ((TextView) activity.findViewById(R.id.titleEdit)).setText("弹唱稻香");
         File cache = RuntimeEnvironment.getApplication().getCacheDir();
         String video = new File(cache, "daoxiang.mp4").getPath();
-        byte[] videoBytes = bytes(video, 12 * 1024 * 1024);
-        DataSource source = DataSource.toDataSource(video);
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1280");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "720");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
+        byte[] videoBytes = video(video);
         tap(activity, R.id.videBtn);
         pick("video/mp4", video);
         String audio = new File(cache, "daoxiang.mp3").getPath();
@@ -190,6 +191,49 @@ public class PostingTest {
         assertArrayEquals(videoBytes, community.file((String) ((Map<?, ?>) items.get(0)).get("c")));
         assertEquals(3, ((Number) ((Map<?, ?>) items.get(1)).get("t")).intValue());
         assertArrayEquals(audioBytes, community.file((String) ((Map<?, ?>) items.get(1)).get("c")));
+    }
+
+    /** A 12 MB video of a minute at 1280x720, which is compressed before its upload. */
+    private static byte[] video(String path) throws Exception {
+        byte[] data = bytes(path, 12 * 1024 * 1024);
+        DataSource source = DataSource.toDataSource(path);
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1280");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "720");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
+        return data;
+    }
+
+    @Test
+    public void aVideoThatFailsToCompressCanBePublishedAgainAndAnUnreadableAudioIsRefused() throws Exception {
+        BlogEditActivity activity = editor(2);
+        ((TextView) activity.findViewById(R.id.titleEdit)).setText("弹唱稻香");
+        String video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "daoxiang.mp4").getPath();
+        video(video);
+        tap(activity, R.id.videBtn);
+        pick("video/mp4", video);
+        activity.findViewById(R.id.audioBtn).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/none/1")));
+        assertEquals("解析文件路径失败！！", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, ((View) activity.findViewById(R.id.audioImage).getParent()).getVisibility());
+
+        // a folder where the compressed copy goes makes the compression fail
+        File copy = new File(SdcardUtil.tmpDir, "tmp.mp4");
+        copy.mkdirs();
+        assertTrue(new File(copy, "x").createNewFile());
+        TextView publish = activity.findViewById(R.id.publishBtn);
+        publish.performClick();
+        idleUntil(() -> "压缩失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("发布", publish.getText().toString());
+        assertTrue(publish.isEnabled());
+
+        // the video deleted while it compresses
+        FileUtils.delFolder(copy.getPath());
+        publish.performClick();
+        activity.findViewById(R.id.videoImage).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> "压缩完成".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -241,6 +285,13 @@ public class PostingTest {
         ((TextView) activity.findViewById(R.id.nameEdit)).setText("老吉他手");
         tap(activity, R.id.headerLayout);
         pick("image/png", picture("head.png", 0xff22aa44));
+        // an upload that the file store refuses saves nothing
+        String token = QiniuUploader.getInstance(activity).token;
+        QiniuUploader.getInstance(activity).token = "not-from-the-store";
+        activity.findViewById(R.id.saveBtn).performClick();
+        idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("上传失败"));
+        assertFalse(activity.isFinishing());
+        QiniuUploader.getInstance(activity).token = token;
         activity.findViewById(R.id.saveBtn).performClick();
         idleUntil(activity::isFinishing);
         User saved = (User) shadowOf(activity).getResultIntent().getSerializableExtra("reUser");

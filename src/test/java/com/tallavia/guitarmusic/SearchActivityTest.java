@@ -2,9 +2,12 @@ package com.tallavia.guitarmusic;
 
 import static com.tallavia.guitarmusic.AppTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -51,6 +54,38 @@ public class SearchActivityTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("晴天", ((TextView) row.findViewById(R.id.title)).getText().toString());
         assertEquals("已加载所有歌谱", ((TextView) list.findViewById(R.id.footerTv)).getText().toString());
+    }
+
+    /** The bottom reached by a scroll that ends before any answer. */
+    private static void scrollToBottom(SearchActivity activity, ListView list) {
+        activity.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        activity.onScroll(list, 0, 1, 1);
+        activity.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    private static void answersIn() throws InterruptedException {
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aScrollOrASearchWhileAPageIsLoadingGetsEachPageOnce() throws Exception {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class,
+                new Intent().putExtra("keyword", "")).create().get();
+        final ListView list = activity.findViewById(R.id.listView);
+        // the bottom is reached while the first page is out (unless it is already in, when the
+        // scroll rightly asks for the second)
+        boolean firstPageIn = list.getAdapter().getCount() > 1;
+        scrollToBottom(activity, list);
+        answersIn();
+        assertEquals(firstPageIn ? 21 : 11, list.getAdapter().getCount());
+
+        // the second page is out when a new keyword is searched
+        scrollToBottom(activity, list);
+        ((TextView) activity.findViewById(R.id.searchEdit)).setText("周杰伦");
+        activity.findViewById(R.id.searchBtn).performClick();
+        answersIn();
+        assertEquals(6, list.getAdapter().getCount());
     }
 
     @Test

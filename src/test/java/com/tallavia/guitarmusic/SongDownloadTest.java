@@ -108,14 +108,20 @@ public class SongDownloadTest {
     @Test
     public void severalImagesShowTheirPlace() throws Exception {
         ArrayList<String> urls = new ArrayList<>();
-        urls.add(root + "/resource/images/tab1.png");
+        urls.add(root + "/resource/images/none.png");
         urls.add(root + "/resource/images/tab2.png");
+        // the second is downloaded
+        FileUtils.mkdirIfnotExists(SdcardUtil.downloadDir + "/x");
+        FileUtils.writeFile("png", SdcardUtil.downloadDir + "/x/" + CommonUtil.stringToMD5(urls.get(1)) + ".png");
         ViewPagerActivity viewer = Robolectric.buildActivity(ViewPagerActivity.class,
                 new Intent().putStringArrayListExtra("urls", urls).putExtra("songName", "x")).setup().get();
         TextView pageTv = viewer.findViewById(R.id.pageTv);
         assertEquals("1/2", pageTv.getText().toString());
+        final TextView loadingTv = viewer.findViewById(R.id.loadingTv);
+        idleUntil(() -> "加载失败！".equals(loadingTv.getText().toString()));
         ((ViewPager) viewer.findViewById(R.id.viewPager)).setCurrentItem(1);
         assertEquals("2/2", pageTv.getText().toString());
+        assertEquals(View.GONE, viewer.findViewById(R.id.loading).getVisibility());
     }
 
     @Test

@@ -73,11 +73,7 @@ public class StoryPlayActivityTest {
         idleUntil(() -> background(play) == R.drawable.btn_play_style);
 
         SeekBar seekBar = activity.findViewById(R.id.seekBar);
-        SeekBar.OnSeekBarChangeListener drag = shadowOf(seekBar).getOnSeekBarChangeListener();
-        drag.onStartTrackingTouch(seekBar);
-        drag.onProgressChanged(seekBar, 50, true);
-        drag.onStopTrackingTouch(seekBar);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        dragWhilePlaybackReports(seekBar, 50, 10);
         assertEquals(R.drawable.btn_pause_style, background(play));
         assertTrue(String.valueOf(seekBar.getProgress()), seekBar.getProgress() >= 50 && seekBar.getProgress() <= 55);
         assertEquals("1:00", ((TextView) activity.findViewById(R.id.totolTime)).getText().toString());
@@ -93,5 +89,15 @@ public class StoryPlayActivityTest {
         idleUntil(() -> activity.findViewById(R.id.voiceLoadfail).getVisibility() == View.VISIBLE);
         assertEquals("加载音频资源失败！！", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, activity.findViewById(R.id.voiceload).getVisibility());
+    }
+
+    /** Drags the bar to the value while playback reports another, then lets it play on. */
+    static void dragWhilePlaybackReports(SeekBar seekBar, int to, int reported) {
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(seekBar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(seekBar);
+        drag.onProgressChanged(seekBar, to, true);
+        seekBar.setProgress(reported);
+        drag.onStopTrackingTouch(seekBar);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 }

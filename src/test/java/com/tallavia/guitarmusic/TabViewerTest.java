@@ -111,6 +111,10 @@ public class TabViewerTest {
 
         // once the page has loaded, play scrolls it
         shadowOf(web).getWebViewClient().onPageFinished(web, null);
+        // opening and closing a panel leaves play usable
+        activity.findViewById(R.id.scaleImageHeightLayout).performClick();
+        activity.findViewById(R.id.scaleImageHeightLayout).performClick();
+        assertTrue(activity.findViewById(R.id.playBtn).isEnabled());
         activity.findViewById(R.id.playBtn).performClick();
         idleUntil(() -> web.getScrollY() > 3);
         activity.findViewById(R.id.playBtn).performClick();

@@ -253,6 +253,7 @@ public class BlogDetailActivity extends BaseActivity implements OnClickListener,
                     public void onError(Throwable e) {
                         Log.e("BlogDetail", "onError");
                         e.printStackTrace();
+                        commentsLoading = false;
                     }
 
                     @Override
@@ -806,7 +807,7 @@ public class BlogDetailActivity extends BaseActivity implements OnClickListener,
 
             final BlogComment comment = new BlogComment();
 
-            comment.setBlogId(blog.getId());
+            comment.setBlogId(blogId);
             // The tag holds the comment being replied to, or null for a top-level comment. Both
             // the write-comment click and onCommentItemCliced set it.
             final BlogComment toComment = (BlogComment) sendButton.getTag();

@@ -54,6 +54,7 @@ import com.sltz.base.util.SensitiveManager;
 import com.sltz.base.util.VideoUtil;
 import com.sltz.base.view.DragGridView;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -274,7 +275,13 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
     private static Bitmap extractVideoFrame(String videoPath) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(videoPath);
-        return retriever.getFrameAtTime();
+        Bitmap frame = retriever.getFrameAtTime();
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return frame;
     }
 
     /**
@@ -728,34 +735,36 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
                             ,video.getPath(), tmpVideoPath, new VideoCompressor.CompressListener() {
                                 @Override
                                 public void onStart() {
-                                    videoFile.getHoverTv().setVisibility(View.VISIBLE);
-                                    videoFile.getHoverTv().setText("正在压缩…");
+                                    video.getHoverTv().setVisibility(View.VISIBLE);
+                                    video.getHoverTv().setText("正在压缩…");
                                 }
 
                                 @Override
                                 public void onProgress2(float p) {
-                                    videoFile.getHoverTv().setVisibility(View.VISIBLE);
+                                    video.getHoverTv().setVisibility(View.VISIBLE);
                                     // Negative progress is clamped to 0. The cast truncates, so
                                     // 42.7 shows as 42%.
                                     if(p<0){
                                         p = 0;
                                     }
-                                    videoFile.getHoverTv().setText("压缩"+(int)p+"%");
+                                    video.getHoverTv().setText("压缩"+(int)p+"%");
                                 }
 
                                 @Override
                                 public void onFail() {
                                     Toast.makeText(BlogEditActivity.this,"压缩失败",Toast.LENGTH_SHORT).show();
+                                    publishButton.setText("发布");
+                                    publishButton.setEnabled(true);
                                 }
 
                                 @Override
                                 public void onSuccess() {
                                     Toast.makeText(BlogEditActivity.this,"压缩完成",Toast.LENGTH_SHORT).show();
-                                    videoFile.getHoverTv().setText("压缩完成");
+                                    video.getHoverTv().setText("压缩完成");
 
                                     // From here the upload reads the compressed file at
                                     // tmpVideoPath, not the original.
-                                    videoFile.setPath(tmpVideoPath);
+                                    video.setPath(tmpVideoPath);
                                     compressAndUpload();
                                     annotation[1] = System.currentTimeMillis();
                                     Log.e("peace","compress cost +++++ "+(annotation[1]-annotation[0]));
@@ -991,6 +1000,10 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
         if((requestCode==3||requestCode==5)&&resultCode==-1){
             Uri uri = data.getData();
             String path = GetPathFromUri.getPath(this,uri);
+            if(null == path){
+                Toast.makeText(this,"解析文件路径失败！！",Toast.LENGTH_LONG).show();
+                return;
+            }
             setAudioPath(path);
         }
 

@@ -250,6 +250,12 @@ public class EditInfoActivity extends BaseAppCompatActivity implements View.OnCl
 
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject response) {
+                        // A failed upload saves nothing, so the key never points at a missing file.
+                        if (!info.isOK()) {
+                            Toast.makeText(EditInfoActivity.this, "上传失败：" + info.error, Toast.LENGTH_LONG).show();
+                            headerFile.getHoverTv().setText("上传失败");
+                            return;
+                        }
                         headerFile.setFinish(true);
                         if (areUploadsFinished()) {
                             saveUserInfo();
@@ -271,6 +277,12 @@ public class EditInfoActivity extends BaseAppCompatActivity implements View.OnCl
 
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject response) {
+                        // A failed upload saves nothing, so the key never points at a missing file.
+                        if (!info.isOK()) {
+                            Toast.makeText(EditInfoActivity.this, "上传失败：" + info.error, Toast.LENGTH_LONG).show();
+                            coverFile.getHoverTv().setText("上传失败");
+                            return;
+                        }
                         coverFile.setFinish(true);
                         if (areUploadsFinished()) {
                             saveUserInfo();
@@ -571,8 +583,8 @@ public class EditInfoActivity extends BaseAppCompatActivity implements View.OnCl
             Toast.makeText(this, "请输入正确的年龄(0-100)", Toast.LENGTH_SHORT).show();
             return;
         }
-        // After parsing, values above 100 are refused.
-        if (age > 100) {
+        // After parsing, values outside 0 to 100 are refused.
+        if (age < 0 || age > 100) {
             Toast.makeText(this, "请输入正确的年龄(0-100)", Toast.LENGTH_SHORT).show();
             return;
         }

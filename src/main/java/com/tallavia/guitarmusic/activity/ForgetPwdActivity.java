@@ -120,9 +120,10 @@ public class ForgetPwdActivity extends BaseAppCompatActivity implements View.OnC
                         public void run() {
                             countdown--;
                             captchaButton.setText(countdown + "秒后重发");
-                            // At zero the timer is cancelled and the button restored, which ends
-                            // the ticks until the next request starts a new timer.
-                            if (countdown <= 0) {
+                            // At zero, or once the screen is closing, the timer is cancelled and
+                            // the button restored, which ends the ticks until the next request
+                            // starts a new timer.
+                            if (countdown <= 0 || isFinishing()) {
                                 timer.cancel();
                                 captchaButton.setEnabled(true);
                                 captchaButton.setText("获取验证码");

@@ -456,8 +456,8 @@ public class ImageTabWebViewActivity extends AppCompatActivity implements View.O
      * hidden, nested ones enabled or disabled, and text is recoloured.
      */
     public final void updatePanelState(ViewGroup vg, boolean isTrue) {
-        // playBtn is disabled on every call, whether opening or closing.
-        playBtn.setEnabled(false);
+        // playBtn stays as the page load left it: disabled until the page has loaded.
+        playBtn.setEnabled((int) playBtn.getTag() != 0);
         for (int i = 0; i < vg.getChildCount(); i++) {
             View v = vg.getChildAt(i);
             if (v instanceof ImageView) {

@@ -136,7 +136,7 @@ public class RegisterActivity extends BaseAppCompatActivity implements View.OnCl
                         public void run() {
                             countdown--;
                             getCaptchaBtn.setText(countdown+"秒后重发");
-                            if(countdown <= 0){
+                            if(countdown <= 0 || isFinishing()){
                                 timer.cancel();
                                 getCaptchaBtn.setEnabled(true);
                                 getCaptchaBtn.setText("获取验证码");

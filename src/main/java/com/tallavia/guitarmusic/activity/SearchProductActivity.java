@@ -137,7 +137,7 @@ public class SearchProductActivity extends BaseAppCompatActivity implements View
         SharedPreferences prefs = getSharedPreferences("search_keyword_product", MODE_PRIVATE);
         String keywordStr = prefs.getString("keywords", "");
         String[] keywords = keywordStr.split("_@_");
-        if (keywords.length > 0) {
+        if (!TextUtils.isEmpty(keywordStr)) {
             for (final String keyword : keywords) {
                 ViewGroup viewGroup = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.item_keyword, null);
                 TextView tv = (TextView) viewGroup.findViewById(R.id.tv);
@@ -253,8 +253,10 @@ public class SearchProductActivity extends BaseAppCompatActivity implements View
                     Toast.makeText(SearchProductActivity.this, "未搜到相关商品", Toast.LENGTH_SHORT).show();
                 }
                 // Recorded only after a successful response, so failed searches do not enter the
-                // history.
-                addLatestKeyword(keyword);
+                // history; a search with no keyword leaves it as it is.
+                if (!TextUtils.isEmpty(keyword)) {
+                    addLatestKeyword(keyword);
+                }
             }
         });
     }

@@ -38,7 +38,8 @@ public class AlbumBlogItemHolder extends RecyclerView.ViewHolder {
         // The count is turned into a string. setText with an int would be read as a resource id.
         singerTv.setText(blog.getPraiseCount()+"");
         // The cover is the first outline item whose type is 1, loaded at 220x140. With no such
-        // item, nothing is loaded.
+        // item, the cover stays empty.
+        icon.setImageBitmap(null);
         if(blog.getOutline()!=null&&blog.getOutline().size()>0){
             // use the first image item of the outline as cover
             for(BlogItem blogItem:blog.getOutline()){

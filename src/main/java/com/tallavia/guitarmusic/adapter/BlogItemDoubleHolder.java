@@ -162,6 +162,7 @@ public class BlogItemDoubleHolder extends RecyclerView.ViewHolder {
 				listenIcon.setVisibility(View.GONE);
 				if (TextUtils.isEmpty(imagePath)) {
 					icon.setImageBitmap(null);
+					iconLayout.setVisibility(View.GONE);
 				} else {
 					ImageHelper.getInstance(context).disPlayQiniuImage(imagePath, icon, 270, 200);
 					iconLayout.setVisibility(View.VISIBLE);

@@ -107,6 +107,7 @@ public class UserSocialityListAdapter extends RecyclerView.Adapter<UserSociality
             // Compares the primitive long values; comparing the Long objects would test identity
             // instead.
             if (loginUser != null && loginUser.getId().longValue() == userId) {
+                statusBtn.setVisibility(View.VISIBLE);
 
                 // CARE_BOTH and CARE_HIM are shown as already followed and have no click action.
                 // CARE_ME offers "+关注"; any other status hides the button.

@@ -99,9 +99,15 @@ public class AudioPlayerController extends LinearLayout implements	AudioPlayer.A
 	
 	
 	/**
-	 * Unregisters on detach so the shared player stops posting into a view that is gone.
-	 * Registration happens only in init, so a reattached view gets no more callbacks.
+	 * Unregisters on detach so the shared player stops posting into a view that is gone, and
+	 * registers again when the view is attached once more.
 	 */
+	@Override
+	public void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		audioPlayer.registerListener(this);
+	}
+
 	@Override
 	public void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
@@ -217,9 +223,11 @@ public class AudioPlayerController extends LinearLayout implements	AudioPlayer.A
 
 		@Override
 		public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
-			// fromUser is ignored, so setProgress calls from onProgress also overwrite
-			// currPosition. The seek uses whatever value the bar held at release.
-			currPosition=progress;
+			// Only the user's own moves count, so playback's setProgress calls during a drag do
+			// not change where the release seeks.
+			if(arg2){
+				currPosition=progress;
+			}
 			Log.e("peace", "seek bar onProgressChanged arg1="+progress);
 		}
 

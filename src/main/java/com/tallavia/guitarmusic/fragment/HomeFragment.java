@@ -114,9 +114,9 @@ public class HomeFragment extends SelectableFragment implements OnRefreshListene
         {
             // The pager reports a near-endless page count so swiping and auto scroll can always
             // move forward. Every position maps back onto bannerImages with position % size, so
-            // bannerImages must be filled before this adapter is set. With no images the modulo
-            // divides by zero.
-            return Integer.MAX_VALUE;
+            // bannerImages must be filled before this adapter is set. With no images there are
+            // no pages.
+            return bannerImages.isEmpty() ? 0 : Integer.MAX_VALUE;
         }
 
         @Override
@@ -352,9 +352,11 @@ public class HomeFragment extends SelectableFragment implements OnRefreshListene
             public boolean onTouch(View view,
                                    MotionEvent motionEvent)
             {
-                // Only ACTION_UP restarts auto scroll. Every other touch action stops the timer,
-                // so the banner does not jump while a finger is on it.
-                if (motionEvent.getAction() == MotionEvent.ACTION_UP)
+                // ACTION_UP, or a cancel when the list takes the gesture, restarts auto scroll.
+                // Every other touch action stops the timer, so the banner does not jump while a
+                // finger is on it.
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP
+                        || motionEvent.getAction() == MotionEvent.ACTION_CANCEL)
                 {
                     startBannerAutoScroll();
                     Log.e("peace", "<<<<<<<<<<<<<<<<<<<<<<<<ACTION_UP");
@@ -822,6 +824,12 @@ public class HomeFragment extends SelectableFragment implements OnRefreshListene
     public void onDestroyView()
     {
         super.onDestroyView();
+        // The banner's timer ends with its view; the next view's banners start a new one.
+        if (bannerTimer != null)
+        {
+            bannerTimer.cancel();
+            bannerTimer = null;
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -167,9 +167,10 @@ public class MineFragment extends SelectableFragment implements View.OnClickList
 
         moreAppsView = (MoreAppsView) view.findViewById(R.id.moreAppsView);
         // onSelect skips init once inited is true, so a recreated view initialises the more-apps
-        // view here.
+        // view and the login state here.
         if (inited) {
             moreAppsView.init();
+            updateLoginState();
         }
 
         jubaoLayout = view.findViewById(R.id.jubaoLayout);
@@ -292,9 +293,10 @@ public class MineFragment extends SelectableFragment implements View.OnClickList
         logoutReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                // Only the three counts here go back to 0. The collection count, name, level and
-                // description keep their last text.
+                // Only the three counts here go back to 0, and the unread badge is hidden. The
+                // collection count, name, level and description keep their last text.
                 userInfoLayout.setVisibility(View.GONE);
+                messageNotReadCountTv.setVisibility(View.GONE);
                 goToLoginTv.setVisibility(View.VISIBLE);
 
                 headerImage.setImageResource(R.drawable.header_default);
@@ -398,7 +400,8 @@ public class MineFragment extends SelectableFragment implements View.OnClickList
 
     @Override
     public void onSelect() {
-        if (!inited) {
+        // Before onCreateView there are no views; onCreateView shows the login state then.
+        if (!inited && getView() != null) {
             updateLoginState();
         }
         // The null check covers onSelect running before onCreateView. The separator is looked up

@@ -122,6 +122,10 @@ public class AliImService{
     }
 
     public void startConversationActivity(){
+        if( mIMKit == null){
+            Toast.makeText(context,"还在加载通讯组件",Toast.LENGTH_SHORT).show();
+            return;
+        }
         Intent intent = mIMKit.getConversationActivityIntent();
         context.startActivity(intent);
     }

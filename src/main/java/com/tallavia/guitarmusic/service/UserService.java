@@ -96,7 +96,7 @@ public class UserService {
         FileUtils.mkdirIfnotExists(SdcardUtil.userInfoDir);
         try {
             FileUtils.writeFile(loginName, SdcardUtil.userInfoDir + "/user_n");
-            FileUtils.writeFile(pwd, SdcardUtil.userInfoDir + "/user_p");
+            FileUtils.writeFile(pwd, context.getFilesDir() + "/user_p");
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -114,7 +114,7 @@ public class UserService {
     public String readSavedPassword() {
         String result = "";
         try {
-            result = FileUtils.readFile(SdcardUtil.userInfoDir + "/user_p");
+            result = FileUtils.readFile(context.getFilesDir() + "/user_p");
         } catch (IOException e) {
 
         }

@@ -88,8 +88,8 @@ public class NetUtils {
 	
 	
 	/**
-	 * Reports progress as a percent, then onSuccessed after the streams are closed, or onError on
-	 * any exception. The listener may be null.
+	 * Reports progress as a percent when the server gives the length, then onSuccessed after the
+	 * streams are closed, or onError on any exception. The listener may be null.
 	 */
 	public static boolean downloadFile(String url, String filePath,
 			DownloadListener listener) {
@@ -116,7 +116,7 @@ public class NetUtils {
 				out.write(buff, 0, len);
 				fileLen+=len;
 				
-				if(listener!=null){
+				if(listener!=null && fileLength > 0){
 					// Float math keeps fileLen*100 from overflowing int above about 21 MB. For
 					// example, 40960 of 81920 bytes gives 50.
 					listener.onProcess((int) (fileLen*100f/fileLength));
@@ -174,7 +174,9 @@ public class NetUtils {
 	public static Bitmap getNetImage(String imageurl){ 
 		Bitmap bitmap=null; 
 		try { 
-		bitmap = BitmapFactory.decodeStream(getImageViewInputStream(imageurl)); 
+		InputStream in = getImageViewInputStream(imageurl);
+		bitmap = BitmapFactory.decodeStream(in); 
+		if (in != null) in.close();
 		} catch (IOException e) { 
 		e.printStackTrace(); 
 		} 
@@ -184,10 +186,17 @@ public class NetUtils {
 	public static Bitmap getNetImageFitImageView(String imageurl,int cWidth,int cHeight){ 
 		Bitmap bitmap=null; 
 		try { 
+			// the first read takes the size alone, the second decodes at the scale that fits
 			BitmapFactory.Options op=new BitmapFactory.Options();
-			op.outWidth=cWidth;
-			op.outHeight=cHeight;
-		bitmap = BitmapFactory.decodeStream(getImageViewInputStream(imageurl),null,op); 
+			op.inJustDecodeBounds=true;
+			InputStream in = getImageViewInputStream(imageurl);
+			BitmapFactory.decodeStream(in,null,op);
+			if (in != null) in.close();
+			op.inSampleSize=Math.max(1, Math.min(op.outWidth/cWidth, op.outHeight/cHeight));
+			op.inJustDecodeBounds=false;
+			in = getImageViewInputStream(imageurl);
+		bitmap = BitmapFactory.decodeStream(in,null,op); 
+			if (in != null) in.close();
 		} catch (IOException e) { 
 		e.printStackTrace(); 
 		} 

@@ -90,12 +90,10 @@ public class BlogListViewForAudit extends SearchView implements
 
 	public void loadBlogs(final boolean refresh) {
 		loading = true;
-		if (refresh) { // 重新加载
-			page = null;
-		}
-		// A refresh asks for page 0. Otherwise it asks for the page after the last one received,
-		// e.g. 3 after page 2.
-		final int pageNumber = (page == null) ? 0 : page.getNumber() + 1;
+		// A refresh (重新加载) asks for page 0. Otherwise it asks for the page after the last one
+		// received, e.g. 3 after page 2. The page is kept until the answer, so a failed refresh
+		// leaves it.
+		final int pageNumber = (page == null || refresh) ? 0 : page.getNumber() + 1;
 		ApiManager.getInstance(getContext())
 				.searchInAuditBlog(pageNumber, 20,
 						new Subscriber<Page<Blog>>() {

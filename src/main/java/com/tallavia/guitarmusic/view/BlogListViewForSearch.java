@@ -1,6 +1,7 @@
 package com.tallavia.guitarmusic.view;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -90,12 +91,13 @@ public class BlogListViewForSearch extends SearchView implements
 	public void loadBlogs(final boolean refresh) {
 		loading = true;
 		if (refresh) { // 重新加载
-			page = null;
 			recyclerView.setNoMore(false);
 		}
 		// A refresh asks for page 0. Otherwise it asks for the page after the last one received,
-		// e.g. 1 after page 0.
-		final int pageNumber = (page == null) ? 0 : page.getNumber() + 1;
+		// e.g. 1 after page 0. The page is kept until the answer, so a failed refresh leaves it.
+		final int pageNumber = (page == null || refresh) ? 0 : page.getNumber() + 1;
+		// An answer that comes after a search for another word has started is dropped.
+		final String requestWord = searchWord;
 		ApiManager.getInstance(getContext())
 				.searchBlog(pageNumber, 20,
 						SearchType.ALL, searchWord, new Subscriber<Page<Blog>>() {
@@ -107,6 +109,9 @@ public class BlogListViewForSearch extends SearchView implements
 
 							@Override
 							public void onError(Throwable e) {
+								if (!TextUtils.equals(requestWord, searchWord)) {
+									return;
+								}
 								loading = false;
 								e.printStackTrace();
 								recyclerView.refreshComplete(20);
@@ -116,6 +121,9 @@ public class BlogListViewForSearch extends SearchView implements
 
 							@Override
 							public void onNext(Page<Blog> page) {
+								if (!TextUtils.equals(requestWord, searchWord)) {
+									return;
+								}
 								recyclerView.refreshComplete(20);
 								if (0 == page.getTotalElements()) {
 									noDataView.setVisibility(VISIBLE);

@@ -126,12 +126,11 @@ public class BlogListViewForUser extends LinearLayout implements OnRefreshListen
         hasLoaded = true;
         loading = true;
         if (refresh) {
-            page = null;
             recyclerView.setNoMore(false);
         }
-        // Pages are zero-based: with no page the request asks for 0; after page 2 has loaded it
-        // asks for 3.
-        int pageNum = page != null ? page.getNumber() + 1 : 0;
+        // Pages are zero-based: a refresh or no page asks for 0; after page 2 has loaded it asks
+        // for 3. The page is kept until the answer, so a failed refresh leaves it as it was.
+        int pageNum = page != null && !refresh ? page.getNumber() + 1 : 0;
         if(showDialog){
             LoadingDialog.show(getContext());
         }

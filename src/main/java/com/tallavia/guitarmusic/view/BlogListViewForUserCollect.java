@@ -109,11 +109,9 @@ public class BlogListViewForUserCollect extends LinearLayout implements OnRefres
         hasLoaded = true;
         // hasLoaded is set before the request, so call() does not retry a failed first load.
         loading = true;
-        if (refresh) {
-            page = null;
-        }
-        // Zero-based: no page gives 0; after page 1 has loaded the request asks for 2.
-        int pageNum = page != null ? page.getNumber() + 1 : 0;
+        // Zero-based: a refresh or no page gives 0; after page 1 has loaded the request asks for 2.
+        // The page is kept until the answer, so a failed refresh leaves it as it was.
+        int pageNum = page != null && !refresh ? page.getNumber() + 1 : 0;
 
         ApiManager.getInstance(getContext()).getUserCollectBlogs(pageNum, 20, userId, new Subscriber<Page<BlogCollect>>() {
 

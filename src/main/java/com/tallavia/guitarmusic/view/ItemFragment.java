@@ -46,6 +46,11 @@ public class ItemFragment extends Fragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
+		// A fragment that the system made again takes its type from its arguments.
+		if(songType==null){
+			songType=(SongType) getArguments().getSerializable("songType");
+			context=getActivity();
+		}
 		// The root view is kept across onCreateView calls, so the fetch runs once per fragment
 		// instance rather than on every view recreation.
 		if(rootView==null){
@@ -88,6 +93,9 @@ public class ItemFragment extends Fragment{
 	public void setSongType(SongType songType,Activity context){
 		this.songType=songType;
 		this.context=context;
+		Bundle args=new Bundle();
+		args.putSerializable("songType", songType);
+		setArguments(args);
 	}
 
 	

@@ -163,6 +163,7 @@ public class SingerPageView extends LinearLayout implements View.OnClickListener
 		if (scrollState == SCROLL_STATE_IDLE && isToLoad && !isLoading) {
 			Log.e("peace", "loading");
 			isToLoad = false;
+			isLoading = true;
 			new LoadThread().start();
 		}
 

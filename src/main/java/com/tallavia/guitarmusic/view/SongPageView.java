@@ -155,6 +155,7 @@ public class SongPageView extends LinearLayout  implements View.OnClickListener,
 		if(scrollState==SCROLL_STATE_IDLE&&isToLoad&&!isLoading){
 			Log.e("peace","loading");
 			isToLoad=false;
+			isLoading=true;
 			new LoadThread().start();
 		}
 		

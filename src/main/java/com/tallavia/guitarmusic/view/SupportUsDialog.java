@@ -21,8 +21,9 @@ public class SupportUsDialog extends Dialog implements View.OnClickListener {
 
     public Activity activity;
 
-    protected SupportUsDialog () {
-        super(null);
+    protected SupportUsDialog (Activity activity) {
+        super(activity);
+        this.activity = activity;
     }
 
     /**

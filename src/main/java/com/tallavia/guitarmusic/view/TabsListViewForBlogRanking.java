@@ -98,12 +98,10 @@ public class TabsListViewForBlogRanking extends BlogRankingView implements OnRef
 
     public void loadBlogs(boolean isRefresh){
         loading = true;
-        // Dropping the page restarts numbering at 0. The old rows stay visible until the response
-        // clears them.
-        if(isRefresh) page = null;
-        // Page numbers start at 0: with no page this asks for 0, and after page 2 arrives it asks
-        // for 3.
-        int pageNo = page != null ? page.getNumber() + 1 : 0;
+        // Page numbers start at 0: a refresh or no page asks for 0, and after page 2 arrives it
+        // asks for 3. The old rows and page stay until the response replaces them, so a failed
+        // refresh leaves paging where it was.
+        int pageNo = page != null && !isRefresh ? page.getNumber() + 1 : 0;
         ApiManager.getInstance(getContext()).getBlogRankingList(pageNo, 20, style, new Subscriber<Page<Blog>>() {
             @Override
             public void onCompleted() {

@@ -1,6 +1,7 @@
 package com.tallavia.guitarmusic.view;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -86,12 +87,12 @@ public class TabsListViewForSearch extends SearchView implements OnRefreshListen
 
     public void loadBlogs(boolean isRefresh){
         loading = true;
-        // Dropping the page restarts numbering at 0. The old rows stay visible until the response
-        // clears them.
-        if(isRefresh) page = null;
-        // Page numbers start at 0: with no page this asks for 0, and after page 2 arrives it asks
-        // for 3.
-        int pageNo = page != null ? page.getNumber() + 1 : 0;
+        // Page numbers start at 0: a refresh or no page asks for 0, and after page 2 arrives it
+        // asks for 3. The old rows and page stay until the response replaces them, so a failed
+        // refresh leaves paging where it was.
+        int pageNo = page != null && !isRefresh ? page.getNumber() + 1 : 0;
+        // An answer that comes after a search for another keyword has started is dropped.
+        final String requestKeyword = keyword;
         ApiManager.getInstance(getContext()).searchBlog(pageNo, 20, SearchType.TAPS, keyword, new Subscriber<Page<Blog>>() {
             @Override
             public void onCompleted() {
@@ -102,6 +103,9 @@ public class TabsListViewForSearch extends SearchView implements OnRefreshListen
 
             @Override
             public void onError(Throwable e) {
+                if (!TextUtils.equals(requestKeyword, keyword)) {
+                    return;
+                }
                 // Reset so a later pull or scroll can retry the same page number.
                 loading = false;
                 e.printStackTrace();
@@ -112,6 +116,9 @@ public class TabsListViewForSearch extends SearchView implements OnRefreshListen
 
             @Override
             public void onNext(Page<Blog> blogPage) {
+                if (!TextUtils.equals(requestKeyword, keyword)) {
+                    return;
+                }
                 recyclerView.refreshComplete(20);
                 // Total over all pages, not the size of this page.
                 if (blogPage.getTotalElements() == 0) {

@@ -90,10 +90,9 @@ public class UserListViewForAudit extends SearchView implements OnRefreshListene
 
     public void loadUsers(boolean isRefresh){
         loading = true;
-        if(isRefresh) page = null;
-        // Page numbers start at 0: with no page this asks for 0, and after page 2 arrives it asks
-        // for 3.
-        int pageNo = page != null ? page.getNumber() + 1 : 0;
+        // Page numbers start at 0: a refresh or no page asks for 0, and after page 2 arrives it
+        // asks for 3. The page is kept until the answer, so a failed refresh leaves it as it was.
+        int pageNo = page != null && !isRefresh ? page.getNumber() + 1 : 0;
         ApiManager.getInstance(getContext()).searchAuditUser(pageNo, 20, new Subscriber<Page<User>>() {
             @Override
             public void onCompleted() {
