@@ -29,7 +29,7 @@ public class UserSession {
         this.context = context;
         try {
             BufferedReader reader = new BufferedReader(new InputStreamReader(
-                    new FileInputStream(SdcardUtil.userInfoDir + "/token")));
+                    new FileInputStream(context.getFilesDir() + "/token")));
             setToken(reader.readLine());
             reader.close();
         } catch (Exception e) {
@@ -103,7 +103,7 @@ public class UserSession {
         this.token = null;
         this.user = null;
         context.sendBroadcast(new Intent("action_logout"));
-        FileUtils.delFile(SdcardUtil.userInfoDir + "/token");
+        FileUtils.delFile(context.getFilesDir() + "/token");
     }
 
 
@@ -113,7 +113,7 @@ public class UserSession {
         if (isUpdate) {
             try {
                 FileUtils.mkdirIfnotExists(SdcardUtil.userInfoDir);
-                FileOutputStream out = new FileOutputStream(SdcardUtil.userInfoDir + "/token");
+                FileOutputStream out = new FileOutputStream(context.getFilesDir() + "/token");
                 out.write(token.getBytes());
                 out.close();
                 updateLoginTime();
@@ -131,7 +131,7 @@ public class UserSession {
     public void loadToken() {
         try {
             BufferedReader reader = new BufferedReader(new InputStreamReader(
-                    new FileInputStream(SdcardUtil.userInfoDir + "/token")));
+                    new FileInputStream(context.getFilesDir() + "/token")));
             setToken(reader.readLine());
             reader.close();
         } catch (Exception e) {

@@ -117,8 +117,9 @@ public class AccountTest {
         UserSession session = UserSession.getInstance(activity);
         assertEquals("老吉他", session.getUser().getName());
         assertEquals("guitar123", session.readUserPassword());
-        // the password stays in the app's own folder, not on shared storage
+        // the password and token stay in the app's own folder, not on shared storage
         assertFalse(new File(SdcardUtil.userInfoDir + "/user_p").exists());
+        assertFalse(new File(SdcardUtil.userInfoDir + "/token").exists());
         assertTrue(loginBroadcast());
 
         // a new start of the app logs in from the saved token

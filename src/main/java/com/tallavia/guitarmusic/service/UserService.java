@@ -34,7 +34,7 @@ public class UserService {
         this.context = context;
         loginFromLocal();
         try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(SdcardUtil.userInfoDir + "/token")));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(context.getFilesDir() + "/token")));
             setToken(reader.readLine());
             reader.close();
         } catch (Exception e) {
@@ -55,7 +55,7 @@ public class UserService {
         token = null;
         user = null;
         context.sendBroadcast(new Intent("action_logout"));
-        FileUtils.delFile(SdcardUtil.userInfoDir + "/token");
+        FileUtils.delFile(context.getFilesDir() + "/token");
     }
 
     synchronized public void loginFromLocal() {
@@ -135,7 +135,7 @@ public class UserService {
         if(saveLoginInfo){
             try {
                 FileUtils.mkdirIfnotExists(SdcardUtil.userInfoDir);
-                FileOutputStream fOut = new FileOutputStream(SdcardUtil.userInfoDir+"/token");
+                FileOutputStream fOut = new FileOutputStream(context.getFilesDir()+"/token");
                 fOut.write(token.getBytes());
                 fOut.close();
                 updateLoginTime();
