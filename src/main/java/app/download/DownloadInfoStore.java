@@ -111,8 +111,6 @@ public class DownloadInfoStore {
 		SharedPreferences.Editor edit = prefs.edit();
 		edit.remove(info.getKey());
 		edit.commit();
-		edit.remove(info.getKey());
-		edit.commit();
 	}
 
 }

@@ -113,9 +113,9 @@ public class DownloadManager {
 			List<String> urls = info.getUrls();
 			for(String urlStr : urls){
 				URL	url = new URL(urlStr);
-				HttpURLConnection coon = (HttpURLConnection)url.openConnection();
-				sum = sum + coon.getContentLength();
-				coon.disconnect();
+				HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+				sum = sum + conn.getContentLength();
+				conn.disconnect();
 			}
 			int cur = 0;
 			for(String urlStr : urls){

@@ -8,7 +8,7 @@ import org.billthefarmer.mididriver.MidiDriver;
 public class MidiPlayer {
     public static MidiPlayer instance;
     public  MidiDriver driver;
-    public int velocity = 0x18;
+    public int instrument = 0x18;
     public byte[] buffer;
     public MidiPlayer(Context context) {
         driver = MidiDriver.getInstance();
@@ -57,7 +57,7 @@ public class MidiPlayer {
      * 发送音符
      */
     public void sendNoteOn(byte note) {
-        sendProgramChange(velocity);
+        sendProgramChange(instrument);
         Log.e("peace", "sendPlayNote note=" + note);
         buffer = new byte[3];
         buffer[0] = (byte)(0x90 & 0xff);

@@ -88,10 +88,10 @@ public class QiniuUploader {
         });
     }
 
-    public String upload(String fileName, String filePath, UpCompletionHandler requestListener, UpProgressHandler expendListener) {
-        Log.e("peace", fileName + "  " + filePath);
-        uploadManager.put(fileName, filePath, token, requestListener, new UploadOptions(null, null, false, expendListener, null));
-        return filePath;
+    public String upload(String filePath, String key, UpCompletionHandler completionHandler, UpProgressHandler progressHandler) {
+        Log.e("peace", filePath + "  " + key);
+        uploadManager.put(filePath, key, token, completionHandler, new UploadOptions(null, null, false, progressHandler, null));
+        return key;
     }
 
     public static String buildFileName(String fileName, int type) {

@@ -17,7 +17,6 @@ public class AdChecker {
 
     public static boolean shouldHideAdsForChannel(Context context) {
         return ParamsHolder.isAdvClose && ("tencent".equals(CommonUtil.getUmengChanel(context))
-                || "".equals(CommonUtil.getUmengChanel(context))
                 || "".equals(CommonUtil.getUmengChanel(context)));
     }
 }

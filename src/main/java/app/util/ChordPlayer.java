@@ -18,7 +18,7 @@ public class ChordPlayer {
 				//---逐弦慢速弹奏
 				if(playFret(context,6, chord, 0, false)){
 					pause(200);
-				};
+				}
 				if(playFret(context,5, chord, 0, false)){
 					pause(200);
 				}
@@ -39,7 +39,7 @@ public class ChordPlayer {
 				//---快速扫弦
 				if(playFret(context,6, chord, 0, false)){
 					pause(20);
-				};
+				}
 				if(playFret(context,5, chord, 0, false)){
 					pause(20);
 				}

@@ -35,9 +35,9 @@ public class ImagePicker implements CropFileEngine {
     }
 
     @Override
-    public void onStartCrop(Fragment fragment, Uri marker, Uri custom, ArrayList<String> paths, int requestCode) {
-        UCrop photoPicker = UCrop.of(marker, custom, paths );
-        photoPicker.setImageEngine(new UCropImageEngine() {
+    public void onStartCrop(Fragment fragment, Uri srcUri, Uri destinationUri, ArrayList<String> paths, int requestCode) {
+        UCrop uCrop = UCrop.of(srcUri, destinationUri, paths);
+        uCrop.setImageEngine(new UCropImageEngine() {
             @Override
             public void loadImage(Context context, String path, ImageView imageView) {
                 Glide.with(context).load(path).into(imageView);
@@ -64,9 +64,9 @@ public class ImagePicker implements CropFileEngine {
                 });
             }
         });
-        photoPicker.withMaxResultSize(maxWidth, maxHeight);
-        photoPicker.withAspectRatio(ratioX, ratioY);
-        photoPicker.start(fragment.getActivity(), fragment, requestCode);
+        uCrop.withMaxResultSize(maxWidth, maxHeight);
+        uCrop.withAspectRatio(ratioX, ratioY);
+        uCrop.start(fragment.getActivity(), fragment, requestCode);
     }
 
 }

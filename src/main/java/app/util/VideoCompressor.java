@@ -25,7 +25,7 @@ public class VideoCompressor {
         /**
          * 进度条
          */
-        void onProgress2(float progress);
+        void onProgress(float progress);
 
         /**
          * 执行失败
@@ -59,9 +59,9 @@ public class VideoCompressor {
         int destWidth, destHeight;
         int thumb = Math.max(resultWidth, resultHeight);
         if (thumb > 800) {
-            float scale = (float) thumb * 1f / (float) 640;
-            destHeight = (int) ((float) resultHeight / scale);
-            destWidth = (int) ((float) resultWidth / scale);
+            float scale = thumb / 640f;
+            destHeight = (int) (resultHeight / scale);
+            destWidth = (int) (resultWidth / scale);
         } else {
             destWidth = resultWidth;
             destHeight = resultHeight;
@@ -71,10 +71,10 @@ public class VideoCompressor {
         resultWidth = destWidth;
         resultHeight = destHeight;
         // 按系统版本和旋转角度交换宽高
-        if (Build.VERSION.SDK_INT < 18 && resultHeight > resultWidth && scaled) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 && resultHeight > resultWidth && scaled) {
             resultWidth = destHeight;
             resultHeight = destWidth;
-        } else if (Build.VERSION.SDK_INT > 20) {
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             if (rotation == 90) {
                 int temp = resultHeight;
                 resultHeight = resultWidth;
@@ -102,7 +102,7 @@ public class VideoCompressor {
 
             @Override
             public void onProgress(int progress, long progressTime) {
-                listener.onProgress2(progress);
+                listener.onProgress(progress);
             }
 
             @Override

@@ -108,11 +108,11 @@ public class ViewPagerActivity extends Activity implements ImageLoadingListener,
 
         setContentView(R.layout.activity_photo_viewer);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        advBannerView = (AdvBannerView)findViewById(R.id.advBannerView) ;
+        advBannerView = findViewById(R.id.advBannerView) ;
         loadingView = findViewById(R.id.loading) ;
-        loadingTv = (TextView)findViewById(R.id.loadingTv) ;
-        mViewPager = (ViewPager) findViewById(R.id.viewPager);
-        pageTv = (TextView)findViewById(R.id.pageTv) ;
+        loadingTv = findViewById(R.id.loadingTv) ;
+        mViewPager = findViewById(R.id.viewPager);
+        pageTv = findViewById(R.id.pageTv) ;
         // "urls" must be present, because size() below is called on it without a check.
         urlList = getIntent().getStringArrayListExtra("urls");
         index = getIntent().getIntExtra("index",0);

@@ -28,10 +28,6 @@ public class BlogAdapter extends RecyclerView.Adapter<BlogViewHolder2> {
         this.blogs = blogs;
     }
 
-    public static List getBlogs(BlogAdapter adapter) {
-        return adapter.blogs;
-    }
-
     public BlogAdapter(Context context, List<Blog> blogs, boolean collectMode){
         this.context = context;
         this.blogs = blogs;
@@ -46,7 +42,7 @@ public class BlogAdapter extends RecyclerView.Adapter<BlogViewHolder2> {
         holder.setRemoveListener(new BlogRemovedListener() {
             @Override
             public void onBlogRemoved(Blog blog) {
-                getBlogs(BlogAdapter.this).remove(blog);
+                blogs.remove(blog);
                 notifyDataSetChanged();
             }
         });

@@ -55,21 +55,21 @@ public class BlogPairViewHolder extends RecyclerView.ViewHolder {
 		leftIconLayout = itemView.findViewById(R.id.iconLayout1);
 		leftVideoIcon = itemView.findViewById(R.id.videoIcon1);
 		leftListenIcon = itemView.findViewById(R.id.listenIcon1);
-		leftHeader = (ImageView) itemView.findViewById(R.id.userHeader1);
-		leftCover = (ImageView) itemView.findViewById(R.id.icon1);
-		leftNameView = (TextView) itemView.findViewById(R.id.userNameTv1);
-		leftLevelView = (LevelView) itemView.findViewById(R.id.levelView1);
-		leftTitleView = (TextView) itemView.findViewById(R.id.titleTv1);
+		leftHeader = itemView.findViewById(R.id.userHeader1);
+		leftCover = itemView.findViewById(R.id.icon1);
+		leftNameView = itemView.findViewById(R.id.userNameTv1);
+		leftLevelView = itemView.findViewById(R.id.levelView1);
+		leftTitleView = itemView.findViewById(R.id.titleTv1);
 
 		rightLayout = itemView.findViewById(R.id.layout2);
 		rightIconLayout = itemView.findViewById(R.id.iconLayout2);
 		rightVideoIcon = itemView.findViewById(R.id.videoIcon2);
 		rightListenIcon = itemView.findViewById(R.id.listenIcon2);
-		rightHeader = (ImageView) itemView.findViewById(R.id.userHeader2);
-		rightCover = (ImageView) itemView.findViewById(R.id.icon2);
-		rightNameView = (TextView) itemView.findViewById(R.id.userNameTv2);
-		rightLevelView = (LevelView) itemView.findViewById(R.id.levelView2);
-		rightTitleView = (TextView) itemView.findViewById(R.id.titleTv2);
+		rightHeader = itemView.findViewById(R.id.userHeader2);
+		rightCover = itemView.findViewById(R.id.icon2);
+		rightNameView = itemView.findViewById(R.id.userNameTv2);
+		rightLevelView = itemView.findViewById(R.id.levelView2);
+		rightTitleView = itemView.findViewById(R.id.titleTv2);
 	}
 
 	public void bind(final Blog leftBlog, final Blog rightBlog){

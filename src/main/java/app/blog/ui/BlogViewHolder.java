@@ -51,15 +51,15 @@ public class BlogViewHolder extends RecyclerView.ViewHolder {
 		videoIconLayout = itemView.findViewById(R.id.videoIcon);
 		listenIconLayout = itemView.findViewById(R.id.listenIcon);
 
-		headerView = (ImageView) itemView.findViewById(R.id.userHeader);
-		coverView = (ImageView) itemView.findViewById(com.sltz.base.R.id.icon);
-		userNameView = (TextView) itemView.findViewById(R.id.userNameTv);
-		levelView = (LevelView) itemView.findViewById(R.id.levelView);
-		titleView = (TextView) itemView.findViewById(R.id.titleTv);
-		viewCountView = (TextView) itemView.findViewById(R.id.viewCountTv);
-		commentCountView = (TextView) itemView.findViewById(R.id.commentCountTv);
-		praiseCountView = (TextView) itemView.findViewById(R.id.praiseCountTv);
-		contentView = (TextView) itemView.findViewById(R.id.contentTv);
+		headerView = itemView.findViewById(R.id.userHeader);
+		coverView = itemView.findViewById(com.sltz.base.R.id.icon);
+		userNameView = itemView.findViewById(R.id.userNameTv);
+		levelView = itemView.findViewById(R.id.levelView);
+		titleView = itemView.findViewById(R.id.titleTv);
+		viewCountView = itemView.findViewById(R.id.viewCountTv);
+		commentCountView = itemView.findViewById(R.id.commentCountTv);
+		praiseCountView = itemView.findViewById(R.id.praiseCountTv);
+		contentView = itemView.findViewById(R.id.contentTv);
 	}
 
 	public void bind(final Blog blog){

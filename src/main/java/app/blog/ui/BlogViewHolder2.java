@@ -54,6 +54,10 @@ import rx.Subscriber;
  * listener of every optional view on each bind, to clear state left from the previous blog.
  */
 public class BlogViewHolder2 extends RecyclerView.ViewHolder {
+    /**
+     * The score, audit and notice dialogs cast this to Activity, so the adapter must be built with
+     * an Activity context.
+     */
     public Context context;
     public View itemView;
     public View userInfoLayout;
@@ -97,14 +101,6 @@ public class BlogViewHolder2 extends RecyclerView.ViewHolder {
     public BlogAdapter.BlogRemovedListener removeListener;
 
     /**
-     * Listeners read the context through this. The score, audit and notice dialogs cast it to
-     * Activity, so the adapter must be built with an Activity context.
-     */
-    public static Context getContext(BlogViewHolder2 holder) {
-        return holder.context;
-    }
-
-    /**
      * Views are looked up once here. The avatar id comes from the base library's resources, not
      * the app's.
      */
@@ -112,38 +108,38 @@ public class BlogViewHolder2 extends RecyclerView.ViewHolder {
         super(itemView);
         this.context = context;
         this.itemView = itemView;
-        studyButton = (Button) itemView.findViewById(R.id.studyBtn);
+        studyButton = itemView.findViewById(R.id.studyBtn);
         userInfoLayout = itemView.findViewById(R.id.userInfoLayout);
-        avatarIcon = (ImageView) itemView.findViewById(com.sltz.base.R.id.icon);
-        nameText = (TextView) itemView.findViewById(R.id.nameTv);
-        levelView = (LevelView) itemView.findViewById(R.id.levelView);
-        timeText = (TextView) itemView.findViewById(R.id.timeTv);
-        titleText = (TextView) itemView.findViewById(R.id.titleTv);
-        blogTypeText = (TextView) itemView.findViewById(R.id.blogTypeTv);
-        scoreText = (TextView) itemView.findViewById(R.id.blogScoreTv);
-        auditButton = (TextView) itemView.findViewById(R.id.auditBtn);
+        avatarIcon = itemView.findViewById(com.sltz.base.R.id.icon);
+        nameText = itemView.findViewById(R.id.nameTv);
+        levelView = itemView.findViewById(R.id.levelView);
+        timeText = itemView.findViewById(R.id.timeTv);
+        titleText = itemView.findViewById(R.id.titleTv);
+        blogTypeText = itemView.findViewById(R.id.blogTypeTv);
+        scoreText = itemView.findViewById(R.id.blogScoreTv);
+        auditButton = itemView.findViewById(R.id.auditBtn);
         deleteButton = itemView.findViewById(R.id.deleteBtn);
-        viewCountText = (TextView) itemView.findViewById(R.id.viewCountTv);
-        commentCountText = (TextView) itemView.findViewById(R.id.commentCountTv);
-        praiseCountText = (TextView) itemView.findViewById(R.id.praiseCountTv);
-        contentText = (TextView) itemView.findViewById(R.id.contentTv);
+        viewCountText = itemView.findViewById(R.id.viewCountTv);
+        commentCountText = itemView.findViewById(R.id.commentCountTv);
+        praiseCountText = itemView.findViewById(R.id.praiseCountTv);
+        contentText = itemView.findViewById(R.id.contentTv);
         cancelCollectButton = itemView.findViewById(R.id.cancelCollectBtn);
         gtpLayout = itemView.findViewById(R.id.gtpLayout);
         videoLayout = itemView.findViewById(R.id.videoLayout);
-        videoView = (ImageView) itemView.findViewById(R.id.videoView);
+        videoView = itemView.findViewById(R.id.videoView);
         audioLayout = itemView.findViewById(R.id.audioLayout);
-        imageRow1 = (LinearLayout) itemView.findViewById(R.id.imageRow1);
-        imageRow2 = (LinearLayout) itemView.findViewById(R.id.imageRow2);
-        imageRow3 = (LinearLayout) itemView.findViewById(R.id.imageRow3);
-        imageList1 = (ImageView) itemView.findViewById(R.id.imageList1);
-        imageList2 = (ImageView) itemView.findViewById(R.id.imageList2);
-        imageList3 = (ImageView) itemView.findViewById(R.id.imageList3);
-        imageList4 = (ImageView) itemView.findViewById(R.id.imageList4);
-        imageList5 = (ImageView) itemView.findViewById(R.id.imageList5);
-        imageList6 = (ImageView) itemView.findViewById(R.id.imageList6);
-        imageList7 = (ImageView) itemView.findViewById(R.id.imageList7);
-        imageList8 = (ImageView) itemView.findViewById(R.id.imageList8);
-        imageList9 = (ImageView) itemView.findViewById(R.id.imageList9);
+        imageRow1 = itemView.findViewById(R.id.imageRow1);
+        imageRow2 = itemView.findViewById(R.id.imageRow2);
+        imageRow3 = itemView.findViewById(R.id.imageRow3);
+        imageList1 = itemView.findViewById(R.id.imageList1);
+        imageList2 = itemView.findViewById(R.id.imageList2);
+        imageList3 = itemView.findViewById(R.id.imageList3);
+        imageList4 = itemView.findViewById(R.id.imageList4);
+        imageList5 = itemView.findViewById(R.id.imageList5);
+        imageList6 = itemView.findViewById(R.id.imageList6);
+        imageList7 = itemView.findViewById(R.id.imageList7);
+        imageList8 = itemView.findViewById(R.id.imageList8);
+        imageList9 = itemView.findViewById(R.id.imageList9);
         imageViews.add(imageList1);
         imageViews.add(imageList2);
         imageViews.add(imageList3);
@@ -241,7 +237,7 @@ public class BlogViewHolder2 extends RecyclerView.ViewHolder {
             gtpLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getContext(BlogViewHolder2.this).startActivity(intent);
+                    context.startActivity(intent);
                     reportBlogClick(blog.getId());
                 }
             });
@@ -288,17 +284,17 @@ public class BlogViewHolder2 extends RecyclerView.ViewHolder {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getContext(BlogViewHolder2.this), BlogDetailActivity.class);
+                Intent intent = new Intent(context, BlogDetailActivity.class);
                 intent.putExtra("blogId", blog.getId());
-                getContext(BlogViewHolder2.this).startActivity(intent);
+                context.startActivity(intent);
             }
         });
         userInfoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getContext(BlogViewHolder2.this), PersonalActivity.class);
+                Intent intent = new Intent(context, PersonalActivity.class);
                 intent.putExtra("userId", blog.getUserId());
-                getContext(BlogViewHolder2.this).startActivity(intent);
+                context.startActivity(intent);
             }
         });
         // In collect mode the delete button stays hidden even for the blog's owner.
@@ -308,10 +304,10 @@ public class BlogViewHolder2 extends RecyclerView.ViewHolder {
             cancelCollectButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showConfirm(BlogViewHolder2.this, "确认取消收藏", "确定要取消收藏吗", new BlogEditActivity.ConfirmCallback() {
+                    showConfirmDialog("确认取消收藏", "确定要取消收藏吗", new BlogEditActivity.ConfirmCallback() {
                         @Override
                         public void onConfirm() {
-                            ApiManager.getInstance(getContext(BlogViewHolder2.this)).cancelBlogCollect(blog.getId(), new Subscriber<String>() {
+                            ApiManager.getInstance(context).cancelBlogCollect(blog.getId(), new Subscriber<String>() {
 
                                 @Override
                                 public void onCompleted() {
@@ -319,7 +315,7 @@ public class BlogViewHolder2 extends RecyclerView.ViewHolder {
 
                                 @Override
                                 public void onError(Throwable e) {
-                                    ApiHandleUtil.httpException(e, getContext(BlogViewHolder2.this), true);
+                                    ApiHandleUtil.httpException(e, context, true);
                                 }
 
                                 @Override
@@ -330,7 +326,7 @@ public class BlogViewHolder2 extends RecyclerView.ViewHolder {
                                     if (removeListener != null) {
                                         removeListener.onBlogRemoved(blog);
                                     }
-                                    Toast.makeText(getContext(BlogViewHolder2.this), "取消成功", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(context, "取消成功", Toast.LENGTH_LONG).show();
                                 }
                             });
                         }
@@ -349,10 +345,10 @@ public class BlogViewHolder2 extends RecyclerView.ViewHolder {
                 deleteButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        showConfirm(BlogViewHolder2.this, "删除确认", "删除后不能恢复噢，确定要删除吗", new BlogEditActivity.ConfirmCallback() {
+                        showConfirmDialog("删除确认", "删除后不能恢复噢，确定要删除吗", new BlogEditActivity.ConfirmCallback() {
                             @Override
                             public void onConfirm() {
-                                ApiManager.getInstance(getContext(BlogViewHolder2.this)).deleteBlog(blog.getId(), new Subscriber<String>() {
+                                ApiManager.getInstance(context).deleteBlog(blog.getId(), new Subscriber<String>() {
 
                                     @Override
                                     public void onCompleted() {
@@ -360,7 +356,7 @@ public class BlogViewHolder2 extends RecyclerView.ViewHolder {
 
                                     @Override
                                     public void onError(Throwable e) {
-                                        ApiHandleUtil.httpException(e, getContext(BlogViewHolder2.this), true);
+                                        ApiHandleUtil.httpException(e, context, true);
                                     }
 
                                     @Override
@@ -368,7 +364,7 @@ public class BlogViewHolder2 extends RecyclerView.ViewHolder {
                                         if (removeListener != null) {
                                             removeListener.onBlogRemoved(blog);
                                         }
-                                        Toast.makeText(getContext(BlogViewHolder2.this), "删除成功", Toast.LENGTH_LONG).show();
+                                        Toast.makeText(context, "删除成功", Toast.LENGTH_LONG).show();
                                     }
                                 });
                             }
@@ -384,7 +380,7 @@ public class BlogViewHolder2 extends RecyclerView.ViewHolder {
             studyButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CommonUtil.startNativeBrowserSafe(getContext(BlogViewHolder2.this), blog.getLinkUrl());
+                    CommonUtil.startNativeBrowserSafe(context, blog.getLinkUrl());
                     reportBlogClick(blog.getId());
                 }
             });
@@ -400,7 +396,7 @@ public class BlogViewHolder2 extends RecyclerView.ViewHolder {
             scoreText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    new SetScoreDialog((Activity) getContext(BlogViewHolder2.this), blog, new SetScoreDialog.OnScoreSetListener() {
+                    new SetScoreDialog((Activity) context, blog, new SetScoreDialog.OnScoreSetListener() {
                         @Override
                         public void onScoreSet(int score) {
                             blog.setScore(score);
@@ -422,7 +418,7 @@ public class BlogViewHolder2 extends RecyclerView.ViewHolder {
                 @Override
                 public void onClick(View v) {
                     final View.OnClickListener auditAction = this;
-                    new BlogAuditDialog((Activity) getContext(BlogViewHolder2.this), blog, new BlogAuditDialog.AuditListener() {
+                    new BlogAuditDialog((Activity) context, blog, new BlogAuditDialog.AuditListener() {
                         @Override
                         public void onAudited(int auditState) {
                             blog.setAuditState(auditState);
@@ -460,7 +456,7 @@ public class BlogViewHolder2 extends RecyclerView.ViewHolder {
                 auditButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        new NoticeDialog((Activity) getContext(BlogViewHolder2.this), "提示", "正在审核中，请耐心等待", null)
+                        new NoticeDialog((Activity) context, "提示", "正在审核中，请耐心等待", null)
                                 .show();
                     }
                 });
@@ -471,7 +467,7 @@ public class BlogViewHolder2 extends RecyclerView.ViewHolder {
                 auditButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        new NoticeDialog((Activity) getContext(BlogViewHolder2.this), "提示", blog.getAuditMsg(), null)
+                        new NoticeDialog((Activity) context, "提示", blog.getAuditMsg(), null)
                                 .show();
                     }
                 });
@@ -483,15 +479,6 @@ public class BlogViewHolder2 extends RecyclerView.ViewHolder {
             auditButton.setVisibility(View.GONE);
         }
     }
-
-    /**
-     * Static forwarder for the anonymous listeners. It shows the dialog on the given holder's
-     * context.
-     */
-    public static void showConfirm(BlogViewHolder2 brief, String title, String content, final BlogEditActivity.ConfirmCallback callback) {
-        brief.showConfirmDialog(title, content, callback);
-    }
-
 
     /**
      * The callback runs only for the positive button. The negative button and dismissal do
@@ -552,11 +539,7 @@ public class BlogViewHolder2 extends RecyclerView.ViewHolder {
                 imageViews.get(i).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (blog.getType() == BlogType.GUITAR_MUSIC) {
-                            PhotoviewUtil.startImageBrower(getContext(BlogViewHolder2.this), position, fullImageUrls, blog.getTitle());
-                        } else {
-                            PhotoviewUtil.startImageBrower(getContext(BlogViewHolder2.this), position, fullImageUrls, blog.getTitle());
-                        }
+                        PhotoviewUtil.startImageBrower(context, position, fullImageUrls, blog.getTitle());
                         reportBlogClick(blog.getId());
                     }
                 });

@@ -41,20 +41,17 @@ public class BlogViewHolder3 extends RecyclerView.ViewHolder {
 	public View detailButton;
 	public DownloadButton downloadButton;
 	public Context context;
-	private static Context getContext(BlogViewHolder3 viewHolder) {
-		return viewHolder.context;
-	}
 
 	public BlogViewHolder3(View itemView, Context context) {
 		super(itemView);
 		this.context = context;
 		layout = itemView.findViewById(R.id.layout1);
-		icon =  (ImageView) itemView.findViewById(com.sltz.base.R.id.icon);
-		nameView = (TextView) itemView.findViewById(R.id.nameTv);
-		singerView = (TextView) itemView.findViewById(R.id.singerTv);
-		tabTypeView = (TextView) itemView.findViewById(R.id.tabTypeTv);
+		icon =  itemView.findViewById(com.sltz.base.R.id.icon);
+		nameView = itemView.findViewById(R.id.nameTv);
+		singerView = itemView.findViewById(R.id.singerTv);
+		tabTypeView = itemView.findViewById(R.id.tabTypeTv);
 		detailButton = itemView.findViewById(R.id.detailBtn);
-		downloadButton = (DownloadButton) itemView.findViewById(R.id.downBtn);
+		downloadButton = itemView.findViewById(R.id.downBtn);
 	}
 
 
@@ -126,9 +123,9 @@ public class BlogViewHolder3 extends RecyclerView.ViewHolder {
 			@Override
 			public void onClick(View v) {
 				if (blog.getTabType() == TabType.GTP) {
-					GtpWebViewActivity.launch(getContext(BlogViewHolder3.this), blog,finalGtpUrl);
+					GtpWebViewActivity.launch(context, blog,finalGtpUrl);
 				} else {
-					ImageTabWebViewActivity.launch(getContext(BlogViewHolder3.this), blog, imageUrls);
+					ImageTabWebViewActivity.launch(context, blog, imageUrls);
 				}
 				BlogStats.reportView(blog.getId());
 			}
@@ -139,9 +136,9 @@ public class BlogViewHolder3 extends RecyclerView.ViewHolder {
 			detailButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent itt = new Intent(getContext(BlogViewHolder3.this), BlogDetailActivity.class);
+					Intent itt = new Intent(context, BlogDetailActivity.class);
 					itt.putExtra("blogId", blog.getId());
-					getContext(BlogViewHolder3.this).startActivity(itt);
+					context.startActivity(itt);
 				}
 			});
 		}
@@ -152,7 +149,7 @@ public class BlogViewHolder3 extends RecyclerView.ViewHolder {
 		downloadButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				BlogDownloader.downloadBlog(BlogViewHolder3.getContext(BlogViewHolder3.this),blog);
+				BlogDownloader.downloadBlog(context,blog);
 			}
 		});
 		// Expects context to be an Activity. Registering sets the button to normal, waiting,

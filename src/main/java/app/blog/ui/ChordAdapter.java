@@ -47,11 +47,8 @@ public class ChordAdapter extends RecyclerView.Adapter<ChordAdapter.ChordViewHol
         });
     }
 
-    /**
-     * The second argument is the view type, not a position; this adapter has only one type.
-     */
     @Override
-    public ChordViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public ChordViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ChordViewHolder(LayoutInflater.from(context)
                 .inflate(R.layout.chord_hot_list_item, null));
     }
@@ -75,8 +72,8 @@ public class ChordAdapter extends RecyclerView.Adapter<ChordAdapter.ChordViewHol
          */
         public ChordViewHolder(View itemView) {
             super(itemView);
-            chordView = (ChordView) itemView.findViewById(R.id.chordView);
-            nameView = (TextView) itemView.findViewById(R.id.chordNameTv);
+            chordView = itemView.findViewById(R.id.chordView);
+            nameView = itemView.findViewById(R.id.chordNameTv);
             playButton = itemView.findViewById(R.id.playBtn);
         }
     }

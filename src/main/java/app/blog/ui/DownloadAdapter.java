@@ -46,7 +46,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadViewHolder> {
     }
 
     @Override
-    public DownloadViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public DownloadViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(activity).inflate(R.layout.song_download_list_item, null);
         // A delete in any row reloads the full list from the store instead of removing just one
         // item.

@@ -45,11 +45,11 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         this.context = context;
         itemLayout = itemView.findViewById(R.id.layout1);
-        coverView = (ImageView) itemView.findViewById(com.sltz.base.R.id.icon);
-        nameView = (TextView) itemView.findViewById(R.id.nameTv);
-        singerView = (TextView) itemView.findViewById(R.id.singerTv);
+        coverView = itemView.findViewById(com.sltz.base.R.id.icon);
+        nameView = itemView.findViewById(R.id.nameTv);
+        singerView = itemView.findViewById(R.id.singerTv);
 
-        tabTypeView = (TextView) itemView.findViewById(R.id.tabTypeTv);
+        tabTypeView = itemView.findViewById(R.id.tabTypeTv);
         deleteButton = itemView.findViewById(R.id.deleteBtn);
         folderButton = itemView.findViewById(R.id.folderBtn);
 
@@ -67,13 +67,13 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder {
         singerView.setText(parts[3]);
 
         final List<String> urls = info.getUrls();
-        String gptUrl = null;
+        String gtpUrl = null;
 
         // Checks every URL and keeps the last one ending in .gp3, .gp4, .gp5 or .gpx; if none
         // match, the entry is treated as an image tab.
         for (String url : urls) {
             if (url.endsWith(".gp3") || url.endsWith(".gp4") || url.endsWith(".gp5") || url.endsWith(".gpx")) {
-                gptUrl = url;
+                gtpUrl = url;
             }
         }
 
@@ -82,7 +82,7 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder {
 
         // The image branch needs at least one URL: the cover is the first URL's local file, named
         // by the MD5 of the URL plus its extension, inside the song's folder.
-        if (gptUrl == null) {
+        if (gtpUrl == null) {
             String imgExtension = FileUtils.getExtension(info.getUrls().get(0));
             String fileName = CommonUtil.stringToMD5(info.getUrls().get(0)) + "." + imgExtension;
             // Replacing "/" with "_" keeps the song name as one directory level, e.g. "a/b"
@@ -104,15 +104,15 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder {
 
         final String folderPath = SdcardUtil.downloadDir + "/" + parts[2].replace("/", "_");
 
-        // A final copy is needed because the loop reassigns gptUrl, and the anonymous listener can
+        // A final copy is needed because the loop reassigns gtpUrl, and the anonymous listener can
         // only capture effectively final locals.
-        final String gptUrl2 = gptUrl;
+        final String finalGtpUrl = gtpUrl;
 
         itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                if (gptUrl2 == null) {
+                if (finalGtpUrl == null) {
 
                     ArrayList<String> imgUrls = new ArrayList<String>();
 
@@ -126,8 +126,8 @@ public class DownloadViewHolder extends RecyclerView.ViewHolder {
                 }
                 else {
                     Intent intent = new Intent(context, GtpWebViewActivity.class);
-                    String gtpExtension = FileUtils.getExtension(gptUrl2);
-                    String fileName = CommonUtil.stringToMD5(gptUrl2) + "." + gtpExtension;
+                    String gtpExtension = FileUtils.getExtension(finalGtpUrl);
+                    String fileName = CommonUtil.stringToMD5(finalGtpUrl) + "." + gtpExtension;
                     intent.putExtra("gtpUrl", "file://" + SdcardUtil.downloadDir + "/" + parts[2].replace("/", "_") + "/" + fileName);
 
                     context.startActivity(intent);

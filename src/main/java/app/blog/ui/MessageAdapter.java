@@ -20,9 +20,9 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageViewHolder> {
     public Context context;
     public List<Message> messages;
 
-    public MessageAdapter(Context context, List<Message> blogs) {
+    public MessageAdapter(Context context, List<Message> messages) {
         this.context = context;
-        this.messages = blogs;
+        this.messages = messages;
     }
 
     @Override
@@ -30,11 +30,8 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageViewHolder> {
         messageViewHolder.bind(messages.get(position));
     }
 
-    /**
-     * The second argument is the view type; only one row layout is used.
-     */
     @Override
-    public MessageViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public MessageViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.message_list_item, null);
         return new MessageViewHolder(view, context);
     }

@@ -28,9 +28,9 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
 
         this.context = context;
         layout = itemView.findViewById(R.id.layout1);
-        newLabel = (TextView) itemView.findViewById(R.id.newLabel);
-        nameView = (TextView) itemView.findViewById(R.id.nameTv);
-        timeView = (TextView) itemView.findViewById(R.id.timeTv);
+        newLabel = itemView.findViewById(R.id.newLabel);
+        nameView = itemView.findViewById(R.id.nameTv);
+        timeView = itemView.findViewById(R.id.timeTv);
     }
 
     /**

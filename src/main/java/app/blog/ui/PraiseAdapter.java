@@ -30,11 +30,8 @@ public class PraiseAdapter extends RecyclerView.Adapter<PraiseViewHolder> {
         viewHolder.bind(praises.get(position));
     }
 
-    /**
-     * The second argument is the view type; only one layout is used.
-     */
     @Override
-    public PraiseViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public PraiseViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.user_list_item, null);
         return new PraiseViewHolder(view, context);
     }

@@ -31,10 +31,10 @@ public class PraiseViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         this.context = context;
         layout = itemView.findViewById(R.id.layout1);
-        avatarView = (ImageView) itemView.findViewById(com.sltz.base.R.id.icon);
-        nameView = (TextView) itemView.findViewById(R.id.nameTv);
-        timeView = (TextView) itemView.findViewById(R.id.timeTv);
-        levelView = (LevelView) itemView.findViewById(R.id.levelView);
+        avatarView = itemView.findViewById(com.sltz.base.R.id.icon);
+        nameView = itemView.findViewById(R.id.nameTv);
+        timeView = itemView.findViewById(R.id.timeTv);
+        levelView = itemView.findViewById(R.id.levelView);
     }
 
     /**

@@ -20,9 +20,9 @@ public class SingerAdapter extends RecyclerView.Adapter<SingerViewHolder> {
     public Context context;
     public List<Singer> singers;
 
-    public SingerAdapter(Context context, List<Singer> blogs) {
+    public SingerAdapter(Context context, List<Singer> singers) {
         this.context = context;
-        this.singers = blogs;
+        this.singers = singers;
     }
 
     @Override
@@ -30,11 +30,8 @@ public class SingerAdapter extends RecyclerView.Adapter<SingerViewHolder> {
         viewHolder.bind(singers.get(position));
     }
 
-    /**
-     * The second argument is the view type; only one layout is used.
-     */
     @Override
-    public SingerViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public SingerViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.singer_list_item, null);
         return new SingerViewHolder(view, context);
     }

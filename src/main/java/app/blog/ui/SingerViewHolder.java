@@ -27,9 +27,9 @@ public class SingerViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         this.context = context;
         layout = itemView.findViewById(R.id.layout1);
-        avatarView = (ImageView) itemView.findViewById(com.sltz.base.R.id.icon);
-        nameView = (TextView) itemView.findViewById(R.id.nameTv);
-        songCountView = (TextView) itemView.findViewById(R.id.songCountTv);
+        avatarView = itemView.findViewById(com.sltz.base.R.id.icon);
+        nameView = itemView.findViewById(R.id.nameTv);
+        songCountView = itemView.findViewById(R.id.songCountTv);
     }
 
     public void bind(final Singer singer) {

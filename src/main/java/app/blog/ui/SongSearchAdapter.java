@@ -30,11 +30,8 @@ public class SongSearchAdapter extends RecyclerView.Adapter<BlogViewHolder3> {
         blogViewHolder.bind(songs.get(position));
     }
 
-    /**
-     * The second argument is the view type; only one layout is used.
-     */
     @Override
-    public BlogViewHolder3 onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public BlogViewHolder3 onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.song_list_item_for_search, null);
         return new BlogViewHolder3(view, context);
     }

@@ -26,15 +26,15 @@ public class UserAuditAdapter  extends  RecyclerView.Adapter<UserAuditViewHolder
 	}
 
 	@Override
-	public UserAuditViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+	public UserAuditViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View convertView = LayoutInflater.from(context).inflate(R.layout.user_audit_list_item, null);
 		UserAuditViewHolder holder = new UserAuditViewHolder(convertView,context);
 		return holder;
 	}
 	@Override
-	public void onBindViewHolder(UserAuditViewHolder imageRuleViewHolder, int i) {
+	public void onBindViewHolder(UserAuditViewHolder holder, int position) {
 		// The adapter position indexes the users list directly.
-		imageRuleViewHolder.bind(users.get(i));
+		holder.bind(users.get(position));
 
 	}
 

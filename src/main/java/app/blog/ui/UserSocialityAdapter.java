@@ -52,7 +52,7 @@ public class UserSocialityAdapter extends RecyclerView.Adapter<UserSocialityAdap
 	}
 
 	@Override
-	public ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View             view   = LayoutInflater.from(context).inflate(R.layout.usersociality_list_item, null);
 		UserSocialityAdapter.ViewHolder holder = new ViewHolder(view);
 
@@ -80,11 +80,11 @@ public class UserSocialityAdapter extends RecyclerView.Adapter<UserSocialityAdap
 
 		public ViewHolder(View itemView) {
 			super(itemView);
-			avatarView = (ImageView) itemView.findViewById(com.sltz.base.R.id.icon);
-			nameView = (TextView) itemView.findViewById(R.id.nameTv);
-			levelView = (LevelView) itemView.findViewById(R.id.levelView);
-			signView = (TextView) itemView.findViewById(R.id.signTv);
-			statusView = (TextView) itemView.findViewById(R.id.statusBtn);
+			avatarView = itemView.findViewById(com.sltz.base.R.id.icon);
+			nameView = itemView.findViewById(R.id.nameTv);
+			levelView = itemView.findViewById(R.id.levelView);
+			signView = itemView.findViewById(R.id.signTv);
+			statusView = itemView.findViewById(R.id.statusBtn);
 			layoutView = itemView.findViewById(R.id.layout);
 		}
 

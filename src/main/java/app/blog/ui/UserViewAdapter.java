@@ -33,7 +33,7 @@ public class UserViewAdapter extends RecyclerView.Adapter<UserViewHolder> {
 	}
 
 	@Override
-	public UserViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+	public UserViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View             view   = LayoutInflater.from(context).inflate(R.layout.user_view_list_item, null);
 		UserViewHolder holder = new UserViewHolder(view, context);
 

@@ -740,7 +740,7 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
                                 }
 
                                 @Override
-                                public void onProgress2(float p) {
+                                public void onProgress(float p) {
                                     video.getHoverTv().setVisibility(View.VISIBLE);
                                     // Negative progress is clamped to 0. The cast truncates, so
                                     // 42.7 shows as 42%.
