@@ -272,7 +272,7 @@ public class BlogDetailActivity extends BaseActivity implements OnClickListener,
                         if (aPage.isLastPage()) {
                             View footerPb = footerView.findViewById(R.id.footerProgress);
                             footerPb.setVisibility(View.GONE);
-                            TextView footerTv = (TextView) footerView.findViewById(R.id.footerTv);
+                            TextView footerTv = footerView.findViewById(R.id.footerTv);
                             footerTv.setText("到底了");
                         }
 
@@ -607,11 +607,7 @@ public class BlogDetailActivity extends BaseActivity implements OnClickListener,
                 imageView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (blog.getType() == BlogType.GUITAR_MUSIC) {
-                            PhotoviewUtil.startImageBrower(BlogDetailActivity.this, position, imageUrls, blog.getTitle());
-                        } else {
-                            PhotoviewUtil.startImageBrower(BlogDetailActivity.this, position, imageUrls, blog.getTitle());
-                        }
+                        PhotoviewUtil.startImageBrower(BlogDetailActivity.this, position, imageUrls, blog.getTitle());
                     }
                 });
             }
@@ -654,7 +650,7 @@ public class BlogDetailActivity extends BaseActivity implements OnClickListener,
     }
 
     @Override
-    public void onCommentItemCliced(BlogComment comment) {
+    public void onCommentItemClicked(BlogComment comment) {
         onClick(writeCommentLayout);
 
         commentEdit.setText("");
@@ -707,7 +703,6 @@ public class BlogDetailActivity extends BaseActivity implements OnClickListener,
                 CommonUtil.smoothScrollToPositionFromTop(listView, 0, 0, false);
                 scrolledToComments = false;
             } else {
-                listView.getSelectedItemPosition();
                 scrolledToComments = true;
 
                 if (imageUrls.size() == 0) {
@@ -809,7 +804,7 @@ public class BlogDetailActivity extends BaseActivity implements OnClickListener,
 
             comment.setBlogId(blogId);
             // The tag holds the comment being replied to, or null for a top-level comment. Both
-            // the write-comment click and onCommentItemCliced set it.
+            // the write-comment click and onCommentItemClicked set it.
             final BlogComment toComment = (BlogComment) sendButton.getTag();
             if (toComment != null) {
                 comment.setReplyCommentId(toComment.getId());
@@ -952,7 +947,7 @@ public class BlogDetailActivity extends BaseActivity implements OnClickListener,
         setContentView(R.layout.activity_blog_detail);
         rootView = findViewById(R.id.rootView);
         appbar = findViewById(R.id.appbar);
-        commentCount = (TextView) findViewById(R.id.commentCountTv);
+        commentCount = findViewById(R.id.commentCountTv);
         writeCommentLayout = findViewById(R.id.writeCommentLayout);
         writeCommentLayout.setOnClickListener(this);
         commentLayout = findViewById(R.id.commentLayout);
@@ -962,26 +957,26 @@ public class BlogDetailActivity extends BaseActivity implements OnClickListener,
         praiseButton = findViewById(R.id.praiseLayout);
         praiseButton.setOnClickListener(this);
         downloadLayout = findViewById(R.id.downloadLayout);
-        downloadButton = (DownloadButton) findViewById(R.id.downBtn);
+        downloadButton = findViewById(R.id.downBtn);
         tabButton = findViewById(R.id.viewTabBtn);
         tabButton.setOnClickListener(this);
 
-        collectIcon = (ImageView) findViewById(R.id.collectIcon);
-        praiseIcon = (ImageView) findViewById(R.id.praiseIcon);
+        collectIcon = findViewById(R.id.collectIcon);
+        praiseIcon = findViewById(R.id.praiseIcon);
 
-        collectCount = (TextView) findViewById(R.id.collectCountTv);
-        praiseCount = (TextView) findViewById(R.id.praiseCountTv);
+        collectCount = findViewById(R.id.collectCountTv);
+        praiseCount = findViewById(R.id.praiseCountTv);
 
-        sendButton = (TextView) findViewById(R.id.sendTv);
-        sendProgress = (ProgressBar) findViewById(R.id.sendProgressBar);
-        commentEdit = (EditText) findViewById(R.id.commentEdit);
+        sendButton = findViewById(R.id.sendTv);
+        sendProgress = findViewById(R.id.sendProgressBar);
+        commentEdit = findViewById(R.id.commentEdit);
         insertLayout = findViewById(R.id.insertLayout);
         sendButton.setOnClickListener(this);
 
         backView = findViewById(R.id.backImage);
         backView.setOnClickListener(this);
 
-        listView = (ListView)findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
 
         View viewHeader = LayoutInflater.from(this).inflate(R.layout.blog_detail_header, null);
 
@@ -992,24 +987,24 @@ public class BlogDetailActivity extends BaseActivity implements OnClickListener,
             viewHeader.findViewById(R.id.tipoffBtn).setVisibility(View.VISIBLE);
         }
 
-        recommendLayout = (LinearLayout) viewHeader.findViewById(R.id.recommendLayout);
+        recommendLayout = viewHeader.findViewById(R.id.recommendLayout);
         statementView = viewHeader.findViewById(R.id.statementTv);
 
         headerLayout = viewHeader.findViewById(R.id.headerLayout);
         headerLayout.setOnClickListener(this);
-        headerImage = (ImageView) viewHeader.findViewById(R.id.header);
-        userName = (TextView) viewHeader.findViewById(R.id.userNameTv);
-        levelView = (LevelView) viewHeader.findViewById(R.id.levelView);
-        timeText = (TextView) viewHeader.findViewById(R.id.timeTv);
-        blogTitle = (TextView) viewHeader.findViewById(R.id.blogTitleTv);
-        singerName = (TextView) viewHeader.findViewById(R.id.singerNameTv);
-        contentText = (TextView) viewHeader.findViewById(R.id.contentTv);
+        headerImage = viewHeader.findViewById(R.id.header);
+        userName = viewHeader.findViewById(R.id.userNameTv);
+        levelView = viewHeader.findViewById(R.id.levelView);
+        timeText = viewHeader.findViewById(R.id.timeTv);
+        blogTitle = viewHeader.findViewById(R.id.blogTitleTv);
+        singerName = viewHeader.findViewById(R.id.singerNameTv);
+        contentText = viewHeader.findViewById(R.id.contentTv);
 
         videoLayout = findViewById(R.id.videoLayout);
-        videoView = (VideoView) findViewById(R.id.videoView);
+        videoView = findViewById(R.id.videoView);
 
         videoLoadingLayout = findViewById(R.id.videoLoadingLayout);
-        videoImage = (ImageView) findViewById(R.id.videoImage);
+        videoImage = findViewById(R.id.videoImage);
 
         audioLayout = viewHeader.findViewById(R.id.audioLayout);
         audioLayout.setOnClickListener(this);
@@ -1017,8 +1012,8 @@ public class BlogDetailActivity extends BaseActivity implements OnClickListener,
         gtpLayout = viewHeader.findViewById(R.id.gtpLayout);
         gtpLayout.setOnClickListener(this);
 
-        imageLayout = (LinearLayout) viewHeader.findViewById(R.id.imageLayout);
-        commentTitle = (TextView) viewHeader.findViewById(R.id.commentTitleTv);
+        imageLayout = viewHeader.findViewById(R.id.imageLayout);
+        commentTitle = viewHeader.findViewById(R.id.commentTitleTv);
 
         // The adapter reads the same comments list that the loaders and senders change, and each
         // change is followed by notifyDataSetChanged.
@@ -1031,11 +1026,11 @@ public class BlogDetailActivity extends BaseActivity implements OnClickListener,
 
         listView.setOnScrollListener(this);
 
-        audioPlayBar = (AudioPlayerController) findViewById(R.id.audioPlayBar);
+        audioPlayBar = findViewById(R.id.audioPlayBar);
 
-        praiseScrollView = (HorizontalScrollView) viewHeader.findViewById(R.id.praiseScrollView);
-        praiseScrollLayout = (LinearLayout) praiseScrollView.findViewById(R.id.praiseScrollViewLayout);
-        praiseShowMore = (ImageView) viewHeader.findViewById(R.id.praiseShowMore);
+        praiseScrollView = viewHeader.findViewById(R.id.praiseScrollView);
+        praiseScrollLayout = praiseScrollView.findViewById(R.id.praiseScrollViewLayout);
+        praiseShowMore = viewHeader.findViewById(R.id.praiseShowMore);
         praiseShowMore.setOnClickListener(this);
 
         optionLayout = findViewById(R.id.optionLayout);

@@ -28,6 +28,7 @@ import com.hjq.permissions.XXPermissions;
 import com.luck.picture.lib.basic.PictureSelectionModel;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.config.SelectModeConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 
@@ -202,7 +203,6 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
-                e.printStackTrace();
             }
             @Override
             public void onNext(SystemConfig config) {
@@ -231,10 +231,10 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
      * notifyDataSetChanged.
      */
     public void setupImageGrid() {
-        DragGridView dragGridView2 = (DragGridView) findViewById(R.id.dragGridView);
+        DragGridView dragGridView = findViewById(R.id.dragGridView);
         imageAdapter = new BlogImageAdapter(this,imageFiles);
-        dragGridView2.setAdapter(imageAdapter);
-        dragGridView2.setOnChangeListener(new DragGridView.OnChanageListener() {
+        dragGridView.setAdapter(imageAdapter);
+        dragGridView.setOnChangeListener(new DragGridView.OnChanageListener() {
             @Override
             public void onChange(int from, int to) {
                 // Swapping the backing list keeps upload and blog item order equal to the
@@ -506,21 +506,21 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
         CommonUtil.setToolBarPaddingAndHeight(this, findViewById(R.id.toolbar));
 
         new ListDialog(this, "请选择", 1);
-        titleEdit = (EditText)findViewById(R.id.titleEdit);
+        titleEdit = findViewById(R.id.titleEdit);
         singerLine = findViewById(R.id.singerLine);
-        singerNameEdit = (EditText)findViewById(R.id.singerNameEdit);
-        contentEdit = (EditText)findViewById(R.id.contentEdit);
+        singerNameEdit = findViewById(R.id.singerNameEdit);
+        contentEdit = findViewById(R.id.contentEdit);
 
         backView = findViewById(R.id.backImage);
         backView.setOnClickListener(this);
-        titleView = (TextView)findViewById(R.id.titleTv);
+        titleView = findViewById(R.id.titleTv);
 
         previewLayout = findViewById(R.id.previewLayout);
-        previewImage = (ImageView)findViewById(R.id.previewImg);
-        previewDeleteButton = (Button)findViewById(R.id.previewDeleteBtn);
+        previewImage = findViewById(R.id.previewImg);
+        previewDeleteButton = findViewById(R.id.previewDeleteBtn);
         previewDeleteButton.setOnClickListener(this);
 
-        previewCancelButton = (Button)findViewById(R.id.previewCancelBtn);
+        previewCancelButton = findViewById(R.id.previewCancelBtn);
         previewCancelButton.setOnClickListener(this);
 
         gtpLayout = findViewById(R.id.gtpLayout);
@@ -537,7 +537,7 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
             titleView.setText("发弹唱");
         }
 
-        publishButton = (TextView)findViewById(R.id.publishBtn);
+        publishButton = findViewById(R.id.publishBtn);
         publishButton.setOnClickListener(this);
 
         imageButton = findViewById(R.id.imageBtn);
@@ -552,7 +552,7 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
 
         gtpButton = findViewById(R.id.gtpBtn);
         gtpButton.setOnClickListener(this);
-        gtpPathView = (TextView)findViewById(R.id.gtpPathTv);
+        gtpPathView = findViewById(R.id.gtpPathTv);
 
         setupImageGrid();
 
@@ -581,8 +581,8 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
             finish();
         }else if(v==imageButton){
             // storage permission check; the huawei channel also needs the camera permission
-            boolean needPermission = (!XXPermissions.isGranted(BlogEditActivity.this,
-                    Permission.Group.STORAGE))?true:false;
+            boolean needPermission = !XXPermissions.isGranted(BlogEditActivity.this,
+                    Permission.Group.STORAGE);
             // The prompt appears when either check fails. The request below asks only for Permission.Group.STORAGE,
             // so if that is already granted, confirming opens the picker directly.
             if("huawei".equals(CommonUtil.getUmengChanel(this))
@@ -637,8 +637,8 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
         }else if(v==videoButton){
             // storage permission check; the huawei channel also needs the camera permission
             boolean needPermission =
-                    (!XXPermissions.isGranted(BlogEditActivity.this,
-                            Permission.Group.STORAGE))?true:false;
+                    !XXPermissions.isGranted(BlogEditActivity.this,
+                            Permission.Group.STORAGE);
             if("huawei".equals(CommonUtil.getUmengChanel(this))
                     && !XXPermissions.isGranted(BlogEditActivity.this, "android.permission.CAMERA")){
                 needPermission = true;
@@ -721,8 +721,8 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
 
             // Slot 0 holds the start time and slot 1 the compression end time. They are used only
             // for the cost log line.
-            final long[] annotation = new long[3];
-            annotation[0] = System.currentTimeMillis();
+            final long[] times = new long[3];
+            times[0] = System.currentTimeMillis();
             if(videoFile!=null){
                 final QiniuFile video = videoFile;
                 // When compression runs, this branch returns early, and the flow continues from
@@ -766,8 +766,8 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
                                     // tmpVideoPath, not the original.
                                     video.setPath(tmpVideoPath);
                                     compressAndUpload();
-                                    annotation[1] = System.currentTimeMillis();
-                                    Log.e("peace","compress cost +++++ "+(annotation[1]-annotation[0]));
+                                    times[1] = System.currentTimeMillis();
+                                    Log.e("peace","compress cost +++++ "+(times[1]-times[0]));
                                 }
                             });
                     return;
@@ -888,7 +888,7 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
         PictureSelectionModel model = PictureSelector.create(this)
                 .openGallery(SelectMimeType.ofVideo());
 //选择模式
-        model.setSelectionMode(1);
+        model.setSelectionMode(SelectModeConfig.SINGLE);
         model.setImageEngine(ImageLoader.getInstance());
 
 //视频最长、最短时长
@@ -996,8 +996,8 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Request codes 3 and 5 are both taken as audio picks.
-        if((requestCode==3||requestCode==5)&&resultCode==-1){
+        // Request codes 3 and 5 are both taken as audio picks.
+        if((requestCode==3||requestCode==5)&&resultCode==RESULT_OK){
             Uri uri = data.getData();
             String path = GetPathFromUri.getPath(this,uri);
             if(null == path){
@@ -1007,7 +1007,7 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
             setAudioPath(path);
         }
 
-        if(requestCode==6&&resultCode==-1){
+        if(requestCode==6&&resultCode==RESULT_OK){
             Uri uri = data.getData();
             String path = GetPathFromUri.getPath(this,uri);
 

@@ -117,13 +117,13 @@ public class BlogPraiseUserActivity extends BaseAppCompatActivity implements Vie
             }
 
             @Override
-            public void onNext(Page<BlogPraise> praiseBlogPage) {
+            public void onNext(Page<BlogPraise> praisePage) {
 
                 recyclerView.refreshComplete(20);
 
                 // The empty state depends on the total across all pages, not on the size of this
                 // page.
-                if(praiseBlogPage.getTotalElements() == 0) {
+                if(praisePage.getTotalElements() == 0) {
                     noDataLayout.setVisibility(View.VISIBLE);
                 } else {
                     noDataLayout.setVisibility(View.GONE);
@@ -136,11 +136,11 @@ public class BlogPraiseUserActivity extends BaseAppCompatActivity implements Vie
                     praises.clear();
                 }
                 // Saved so that the next request's page number is computed from it.
-                BlogPraiseUserActivity.this.page = praiseBlogPage;
+                BlogPraiseUserActivity.this.page = praisePage;
                 if (refresh) {
                     praises.clear();
                 }
-                praises.addAll(praiseBlogPage.getContent());
+                praises.addAll(praisePage.getContent());
                 adapter.notifyDataSetChanged();
                 recyclerView.getAdapter().notifyDataSetChanged();
                 loading = false;

@@ -11,7 +11,6 @@ import com.tallavia.guitarmusic.R;
 import com.sltz.base.util.CommonUtil;
 import com.sltz.base.util.LRecylerViewUtil;
 
-import java.util.ArrayList;
 
 /**
  * 下载的歌曲
@@ -24,10 +23,6 @@ public class DownloadSongsActivity extends BaseAppCompatActivity implements View
     public View savePathView;
     public LRecyclerView recyclerView;
     public DownloadAdapter adapter;
-
-    public DownloadSongsActivity() {
-        new ArrayList<>();
-    }
 
     @Override
     public void onClick(View v) {
@@ -47,13 +42,13 @@ public class DownloadSongsActivity extends BaseAppCompatActivity implements View
         backButton = findViewById(R.id.backImage);
         backButton.setOnClickListener(this);
 
-        titleTextView = (TextView) findViewById(R.id.singerNameTv);
+        titleTextView = findViewById(R.id.singerNameTv);
         titleTextView.setText("下载的歌谱");
         noDataLayout = findViewById(R.id.noDataLayout);
         loadingLayout = findViewById(R.id.loadingLayout);
         // Nothing here starts a request, so the loading overlay is hidden at once.
         loadingLayout.setVisibility(View.GONE);
-        recyclerView = (LRecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         adapter = new DownloadAdapter(this);
         LRecylerViewUtil.initRecylerView(this, recyclerView, adapter, null, null);
         // Pull-to-refresh and load-more are both turned off, because nothing in this screen

@@ -20,6 +20,7 @@ import com.hjq.permissions.XXPermissions;
 import com.luck.picture.lib.basic.PictureSelectionModel;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.config.SelectModeConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 import com.qiniu.android.http.ResponseInfo;
@@ -105,30 +106,30 @@ public class EditInfoActivity extends BaseAppCompatActivity implements View.OnCl
 
         backButton = findViewById(R.id.backImage);
         backButton.setOnClickListener(this);
-        titleText = (TextView) findViewById(R.id.titleTv);
+        titleText = findViewById(R.id.titleTv);
 
         saveButton = findViewById(R.id.saveBtn);
         saveButton.setOnClickListener(this);
 
         headerLayout = findViewById(R.id.headerLayout);
         headerLayout.setOnClickListener(this);
-        headerImage = (ImageView) findViewById(R.id.headerImage);
-        headerHoverText = (TextView) findViewById(R.id.headerHover);
+        headerImage = findViewById(R.id.headerImage);
+        headerHoverText = findViewById(R.id.headerHover);
 
         coverLayout = findViewById(R.id.coverLayout);
         coverLayout.setOnClickListener(this);
-        coverImage = (ImageView) findViewById(R.id.coverImage);
-        coverHoverText = (TextView) findViewById(R.id.coverHover);
+        coverImage = findViewById(R.id.coverImage);
+        coverHoverText = findViewById(R.id.coverHover);
 
-        nameEdit = (EditText) findViewById(R.id.nameEdit);
-        sexText = (TextView) findViewById(R.id.sexEdit);
+        nameEdit = findViewById(R.id.nameEdit);
+        sexText = findViewById(R.id.sexEdit);
         sexLayout = findViewById(R.id.sexLayout);
         sexLayout.setOnClickListener(this);
-        ageEdit = (EditText) findViewById(R.id.ageEdit);
+        ageEdit = findViewById(R.id.ageEdit);
         starLayout = findViewById(R.id.starLayout);
         starLayout.setOnClickListener(this);
-        starText = (TextView) findViewById(R.id.starEdit);
-        signEdit = (EditText) findViewById(R.id.signEdit);
+        starText = findViewById(R.id.starEdit);
+        signEdit = findViewById(R.id.signEdit);
         // Runs after every view is bound, since init and the pick listeners write into these
         // fields.
         setupPickerData();
@@ -140,9 +141,9 @@ public class EditInfoActivity extends BaseAppCompatActivity implements View.OnCl
      * value is the display text.
      */
     public void setupPickerData() {
-        List<ListDialog.ListDialogData> list = new ArrayList<>();
+        List<ListDialog.ListDialogData> starList = new ArrayList<>();
         for (UserStar star : UserStar.values()) {
-            list.add(new ListDialog.ListDialogData() {
+            starList.add(new ListDialog.ListDialogData() {
                 @Override
                 public String getKey() {
                     return star.getEnumName();
@@ -154,7 +155,7 @@ public class EditInfoActivity extends BaseAppCompatActivity implements View.OnCl
                 }
             });
         }
-        starDialog.setData(list);
+        starDialog.setData(starList);
         starDialog.setOnListDialogItemClickListener(new ListDialog.OnListDialogItemClickListener() {
             @Override
             public void onClick(int position, ListDialog.ListDialogData data, Object extra) {
@@ -171,9 +172,9 @@ public class EditInfoActivity extends BaseAppCompatActivity implements View.OnCl
             }
         });
 
-        List<ListDialog.ListDialogData> list1 = new ArrayList<>();
+        List<ListDialog.ListDialogData> sexList = new ArrayList<>();
         for (Sex sex : Sex.values()) {
-            list1.add(new ListDialog.ListDialogData() {
+            sexList.add(new ListDialog.ListDialogData() {
                 @Override
                 public String getKey() {
                     return sex.getEnumName();
@@ -185,7 +186,7 @@ public class EditInfoActivity extends BaseAppCompatActivity implements View.OnCl
                 }
             });
         }
-        sexDialog.setData(list1);
+        sexDialog.setData(sexList);
         sexDialog.setOnListDialogItemClickListener(new ListDialog.OnListDialogItemClickListener() {
             @Override
             public void onClick(int position, ListDialog.ListDialogData data, Object extra) {
@@ -296,24 +297,24 @@ public class EditInfoActivity extends BaseAppCompatActivity implements View.OnCl
                 });
             }
         } else if (v == headerLayout) {
-            boolean hasPermissionDismiss = false;//有权限没有通过，需要申请打开
+            boolean needPermission = false;//有权限没有通过，需要申请打开
 
             // On the "huawei" channel a missing CAMERA permission also triggers the explanation
             // dialog. Elsewhere only Permission.Group.STORAGE is checked.
             if ("huawei".equals(CommonUtil.getUmengChanel(this))) {
                 if (!XXPermissions.isGranted(this, Permission.Group.STORAGE)) {
-                    hasPermissionDismiss = true;
+                    needPermission = true;
                 }
                 if (!XXPermissions.isGranted(this, "android.permission.CAMERA")) {
-                    hasPermissionDismiss = true;
+                    needPermission = true;
                 }
             } else {
                 if (!XXPermissions.isGranted(this, Permission.Group.STORAGE)) {
-                    hasPermissionDismiss = true;
+                    needPermission = true;
                 }
             }
 
-            if (hasPermissionDismiss) {//如果有权限没有被允许
+            if (needPermission) {//如果有权限没有被允许
                 SltzConfirmDialog infoDialog = new SltzConfirmDialog(this, "权限提示", "选择图片功能需要开启存储权限和相机权限，请在接下来的操作中进行授权。", "确定", "放弃",
                         new SltzConfirmDialog.ConfirmDialogListener() {
                             @Override
@@ -362,22 +363,22 @@ public class EditInfoActivity extends BaseAppCompatActivity implements View.OnCl
 
         } else if (v == coverLayout) {
             // Same permission flow as the header, ending in the cover picker instead.
-            boolean hasPermissionDismiss = false;//有权限没有通过，需要申请打开
+            boolean needPermission = false;//有权限没有通过，需要申请打开
 
             if ("huawei".equals(CommonUtil.getUmengChanel(this))) {
                 if (!XXPermissions.isGranted(this, Permission.Group.STORAGE)) {
-                    hasPermissionDismiss = true;
+                    needPermission = true;
                 }
                 if (!XXPermissions.isGranted(this, "android.permission.CAMERA")) {
-                    hasPermissionDismiss = true;
+                    needPermission = true;
                 }
             } else {
                 if (!XXPermissions.isGranted(this, Permission.Group.STORAGE)) {
-                    hasPermissionDismiss = true;
+                    needPermission = true;
                 }
             }
 
-            if (hasPermissionDismiss) {//如果有权限没有被允许
+            if (needPermission) {//如果有权限没有被允许
                 SltzConfirmDialog infoDialog = new SltzConfirmDialog(this, "权限提示", "选择图片功能需要开启文件读写权限和相机权限，请在接下来的操作中进行授权。", "确定", "放弃",
                         new SltzConfirmDialog.ConfirmDialogListener() {
                             @Override
@@ -450,7 +451,7 @@ public class EditInfoActivity extends BaseAppCompatActivity implements View.OnCl
     public final void pickCoverImage() {
         PictureSelectionModel selector = PictureSelector.create(this).openGallery(SelectMimeType.ofImage());
         selector.setImageEngine(ImageLoader.getInstance());
-        selector.setSelectionMode(1);
+        selector.setSelectionMode(SelectModeConfig.SINGLE);
         selector.setSelectedData(selectedCoverImages);
         selector.setCropEngine(new ImagePicker(300.0F, 200.0F, 800, 600));
         selector.forResult(new OnResultCallbackListener<LocalMedia>() {
@@ -458,9 +459,9 @@ public class EditInfoActivity extends BaseAppCompatActivity implements View.OnCl
             public void onResult(ArrayList<LocalMedia> images) {
                 selectedCoverImages = images;
                 List<String> list = new ArrayList<>();
-                for (LocalMedia i : images) {
-                    Log.e("peace", i.getPath() + "  realpath=" + i.getRealPath());
-                    list.add(i.getCutPath());
+                for (LocalMedia media : images) {
+                    Log.e("peace", media.getPath() + "  realpath=" + media.getRealPath());
+                    list.add(media.getCutPath());
                 }
                 // An empty result keeps any cover already pending. Otherwise only the first path
                 // is used.
@@ -483,7 +484,7 @@ public class EditInfoActivity extends BaseAppCompatActivity implements View.OnCl
     public final void pickHeaderImage() {
         PictureSelectionModel selector = PictureSelector.create(this).openGallery(SelectMimeType.ofImage());
         selector.setImageEngine(ImageLoader.getInstance());
-        selector.setSelectionMode(1);
+        selector.setSelectionMode(SelectModeConfig.SINGLE);
         selector.setSelectedData(selectedHeaderImages);//已选择图片
         selector.setCropEngine(new ImagePicker(1.0F, 1.0F, 600, 600));
         selector.forResult(new OnResultCallbackListener<LocalMedia>() {
@@ -491,9 +492,9 @@ public class EditInfoActivity extends BaseAppCompatActivity implements View.OnCl
             public void onResult(ArrayList<LocalMedia> images) {
                 selectedHeaderImages = images;
                 List<String> list = new ArrayList<>();
-                for (LocalMedia i : images) {
-                    Log.e("peace", i.getPath() + "  realpath=" + i.getRealPath());
-                    list.add(i.getCutPath());
+                for (LocalMedia media : images) {
+                    Log.e("peace", media.getPath() + "  realpath=" + media.getRealPath());
+                    list.add(media.getCutPath());
                 }
                 if (list.size() > 0) {
                     applyPickedImage(list, 0);
@@ -562,16 +563,16 @@ public class EditInfoActivity extends BaseAppCompatActivity implements View.OnCl
 
         // checkWords returns the offending word, or null when the text passes.
         if (checkName != null) {
-            NoticeDialog name_notice = new NoticeDialog(this, "提示", "您输入的昵称包含敏感词：" + checkName + "，请修改", null);
-            name_notice.show();
+            NoticeDialog nameNotice = new NoticeDialog(this, "提示", "您输入的昵称包含敏感词：" + checkName + "，请修改", null);
+            nameNotice.show();
             return;
         }
         //验证签名
         String desc = signEdit.getText().toString();
         String checkDesc = SensitiveManager.getInstance(this).checkWords(desc);
         if (checkDesc != null) {
-            NoticeDialog desc_notice = new NoticeDialog(this, "提示", "您输入的签名包含敏感词：" + checkDesc + "，请修改", null);
-            desc_notice.show();
+            NoticeDialog descNotice = new NoticeDialog(this, "提示", "您输入的签名包含敏感词：" + checkDesc + "，请修改", null);
+            descNotice.show();
             return;
         }
 

@@ -30,8 +30,8 @@ public class FeedbackActivity extends BaseAppCompatActivity implements View.OnCl
         CommonUtil.setToolBarPaddingAndHeight(this, findViewById(R.id.toolbar));
         backButton = findViewById(R.id.backImage);
         backButton.setOnClickListener(this);
-        feedbackEdit = (EditText) findViewById(R.id.feedbackEdit);
-        submitButton = (Button) findViewById(R.id.submitBtn);
+        feedbackEdit = findViewById(R.id.feedbackEdit);
+        submitButton = findViewById(R.id.submitBtn);
         submitButton.setOnClickListener(this);
         loadingView = findViewById(R.id.loadingLayout);
     }

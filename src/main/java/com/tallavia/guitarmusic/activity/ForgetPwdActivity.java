@@ -37,11 +37,11 @@ public class ForgetPwdActivity extends BaseAppCompatActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forget_pwd);
         CommonUtil.setToolBarPaddingAndHeight(this, findViewById(R.id.toolbar));
-        phoneEdit = (EditText) findViewById(R.id.loginNameEdit);
+        phoneEdit = findViewById(R.id.loginNameEdit);
         backView = findViewById(R.id.backImage);
         backView.setOnClickListener(this);
-        captchaEdit = (EditText) findViewById(R.id.captchaEdit);
-        captchaButton = (Button) findViewById(R.id.getCaptchaBtn);
+        captchaEdit = findViewById(R.id.captchaEdit);
+        captchaButton = findViewById(R.id.getCaptchaBtn);
         captchaButton.setOnClickListener(this);
         nextButton = findViewById(R.id.nextBtn);
         nextButton.setOnClickListener(this);

@@ -29,7 +29,7 @@ public class ForgetResetPwdActivity extends BaseAppCompatActivity implements Vie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forget_reset_pwd);
         CommonUtil.setToolBarPaddingAndHeight(this, findViewById(R.id.toolbar));
-        pwdEdit = (EditText) findViewById(R.id.pwdEdit);
+        pwdEdit = findViewById(R.id.pwdEdit);
         submitBtn = findViewById(R.id.submitBtn);
         backImage = findViewById(R.id.backImage);
         submitBtn.setOnClickListener(this);

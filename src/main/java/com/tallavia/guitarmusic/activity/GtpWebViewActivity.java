@@ -356,19 +356,19 @@ public class GtpWebViewActivity extends AppCompatActivity implements View.OnClic
                     JSONObject object = new JSONObject(json);
                     JSONArray tracks = object.getJSONArray("tracks");
                     for (int i = 0; i < tracks.length(); i++) {
-                        JSONObject track = (JSONObject) tracks.get(i);
+                        JSONObject track = tracks.getJSONObject(i);
                         View itemView = inflater.inflate(R.layout.gtp_track_item, null);
                         TextView nameTv = itemView.findViewById(R.id.trackNameTv);
-                        TextView instrumentNmeTv = itemView.findViewById(R.id.instrumentNameTv);
+                        TextView instrumentNameTv = itemView.findViewById(R.id.instrumentNameTv);
                         final TextView soloBtn = itemView.findViewById(R.id.soloBtn);
                         final TextView muteBtn = itemView.findViewById(R.id.muteBtn);
                         String name = track.getString("Name");
                         Log.e("peace", "track name=" + name);
                         nameTv.setText(name);
-                        instrumentNmeTv.setText(track.getString("ZhName"));
+                        instrumentNameTv.setText(track.getString("ZhName"));
                         final SeekBar seekBar = itemView.findViewById(R.id.seekBar);
-                        int Volume = track.getJSONObject("PlaybackInfo").getInt("Volume");
-                        int progress = (int) (Volume * 1.0f / 32f * 100);
+                        int trackVolume = track.getJSONObject("PlaybackInfo").getInt("Volume");
+                        int progress = (int) (trackVolume * 1.0f / 32f * 100);
                         seekBar.setProgress(progress);
                         CheckBox checkBox = itemView.findViewById(R.id.checkBox);
                         final int trackIndex = track.getInt("Index");
@@ -438,7 +438,7 @@ public class GtpWebViewActivity extends AppCompatActivity implements View.OnClic
                         tracksPanelLayout.addView(itemView);
                     }
                     View spaceView = new View(GtpWebViewActivity.this);
-                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, CommonUtil.dip2px(GtpWebViewActivity.this, 40));
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CommonUtil.dip2px(GtpWebViewActivity.this, 40));
                     tracksPanelLayout.addView(spaceView, layoutParams);
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -20,13 +20,13 @@ class ImageCompressCallback implements CompressCallback {
 
     // compression succeeded: upload the compressed copy and delete it afterwards
     @Override
-    public void onSuccess(Compressor paramCompressor) {
+    public void onSuccess(Compressor compressor) {
         task.activity.uploadFile(task.file,targetPath,true);
     }
 
     // compression failed: upload the original file
     @Override
-    public void onFailure(Compressor paramCompressor) {
+    public void onFailure(Compressor compressor) {
         task.activity.uploadFile(task.file,task.file.getPath(),false);
     }
 

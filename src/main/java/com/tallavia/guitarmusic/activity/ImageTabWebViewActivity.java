@@ -66,7 +66,7 @@ public class ImageTabWebViewActivity extends AppCompatActivity implements View.O
     public View playBtn;
     public SeekBar speedSeekBar;
     public ImageView playImage;
-    public boolean optionHidden = true;
+    public boolean optionVisible = true;
     public ImageView optionHideShowBtn;
     public int scrollDelay = 50;
     public LinearLayout rotateLayout;
@@ -102,7 +102,7 @@ public class ImageTabWebViewActivity extends AppCompatActivity implements View.O
         // Keeps the screen lit while the tab is read or auto-scrolled.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        advBannerView = (AdvBannerView) findViewById(R.id.advBannerView);
+        advBannerView = findViewById(R.id.advBannerView);
         advBannerView.setListener(new AdvBannerView.AdvBannerViewListener() {
             @Override
             public void onAdClose() {
@@ -112,17 +112,17 @@ public class ImageTabWebViewActivity extends AppCompatActivity implements View.O
             }
         });
 
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         playBtn = findViewById(R.id.playBtn);
         optionLayout = findViewById(R.id.optionLayout);
-        optionHideShowBtn = (ImageView) findViewById(R.id.optionHideShowBtn);
+        optionHideShowBtn = findViewById(R.id.optionHideShowBtn);
         optionHideShowBtn.setOnClickListener(this);
-        rotateLayout = (LinearLayout) findViewById(R.id.rotateLayout);
+        rotateLayout = findViewById(R.id.rotateLayout);
         rotateLayout.setOnClickListener(this);
-        speedSeekBar = (SeekBar) findViewById(R.id.speedSeekBar);
+        speedSeekBar = findViewById(R.id.speedSeekBar);
         speedSeekBar.setOnSeekBarChangeListener(this);
 
-        downloadLayout = (DownloadLayoutForFullScreenTab) findViewById(R.id.downloadLayout);
+        downloadLayout = findViewById(R.id.downloadLayout);
 
         Blog blog = (Blog) getIntent().getSerializableExtra("blog");
         if (blog != null) {
@@ -133,28 +133,28 @@ public class ImageTabWebViewActivity extends AppCompatActivity implements View.O
             downloadLayout.setVisibility(View.GONE);
         }
 
-        scaleImageHeightLayout = (ViewGroup) findViewById(R.id.scaleImageHeightLayout);
+        scaleImageHeightLayout = findViewById(R.id.scaleImageHeightLayout);
         scaleImageHeightLayout.setOnClickListener(this);
 
-        metroLayout = (ViewGroup) findViewById(R.id.metroLayout);
+        metroLayout = findViewById(R.id.metroLayout);
         metroLayout.setOnClickListener(this);
 
-        scaleImageHeightImg = (ImageView) findViewById(R.id.scaleImageHeightImg);
+        scaleImageHeightImg = findViewById(R.id.scaleImageHeightImg);
         scaleImageHeightArrow = findViewById(R.id.scaleImageHeightArrow);
 
-        scaleImageHeightPanel = (ViewGroup) findViewById(R.id.scaleImageHeightPanel);
-        metroPanel = (ViewGroup) findViewById(R.id.metroPanel);
+        scaleImageHeightPanel = findViewById(R.id.scaleImageHeightPanel);
+        metroPanel = findViewById(R.id.metroPanel);
 
-        scaleImageHeightTv = (TextView) findViewById(R.id.scaleImageHeightTv);
+        scaleImageHeightTv = findViewById(R.id.scaleImageHeightTv);
 
-        scaleImageHeightSeekBar = (SeekBar) findViewById(R.id.scaleImageHeightSeekBar);
+        scaleImageHeightSeekBar = findViewById(R.id.scaleImageHeightSeekBar);
         scaleImageHeightSeekBar.setOnSeekBarChangeListener(this);
 
         metroSettingBtn = findViewById(R.id.metroSettingBtn);
         metroSettingBtn.setOnClickListener(this);
-        metroCheckBox = (CheckBox) findViewById(R.id.metroCheckBox);
+        metroCheckBox = findViewById(R.id.metroCheckBox);
 
-        playImage = (ImageView) findViewById(R.id.playImage);
+        playImage = findViewById(R.id.playImage);
         playBtn.setOnClickListener(this);
         // playBtn tag: 0 = page not loaded, 1 = scrolling, 2 = paused
         playBtn.setTag(0);
@@ -174,8 +174,8 @@ public class ImageTabWebViewActivity extends AppCompatActivity implements View.O
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                getPlayBtn(ImageTabWebViewActivity.this).setEnabled(true);
-                getPlayImage(ImageTabWebViewActivity.this).setImageResource(R.drawable.gtp_play);
+                playBtn.setEnabled(true);
+                playImage.setImageResource(R.drawable.gtp_play);
                 // Closes the dialog shown further down in onCreate.
                 LoadingDialog.getInstance(ImageTabWebViewActivity.this).dismiss();
                 playBtn.setTag(2);
@@ -205,9 +205,9 @@ public class ImageTabWebViewActivity extends AppCompatActivity implements View.O
         panelMap.put(scaleImageHeightLayout, scaleImageHeightPanel);
         panelMap.put(metroLayout, metroPanel);
 
-        MetronomeManager manger = MetronomeManager.getInstance(this);
-        Log.e("peace", "manger=" + manger);
-        manger.initialize();
+        MetronomeManager manager = MetronomeManager.getInstance(this);
+        Log.e("peace", "manager=" + manager);
+        manager.initialize();
         callback = new Listener() {
 
             @Override
@@ -230,12 +230,12 @@ public class ImageTabWebViewActivity extends AppCompatActivity implements View.O
             public void onStopped(Pattern pattern) {
                 // setChecked only notifies the change listener when the state actually changes. So
                 // echoing the manager's state here does not restart or stop playback again.
-                getMetroCheckBox(ImageTabWebViewActivity.this).setChecked(false);
+                metroCheckBox.setChecked(false);
             }
 
             @Override
             public void onStarted(Pattern pattern) {
-                getMetroCheckBox(ImageTabWebViewActivity.this).setChecked(true);
+                metroCheckBox.setChecked(true);
             }
 
             @Override
@@ -247,7 +247,7 @@ public class ImageTabWebViewActivity extends AppCompatActivity implements View.O
             }
         };
         // Removed in onDestroy so the manager stops touching this activity's views.
-        manger.addListener(callback);
+        manager.addListener(callback);
         metroCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
@@ -255,9 +255,9 @@ public class ImageTabWebViewActivity extends AppCompatActivity implements View.O
             if(isChecked){
                 // Checkbox taps drive the shared manager. The listener above keeps the box in step
                 // when playback changes elsewhere.
-                manger.startPlayback();
+                manager.startPlayback();
             }else{
-                manger.stopPlayback();
+                manager.stopPlayback();
             }
             }
         });
@@ -279,8 +279,8 @@ public class ImageTabWebViewActivity extends AppCompatActivity implements View.O
             webView.destroy();
             webView = null;
         }
-        MetronomeManager manger = MetronomeManager.getInstance(this);
-        manger.removeListener(callback);
+        MetronomeManager manager = MetronomeManager.getInstance(this);
+        manager.removeListener(callback);
         super.onDestroy();
     }
 
@@ -331,7 +331,7 @@ public class ImageTabWebViewActivity extends AppCompatActivity implements View.O
                         while (true) {
                             try {
                                 Thread.sleep(scrollDelay);
-                                if (isFinishing() || (int) getPlayBtn(ImageTabWebViewActivity.this).getTag() == 2 || (int) getPlayBtn(ImageTabWebViewActivity.this).getTag() == 0) {
+                                if (isFinishing() || (int) playBtn.getTag() == 2 || (int) playBtn.getTag() == 0) {
                                     break;
                                 }
                                 runOnUiThread(new Runnable() {
@@ -381,13 +381,13 @@ public class ImageTabWebViewActivity extends AppCompatActivity implements View.O
                 updatePanelState(vg, false);
             }
 
-            // When optionHidden is true the bar sits at bottomMargin 0. This branch slides it down
+            // While the bar is shown it sits at bottomMargin 0. This branch slides it down
             // by its own height, e.g. a 120px bar ends at bottomMargin -120.
-            if (optionHidden == true) {
+            if (optionVisible) {
                 if (scaleImageHeightPanel.getVisibility() == View.VISIBLE) {
                     onClick(scaleImageHeightLayout);
                 }
-                optionHidden = false;
+                optionVisible = false;
                 optionHideShowBtn.setImageResource(R.drawable.gtp_optionlayout_show1);
 
                 ValueAnimator anim = ValueAnimator.ofInt(0, -optionLayout.getHeight());
@@ -397,9 +397,9 @@ public class ImageTabWebViewActivity extends AppCompatActivity implements View.O
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
                         // Requires optionLayout's parent to be a RelativeLayout.
-                        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) getOptionLayout(ImageTabWebViewActivity.this).getLayoutParams();
+                        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) optionLayout.getLayoutParams();
                         params.bottomMargin = (int) animation.getAnimatedValue();
-                        getOptionLayout(ImageTabWebViewActivity.this).setLayoutParams(params);
+                        optionLayout.setLayoutParams(params);
                     }
                 });
 
@@ -407,7 +407,7 @@ public class ImageTabWebViewActivity extends AppCompatActivity implements View.O
 
 
             } else {
-                optionHidden = true;
+                optionVisible = true;
                 optionHideShowBtn.setImageResource(R.drawable.gtp_optionlayout_hide1);
 
                 // Reverse slide: from -height back to margin 0, over the same 300 ms.
@@ -417,9 +417,9 @@ public class ImageTabWebViewActivity extends AppCompatActivity implements View.O
                 anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
-                        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) getOptionLayout(ImageTabWebViewActivity.this).getLayoutParams();
+                        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) optionLayout.getLayoutParams();
                         params.bottomMargin = (int) animation.getAnimatedValue();
-                        getOptionLayout(ImageTabWebViewActivity.this).setLayoutParams(params);
+                        optionLayout.setLayoutParams(params);
                     }
                 });
 
@@ -455,13 +455,13 @@ public class ImageTabWebViewActivity extends AppCompatActivity implements View.O
      * must be a TextView; anything else throws ClassCastException. Direct ImageViews are shown or
      * hidden, nested ones enabled or disabled, and text is recoloured.
      */
-    public final void updatePanelState(ViewGroup vg, boolean isTrue) {
+    public final void updatePanelState(ViewGroup vg, boolean isOpen) {
         // playBtn stays as the page load left it: disabled until the page has loaded.
         playBtn.setEnabled((int) playBtn.getTag() != 0);
         for (int i = 0; i < vg.getChildCount(); i++) {
             View v = vg.getChildAt(i);
             if (v instanceof ImageView) {
-                if (isTrue) {
+                if (isOpen) {
                     v.setVisibility(View.VISIBLE);
                 } else {
                     v.setVisibility(View.GONE);
@@ -472,9 +472,9 @@ public class ImageTabWebViewActivity extends AppCompatActivity implements View.O
                 for (int j = 0; j < l.getChildCount(); j++) {
                     View vj = l.getChildAt(j);
                     if (vj instanceof ImageView) {
-                        vj.setEnabled(isTrue);
+                        vj.setEnabled(isOpen);
                     } else {
-                        if (isTrue) {
+                        if (isOpen) {
                             ((TextView) vj).setTextColor(Color.parseColor("#d4237a"));
                         } else {
                             ((TextView) vj).setTextColor(Color.rgb(0, 0, 0));
@@ -540,33 +540,6 @@ public class ImageTabWebViewActivity extends AppCompatActivity implements View.O
                 });
             }
         }).start();
-    }
-
-    /**
-     * Static accessors used by the anonymous inner classes above.
-     */
-    public static WebView getWebView(ImageTabWebViewActivity activity) {
-        return activity.webView;
-    }
-
-    public static View getPlayBtn(ImageTabWebViewActivity activity) {
-        return activity.playBtn;
-    }
-
-    public static ImageView getPlayImage(ImageTabWebViewActivity activity) {
-        return activity.playImage;
-    }
-
-    public static CheckBox getMetroCheckBox(ImageTabWebViewActivity activity){
-        return activity.metroCheckBox;
-    }
-
-    public static int getScrollDelay(ImageTabWebViewActivity activity) {
-        return activity.scrollDelay;
-    }
-
-    public static View getOptionLayout(ImageTabWebViewActivity activity) {
-        return activity.optionLayout;
     }
 
 }

@@ -35,10 +35,10 @@ public class JubaoActivity extends BaseAppCompatActivity implements View.OnClick
         backImage = findViewById(R.id.backImage);
         backImage.setOnClickListener(this);
 
-        feedbackEdit = (EditText) findViewById(R.id.feedbackEdit);
-        contactEdit = (EditText) findViewById(R.id.contactEdit);
+        feedbackEdit = findViewById(R.id.feedbackEdit);
+        contactEdit = findViewById(R.id.contactEdit);
 
-        submitBtn = (Button) findViewById(R.id.submitBtn);
+        submitBtn = findViewById(R.id.submitBtn);
         submitBtn.setOnClickListener(this);
     }
 

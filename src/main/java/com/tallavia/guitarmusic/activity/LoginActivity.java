@@ -35,8 +35,8 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         CommonUtil.setToolBarPaddingAndHeight(this, findViewById(R.id.toolbar));
-        loginNameEdit = (EditText) findViewById(R.id.loginNameEdit);
-        pwdEdit = (EditText) findViewById(R.id.pwdEdit);
+        loginNameEdit = findViewById(R.id.loginNameEdit);
+        pwdEdit = findViewById(R.id.pwdEdit);
         loginBtn = findViewById(R.id.loginBtn);
         registerBtn = findViewById(R.id.registerBtn);
         forgetPwdBtn = findViewById(R.id.forgetPwdBtn);

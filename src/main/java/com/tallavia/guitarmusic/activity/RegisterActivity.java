@@ -164,7 +164,7 @@ public class RegisterActivity extends BaseAppCompatActivity implements View.OnCl
                 }
 
                 @Override
-                public void onNext(String loginResult) {
+                public void onNext(String result) {
                 }
             });
         }
@@ -180,14 +180,14 @@ public class RegisterActivity extends BaseAppCompatActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
         CommonUtil.setToolBarPaddingAndHeight(this, findViewById(R.id.toolbar));
-        loginNameEdit = (EditText)findViewById(R.id.loginNameEdit);
+        loginNameEdit = findViewById(R.id.loginNameEdit);
         backImage = findViewById(R.id.backImage);
         backImage.setOnClickListener(this);
-        nameEdit = (EditText)findViewById(R.id.nameEdit);
-        captchaEdit = (EditText)findViewById(R.id.captchaEdit);
-        getCaptchaBtn = (Button)findViewById(R.id.getCaptchaBtn);
+        nameEdit = findViewById(R.id.nameEdit);
+        captchaEdit = findViewById(R.id.captchaEdit);
+        getCaptchaBtn = findViewById(R.id.getCaptchaBtn);
         getCaptchaBtn.setOnClickListener(this);
-        pwdEdit = (EditText)findViewById(R.id.pwdEdit);
+        pwdEdit = findViewById(R.id.pwdEdit);
         registerBtn = findViewById(R.id.registerBtn);
         registerBtn.setOnClickListener(this);
 

@@ -132,7 +132,7 @@ public class SearchActivity extends BaseAppCompatActivity implements View.OnClic
                         continue;
                     }
                     final ViewGroup container = (ViewGroup)LayoutInflater.from(SearchActivity.this).inflate(R.layout.item_keyword, null);
-                    TextView contentView = (TextView)container.findViewById(R.id.tv);
+                    TextView contentView = container.findViewById(R.id.tv);
                     contentView.setText(key);
                     // Tapping a chip fills the box and goes through the search-button path, so it
                     // is also saved to history.
@@ -171,7 +171,7 @@ public class SearchActivity extends BaseAppCompatActivity implements View.OnClic
                     public void onNext(List<String> result) {
                         for(final String keyword : result){
                             final ViewGroup container = (ViewGroup)LayoutInflater.from(SearchActivity.this).inflate(R.layout.item_keyword, null);
-                            TextView contentView = (TextView)container.findViewById(R.id.tv);
+                            TextView contentView = container.findViewById(R.id.tv);
                             contentView.setText(keyword);
                             container.findViewById(R.id.tv).setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -234,7 +234,7 @@ public class SearchActivity extends BaseAppCompatActivity implements View.OnClic
         setContentView(R.layout.activity_search);
 
         CommonUtil.setToolBarPaddingAndHeight(this,findViewById(R.id.toolbar));
-        searchEdit = (EditText)findViewById(R.id.searchEdit);
+        searchEdit = findViewById(R.id.searchEdit);
         searchEdit.setOnEditorActionListener(this);
         if(!TextUtils.isEmpty(recommendKeyword)){
             searchEdit.setHint(recommendKeyword);
@@ -248,8 +248,8 @@ public class SearchActivity extends BaseAppCompatActivity implements View.OnClic
         backImage = findViewById(R.id.backImage);
         backImage.setOnClickListener(this);
 
-        hotKeywordLayout = (FlowLayout)findViewById(R.id.hotKeywordLayout);
-        hisKeywordLayout = (FlowLayout)findViewById(R.id.hisKeywordLayout);
+        hotKeywordLayout = findViewById(R.id.hotKeywordLayout);
+        hisKeywordLayout = findViewById(R.id.hisKeywordLayout);
         keywordLayout = findViewById(R.id.keywordLayout);
         resultLayout = findViewById(R.id.resultLayout);
 
@@ -257,10 +257,10 @@ public class SearchActivity extends BaseAppCompatActivity implements View.OnClic
         clearTv.setOnClickListener(this);
 
 
-        audioPlayBar = (AudioPlayerController)findViewById(R.id.audioPlayBar);
+        audioPlayBar = findViewById(R.id.audioPlayBar);
 
-        tabLayout = (TabLayout)findViewById(R.id.tabLayout);
-        viewPager = (ViewPager)findViewById(R.id.viewPager);
+        tabLayout = findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.viewPager);
         pagerAdapter = new SearchPagerAdapter(this);
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);

@@ -70,7 +70,7 @@ public class SearchProductActivity extends BaseAppCompatActivity implements View
         // empty.
         recommendKeyword = getIntent().getStringExtra("recommendKeyword");
         setContentView(R.layout.activity_search_product);
-        searchEdit = (EditText) findViewById(R.id.searchEdit);
+        searchEdit = findViewById(R.id.searchEdit);
         searchEdit.setOnEditorActionListener(this);
         if (recommendKeyword != null) {
             searchEdit.setHint(recommendKeyword);
@@ -79,14 +79,14 @@ public class SearchProductActivity extends BaseAppCompatActivity implements View
         searchBtn.setOnClickListener(this);
         backBtn = findViewById(R.id.backImage);
         backBtn.setOnClickListener(this);
-        hotLayout = (FlowLayout) findViewById(R.id.hotKeywordLayout);
-        hisLayout = (FlowLayout) findViewById(R.id.hisKeywordLayout);
+        hotLayout = findViewById(R.id.hotKeywordLayout);
+        hisLayout = findViewById(R.id.hisKeywordLayout);
         keywordLayout=findViewById(R.id.keywordLayout);
 
-        recyclerView = (LRecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         productListAdapter=new ProductListAdapter(this,productList);
         LRecylerViewUtil.initRecylerView(this, recyclerView,productListAdapter,this, this);
-        productFilterView= (ProductFilterView) findViewById(R.id.productFilterView);
+        productFilterView= findViewById(R.id.productFilterView);
         productFilterView.setOnProductFilterListener(this);
 
         loadLatestKeywords();
@@ -113,7 +113,7 @@ public class SearchProductActivity extends BaseAppCompatActivity implements View
                     // Each keyword gets its own inflated chip. Tapping a chip runs the same path
                     // as the search button.
                     ViewGroup viewGroup = (ViewGroup) LayoutInflater.from(SearchProductActivity.this).inflate(R.layout.item_keyword, null);
-                    TextView tv = (TextView) viewGroup.findViewById(R.id.tv);
+                    TextView tv = viewGroup.findViewById(R.id.tv);
                     tv.setText(keyword);
                     tv.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -140,7 +140,7 @@ public class SearchProductActivity extends BaseAppCompatActivity implements View
         if (!TextUtils.isEmpty(keywordStr)) {
             for (final String keyword : keywords) {
                 ViewGroup viewGroup = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.item_keyword, null);
-                TextView tv = (TextView) viewGroup.findViewById(R.id.tv);
+                TextView tv = viewGroup.findViewById(R.id.tv);
                 tv.setText(keyword);
                 tv.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -287,9 +287,9 @@ public class SearchProductActivity extends BaseAppCompatActivity implements View
         return false;
     }
 
-    public void setSoftInputShow(boolean flag) {
+    public void setSoftInputShow(boolean show) {
         InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (flag) {
+        if (show) {
             // SHOW_FORCED keeps the keyboard open even though it was not opened by a user tap.
             imm.showSoftInput(searchEdit, InputMethodManager.SHOW_FORCED);
         } else {

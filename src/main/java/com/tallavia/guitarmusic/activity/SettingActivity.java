@@ -86,7 +86,7 @@ public class SettingActivity extends BaseAppCompatActivity implements View.OnCli
         }else if(v == agreementLayout){
             // Opens the same screen as the privacy entry. The only difference is the "type" extra
             // set to 1.
-            Intent intent = new Intent(new Intent(this, PrivacyActivity.class));
+            Intent intent = new Intent(this, PrivacyActivity.class);
             intent.putExtra("type", 1);
             startActivity(intent);
         }else if(v == zhuxiaoLayout){
@@ -101,10 +101,10 @@ public class SettingActivity extends BaseAppCompatActivity implements View.OnCli
         }else if(v == auditUserLayout){
             startActivity(new Intent(this, UserAuditActivity.class));
         }else if(v == thirdLayout){
-            Intent intent = new Intent(new Intent(this, ThirdInfoListActivity.class));
+            Intent intent = new Intent(this, ThirdInfoListActivity.class);
             startActivity(intent);
         }else if(v == privacyListLayout){
-            Intent intent = new Intent(new Intent(this, PrivacyInfoListActivity.class));
+            Intent intent = new Intent(this, PrivacyInfoListActivity.class);
             startActivity(intent);
         }else if(v == beianLayout){
             Uri uri = Uri.parse("https://beian.miit.gov.cn");
@@ -155,7 +155,7 @@ public class SettingActivity extends BaseAppCompatActivity implements View.OnCli
                         ApiHandleUtil.httpException(e, SettingActivity.this, true);
                     }
                     @Override
-                    public void onNext(String bool) {
+                    public void onNext(String result) {
                         // Logout and clearing stored credentials happen only after the server
                         // confirms the deletion.
                         UserSession.getInstance(SettingActivity.this).logout(SettingActivity.this);
@@ -219,10 +219,9 @@ public class SettingActivity extends BaseAppCompatActivity implements View.OnCli
                 auditUserLayout.setVisibility(View.VISIBLE);
             }
         }
-        getSharedPreferences("setting_recommend", MODE_PRIVATE);
 
 
-        beianTv = (TextView)findViewById(R.id.beianTv);
+        beianTv = findViewById(R.id.beianTv);
         beianTv.setText(ConstantManager.getInstance().getBeian());
 
         beianLayout = findViewById(R.id.beianLayout);

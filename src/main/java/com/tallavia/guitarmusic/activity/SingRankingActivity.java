@@ -24,7 +24,7 @@ public class SingRankingActivity  extends BaseAppCompatActivity implements View.
         CommonUtil.setToolBarPaddingAndHeight(this,findViewById(R.id.toolbar));
         backButton = findViewById(R.id.backImage);
         backButton.setOnClickListener(this);
-        resultLayout = (RelativeLayout)findViewById(R.id.resultLayout);
+        resultLayout = findViewById(R.id.resultLayout);
         BlogListViewForSingRanking blogListView = new BlogListViewForSingRanking(this);
         resultLayout.addView(blogListView);
         // The list view is added to resultLayout before it is asked to load.

@@ -48,7 +48,7 @@ public class SingerListActivity extends BaseAppCompatActivity implements View.On
         noDataLayout =findViewById(R.id.noDataLayout);
         loadingLayout = findViewById(R.id.loadingLayout);
 
-        recyclerView = (LRecyclerView)findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         adapter = new SingerAdapter(SingerListActivity.this, singers);
         LRecylerViewUtil.initRecylerView(SingerListActivity.this, recyclerView
                 , adapter, this ,this);
@@ -114,7 +114,7 @@ public class SingerListActivity extends BaseAppCompatActivity implements View.On
                                    }
 
                                    @Override
-                                   public void onNext(Page<Singer> singerPage1) {
+                                   public void onNext(Page<Singer> page) {
                                        recyclerView.refreshComplete(20);
                                        // A null page means this response is the first page since
                                        // create or refresh, so existing items are dropped before
@@ -122,11 +122,11 @@ public class SingerListActivity extends BaseAppCompatActivity implements View.On
                                        if (singerPage == null) {
                                            singers.clear();
                                        }
-                                       singerPage = singerPage1;
+                                       singerPage = page;
                                        if (refresh){
                                            singers.clear();
                                        }
-                                       singers.addAll(singerPage1.getContent());
+                                       singers.addAll(page.getContent());
                                        adapter.notifyDataSetChanged();
                                        // loading is cleared only after the list and adapter have
                                        // been updated.

@@ -60,12 +60,12 @@ public class SingerSongsActivity extends BaseAppCompatActivity implements View.O
         }
         backButton = findViewById(R.id.backImage);
         backButton.setOnClickListener(this);
-        singerNameView = (TextView) findViewById(R.id.singerNameTv);
+        singerNameView = findViewById(R.id.singerNameTv);
         singerNameView.setText(singer != null ? singer.getName() : "");
         noDataLayout =findViewById(R.id.noDataLayout);
         loadingLayout = findViewById(R.id.loadingLayout);
 
-        recyclerView = (LRecyclerView)findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         adapter = new SongSearchAdapter(SingerSongsActivity.this, blogs);
         LRecylerViewUtil.initRecylerView(SingerSongsActivity.this, recyclerView
                 , adapter, this ,this);
@@ -134,11 +134,11 @@ public class SingerSongsActivity extends BaseAppCompatActivity implements View.O
                                    }
 
                                    @Override
-                                   public void onNext(Page<Blog> blogPage1) {
+                                   public void onNext(Page<Blog> page) {
                                        recyclerView.refreshComplete(20);
                                        // totalElements counts across all pages, so the placeholder
                                        // is shown only when the singer has no results at all.
-                                       if (blogPage1.getTotalElements() == 0){
+                                       if (page.getTotalElements() == 0){
                                            noDataLayout.setVisibility(View.VISIBLE);
                                        }else{
                                            noDataLayout.setVisibility(View.GONE);
@@ -149,11 +149,11 @@ public class SingerSongsActivity extends BaseAppCompatActivity implements View.O
                                        if (blogPage == null) {
                                            blogs.clear();
                                        }
-                                       blogPage = blogPage1;
+                                       blogPage = page;
                                        if (refresh){
                                            blogs.clear();
                                        }
-                                       blogs.addAll(blogPage1.getContent());
+                                       blogs.addAll(page.getContent());
                                        recyclerView.getAdapter().notifyDataSetChanged();
                                        loading = false;
                                        // The merged list is empty only when nothing was found, so

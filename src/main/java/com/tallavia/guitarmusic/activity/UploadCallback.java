@@ -20,7 +20,7 @@ class UploadCallback implements UpCompletionHandler {
 
     // upload finished; info.isOK() tells whether it succeeded, info.error holds the error
     @Override
-    public void complete(String paramString, ResponseInfo info, JSONObject paramJSONObject) {
+    public void complete(String key, ResponseInfo info, JSONObject response) {
         // A null info counts as success. Each success marks its file finished and rechecks all
         // files, so the last upload triggers publishBlog. A failure leaves the file unfinished.
         if(info==null||info.isOK()){

@@ -12,8 +12,8 @@ class UploadProgressListener implements UpProgressHandler {
 
     // upload progress as a fraction between 0 and 1
     @Override
-    public void progress(String paramString, double paramDouble) {
+    public void progress(String key, double percent) {
         // The fraction becomes a truncated percent: 0.456 shows "上传:45%".
-        task.file.getHoverTv().setText("上传:"+(int)(paramDouble*100)+"%");
+        task.file.getHoverTv().setText("上传:"+(int)(percent*100)+"%");
     }
 }

@@ -47,7 +47,7 @@ public class UserViewListActivity extends BaseAppCompatActivity implements View.
         noDataLayout =findViewById(R.id.noDataLayout);
         loadingLayout = findViewById(R.id.loadingLayout);
 
-        recyclerView = (LRecyclerView)findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         adapter = new UserViewAdapter(UserViewListActivity.this, userViews);
         LRecylerViewUtil.initRecylerView(UserViewListActivity.this, recyclerView
                 , adapter, this ,this);
@@ -91,11 +91,11 @@ public class UserViewListActivity extends BaseAppCompatActivity implements View.
         int number = userViewPage != null ? userViewPage.getNumber() + 1 : 0;
         ApiManager.getInstance(this).getUserViewList(userId, number, 20, new Subscriber<Page<UserView>>() {
                                    @Override
-                                   public void onNext(Page<UserView> userViewPage1) {
+                                   public void onNext(Page<UserView> page) {
                                        recyclerView.refreshComplete(20);
                                        // totalElements covers every page, so the placeholder
                                        // appears only when there are no visits at all.
-                                       if (userViewPage1.getTotalElements() == 0){
+                                       if (page.getTotalElements() == 0){
                                            noDataLayout.setVisibility(View.VISIBLE);
                                        }else{
                                            noDataLayout.setVisibility(View.GONE);
@@ -105,16 +105,16 @@ public class UserViewListActivity extends BaseAppCompatActivity implements View.
                                        if (userViewPage == null) {
                                            userViews.clear();
                                        }
-                                       userViewPage = userViewPage1;
+                                       userViewPage = page;
                                        if (refresh){
                                            userViews.clear();
                                        }
-                                       userViews.addAll(userViewPage1.getContent());
+                                       userViews.addAll(page.getContent());
                                        recyclerView.getAdapter().notifyDataSetChanged();
                                        loading = false;
                                        // The toast is shown on every response whose totalElements
                                        // is 0, including one after a refresh.
-                                       if (userViewPage1.getTotalElements() <= 0){
+                                       if (page.getTotalElements() <= 0){
                                            Toast.makeText(UserViewListActivity.this, "还没有人访问该主页哦", Toast.LENGTH_LONG).show();
                                        }
                                    }

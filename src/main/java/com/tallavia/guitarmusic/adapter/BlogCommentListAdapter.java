@@ -158,7 +158,7 @@ public class BlogCommentListAdapter extends BaseAdapter {
 						@Override
 						public void onSpanClick() {
 							if(onCommentItemClickListener!=null) {
-								onCommentItemClickListener.onCommentItemCliced(childComment);
+								onCommentItemClickListener.onCommentItemClicked(childComment);
 							}
 						}
 						
@@ -171,7 +171,7 @@ public class BlogCommentListAdapter extends BaseAdapter {
 						@Override
 						public void onClick(View v) {
 							if(onCommentItemClickListener!=null) {
-								onCommentItemClickListener.onCommentItemCliced(childComment);
+								onCommentItemClickListener.onCommentItemClicked(childComment);
 							}
 						}
 					});
@@ -198,7 +198,7 @@ public class BlogCommentListAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					if(onCommentItemClickListener!=null) {
-						onCommentItemClickListener.onCommentItemCliced(blogComment);
+						onCommentItemClickListener.onCommentItemClicked(blogComment);
 					}
 				}
 			});
@@ -255,6 +255,6 @@ public class BlogCommentListAdapter extends BaseAdapter {
 	}
 	
 	public interface OnCommentItemClickListener {
-		public void onCommentItemCliced(BlogComment blogComment);
+		public void onCommentItemClicked(BlogComment blogComment);
 	}
 }
