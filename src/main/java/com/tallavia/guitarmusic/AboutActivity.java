@@ -32,10 +32,10 @@ public class AboutActivity extends BaseActivity implements OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
-        backBtn = (Button) findViewById(R.id.backBtn);
+        backBtn = findViewById(R.id.backBtn);
         backBtn.setOnClickListener(this);
         backBtn.setTypeface(TypeFaceUtil.getTypeFace(this));
-        headTv = (TextView) findViewById(R.id.head);
+        headTv = findViewById(R.id.head);
         headTv.setTypeface(TypeFaceUtil.getTypeFace(this));
         feedBackBtn = findViewById(R.id.feedBack);
         feedBackBtn.setOnClickListener(this);
@@ -48,7 +48,7 @@ public class AboutActivity extends BaseActivity implements OnClickListener {
         // Each entry in the "downloadinfo260" preferences file is one downloaded song, so the map
         // size is the count shown. Values are read as strings.
         Map<String, String> map = (Map<String, String>) prefer.getAll();
-        downcountTv = (TextView) findViewById(R.id.downcount);
+        downcountTv = findViewById(R.id.downcount);
         downcountTv.setText("下载的歌谱(" + map.size() + ")");
     }
 
@@ -89,9 +89,9 @@ public class AboutActivity extends BaseActivity implements OnClickListener {
         public FeedbackDialog(Context context) {
             super(context);
             setContentView(R.layout.dialog_feedback);
-            edit = (EditText) findViewById(R.id.edit);
-            commitBtn = (Button) findViewById(R.id.commit);
-            cancelBtn = (Button) findViewById(R.id.cancel);
+            edit = findViewById(R.id.edit);
+            commitBtn = findViewById(R.id.commit);
+            cancelBtn = findViewById(R.id.cancel);
             commitBtn.setOnClickListener(this);
             cancelBtn.setOnClickListener(this);
             setTitle("反馈");

@@ -37,14 +37,14 @@ public class DownloadManageActivity extends Activity implements OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_download_manage);
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         searchBtn = findViewById(R.id.searchBtn);
         searchBtn.setOnClickListener(this);
         loadingView = findViewById(R.id.loading);
         songListAdapter = new DownloadManageAdapter(DownloadManageActivity.this,
                 songList);
         listView.setAdapter(songListAdapter);
-        searchEdit = (EditText) findViewById(R.id.searchEdit);
+        searchEdit = findViewById(R.id.searchEdit);
         load();
     }
 

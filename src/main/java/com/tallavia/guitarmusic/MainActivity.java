@@ -77,23 +77,23 @@ public class MainActivity extends FragmentActivity implements OnClickListener,
         running = true;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        searchEdit = (EditText) findViewById(R.id.searchEdit);
+        searchEdit = findViewById(R.id.searchEdit);
         searchBtn = findViewById(R.id.searchBtn);
         searchBtn.setOnClickListener(this);
         manageBtn = findViewById(R.id.manageBtn);
         manageBtn.setOnClickListener(this);
-        tabPageIndicator = (TabPageIndicator) findViewById(R.id.indicator);
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        tabPageIndicator = findViewById(R.id.indicator);
+        viewPager = findViewById(R.id.pager);
         tabPageIndicator.setOnPageChangeListener(this);
         loadingView = findViewById(R.id.loading);
         loadingProgress = loadingView.findViewById(R.id.loadingProgress);
-        loadingTv = (TextView) loadingView.findViewById(R.id.loadingText);
+        loadingTv = loadingView.findViewById(R.id.loadingText);
         loadingError = loadingView.findViewById(R.id.loadingError);
         loadingRefreshBtn = loadingView.findViewById(R.id.loadingRefresh);
         loadingRefreshBtn.setOnClickListener(this);
         loadingDownload = loadingView.findViewById(R.id.loadingDownload);
         loadingDownload.setOnClickListener(this);
-        Constants.isNeConnected = CommonUtil.isNetConnected(this);
+        Constants.isNetConnected = CommonUtil.isNetConnected(this);
         if (!CommonUtil.hasSDCard()) {
             // Without external storage, files go under the app cache dir. The root is a hidden
             // folder, e.g. "/storage/emulated/0/.guitarmusic" when external storage is present.
@@ -158,11 +158,10 @@ public class MainActivity extends FragmentActivity implements OnClickListener,
                             JSONArray jsonArray = jsonObject
                                     .getJSONArray("data");
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject jsonObject1 = (JSONObject) jsonArray
-                                        .get(i);
+                                JSONObject typeJson = jsonArray.getJSONObject(i);
                                 SongType songType = new SongType();
-                                songType.setId(jsonObject1.getLong("id"));
-                                songType.setName(jsonObject1.getString("name"));
+                                songType.setId(typeJson.getLong("id"));
+                                songType.setName(typeJson.getString("name"));
                                 songTypes.add(songType);
                             }
                         }
@@ -176,9 +175,9 @@ public class MainActivity extends FragmentActivity implements OnClickListener,
                             // Category pages follow the songTypes order, and the singer page goes
                             // last. getPageTitle relies on that last index for the singer tab.
                             for (SongType songType : songTypes) {
-                                SongPageView rootView = new SongPageView(
+                                SongPageView songPage = new SongPageView(
                                         MainActivity.this, songType);
-                                pages.add(rootView);
+                                pages.add(songPage);
                             }
                             SingerPageView singerPage = new SingerPageView(
                                     MainActivity.this);

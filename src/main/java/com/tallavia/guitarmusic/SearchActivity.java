@@ -65,13 +65,13 @@ public class SearchActivity extends Activity implements OnClickListener,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
         keyword = getIntent().getStringExtra("keyword");
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         footerView = inflater.inflate(R.layout.listfooter, null);
         // The footer is added before setAdapter, which older list implementations require.
         listView.addFooterView(footerView);
         listView.setOnScrollListener(this);
-        searchEdit = (EditText) findViewById(R.id.searchEdit);
+        searchEdit = findViewById(R.id.searchEdit);
         searchEdit.setText(keyword);
         searchBtn = findViewById(R.id.searchBtn);
         manageBtn = findViewById(R.id.manageBtn);
@@ -99,13 +99,13 @@ public class SearchActivity extends Activity implements OnClickListener,
             public void run() {
                 // Requests the page after the last one received, 10 items per page. A fresh Page
                 // starts the search over.
-                String list = NetUtils.getUrlContent(Constants.getServer() + "/api/v1/"
+                String json = NetUtils.getUrlContent(Constants.getServer() + "/api/v1/"
                         + "song/search?" + "keyword="
                         + URLEncoder.encode(requestKeyword) + "&page="
                         + (requestPage.getNumber() + 1) + "&size=10");
                 // No response means a network failure. isLoading is still cleared, and the
                 // last-page state is left unchanged, so a later scroll can try again.
-                if (list == null) {
+                if (json == null) {
                     SearchActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -123,8 +123,8 @@ public class SearchActivity extends Activity implements OnClickListener,
                     });
                     return;
                 }
-                final List<Song> songs = JsonBeanUtil.jsonToSongs(list);
-                final Page newPage = JsonBeanUtil.getPageInfo(list);
+                final List<Song> songs = JsonBeanUtil.jsonToSongs(json);
+                final Page newPage = JsonBeanUtil.getPageInfo(json);
                 SearchActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

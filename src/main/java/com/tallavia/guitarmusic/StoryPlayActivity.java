@@ -53,18 +53,18 @@ public class StoryPlayActivity extends BaseActivity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_storyplay);
-		TextView head = (TextView) this.findViewById(R.id.head);
+		TextView head = this.findViewById(R.id.head);
 		head.setTypeface(TypeFaceUtil.getTypeFace(this));
 		loadingView = this.findViewById(R.id.loading);
-		TextView titleTv = (TextView) this.findViewById(R.id.head);
-		voiceLoadFailTV = (TextView) this.findViewById(R.id.voiceLoadfail);
-		totalTime = (TextView) this.findViewById(R.id.totolTime);
-		playBtn = (Button) this.findViewById(R.id.play);
-		voiceLoad = (ProgressBar) this.findViewById(R.id.voiceload);
-		downBtn = (DownloadButton) this.findViewById(R.id.download);
-		contentTv = (TextView) this.findViewById(R.id.contentTv);
-		seekBar = (SeekBar) this.findViewById(R.id.seekBar);
-		advBannerView = (AdsMogoLayout) findViewById(R.id.adsMogoView);
+		TextView titleTv = this.findViewById(R.id.head);
+		voiceLoadFailTV = this.findViewById(R.id.voiceLoadfail);
+		totalTime = this.findViewById(R.id.totolTime);
+		playBtn = this.findViewById(R.id.play);
+		voiceLoad = this.findViewById(R.id.voiceload);
+		downBtn = this.findViewById(R.id.download);
+		contentTv = this.findViewById(R.id.contentTv);
+		seekBar = this.findViewById(R.id.seekBar);
+		advBannerView = findViewById(R.id.adsMogoView);
 		advBannerView
 				.setAdsMogoListener(new AdvListener(this, "clickBannerPlaying"));
 		// The banner is hidden while MainActivity.firstTime is set.
@@ -132,13 +132,13 @@ public class StoryPlayActivity extends BaseActivity implements View.OnClickListe
 		new Thread() {
 			@Override
 			public void run() {
-				String contentsLoacalPath = story.getTextSavePath();
+				String contentsLocalPath = story.getTextSavePath();
 				// A cached text file wins. The refresh below only rewrites the file for the next
 				// visit and does not change what this screen shows.
-				if (FileUtils.isFileExists(contentsLoacalPath)) {
+				if (FileUtils.isFileExists(contentsLocalPath)) {
 					// load from local
 					try {
-						contents = FileUtils.readFile(contentsLoacalPath);
+						contents = FileUtils.readFile(contentsLocalPath);
 					} catch (IOException e1) {
 					}
 					if (CommonUtil.isNetConnected(StoryPlayActivity.this)) {
@@ -151,11 +151,11 @@ public class StoryPlayActivity extends BaseActivity implements View.OnClickListe
 								if (content != null) {
 									try {
 										FileUtils.writeFile(content,
-												contentsLoacalPath);
+												contentsLocalPath);
 									} catch (IOException e) {
 										// A failed write removes the file so a partial copy is not
 										// read as cached text later.
-										FileUtils.delFile(contentsLoacalPath);
+										FileUtils.delFile(contentsLocalPath);
 									}
 								}
 								super.run();
@@ -168,9 +168,9 @@ public class StoryPlayActivity extends BaseActivity implements View.OnClickListe
 					if (CommonUtil.isNetConnected(StoryPlayActivity.this)) {
 						contents = NetUtils.getUrlContent(story.getTextUrl());
 						try {
-							FileUtils.writeFile(contents, contentsLoacalPath);
+							FileUtils.writeFile(contents, contentsLocalPath);
 						} catch (IOException e) {
-							FileUtils.delFile(contentsLoacalPath);
+							FileUtils.delFile(contentsLocalPath);
 						}
 					}
 				}
@@ -180,7 +180,7 @@ public class StoryPlayActivity extends BaseActivity implements View.OnClickListe
 					@Override
 					public void run() {
 						if (TextUtils.isEmpty(contentsCopy)) {
-							TextView t = (TextView) loadingView
+							TextView t = loadingView
 									.findViewById(R.id.loadingText);
 							t.setText("读取故事内容失败");
 							t.setTextColor(Color.RED);
@@ -218,7 +218,7 @@ public class StoryPlayActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void onPalyerCompletion() {
+	public void onPlayerCompletion() {
 
 	}
 
@@ -314,21 +314,21 @@ public class StoryPlayActivity extends BaseActivity implements View.OnClickListe
 		private int currPosition;
 
 		@Override
-		public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 			// only the user's own moves, not playback's progress, set where the release seeks
-			if (arg2) {
-				currPosition = arg1;
+			if (fromUser) {
+				currPosition = progress;
 			}
-			Log.e("peace", "seek bar onProgressChanged arg1=" + arg1);
+			Log.e("peace", "seek bar onProgressChanged progress=" + progress);
 		}
 
 		@Override
-		public void onStartTrackingTouch(SeekBar arg0) {
+		public void onStartTrackingTouch(SeekBar seekBar) {
 			Log.e("peace", "seek bar onStartTrackingTouch");
 		}
 
 		@Override
-		public void onStopTrackingTouch(SeekBar arg0) {
+		public void onStopTrackingTouch(SeekBar seekBar) {
 			// The raw bar value is passed on, and playback resumes even if it was paused before
 			// the drag.
 			MyMediaPlayer.getInstance().seekTo(currPosition);

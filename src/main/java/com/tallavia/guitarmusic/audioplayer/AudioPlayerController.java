@@ -62,16 +62,16 @@ public class AudioPlayerController extends LinearLayout implements	AudioPlayer.A
 		inflater.inflate(R.layout.song_player_controller, this);
 		
 		controller=findViewById(R.id.controller);
-		titleTv=(TextView) findViewById(R.id.title);
-		audioLoadfail=(TextView) findViewById(R.id.audioLoadfail);
-		totalTime=(TextView) findViewById(R.id.totolTime);
-		playBtn=(Button) findViewById(R.id.play);
+		titleTv=findViewById(R.id.title);
+		audioLoadfail=findViewById(R.id.audioLoadfail);
+		totalTime=findViewById(R.id.totolTime);
+		playBtn=findViewById(R.id.play);
 		
-		audioload=(ProgressBar) findViewById(R.id.audioload);
+		audioload=findViewById(R.id.audioload);
 		closeBtn=findViewById(R.id.closeBtn);
 		
-		seekBar=(SeekBar) findViewById(R.id.seekBar);
-		songInfo=(TextView) findViewById(R.id.songInfo);
+		seekBar=findViewById(R.id.seekBar);
+		songInfo=findViewById(R.id.songInfo);
 		playBtn.setOnClickListener(this);
 		closeBtn.setOnClickListener(this);
 		seekBar.setOnSeekBarChangeListener(new SeekBarListener());
@@ -222,22 +222,22 @@ public class AudioPlayerController extends LinearLayout implements	AudioPlayer.A
 		public int currPosition;
 
 		@Override
-		public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
+		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 			// Only the user's own moves count, so playback's setProgress calls during a drag do
 			// not change where the release seeks.
-			if(arg2){
+			if(fromUser){
 				currPosition=progress;
 			}
-			Log.e("peace", "seek bar onProgressChanged arg1="+progress);
+			Log.e("peace", "seek bar onProgressChanged progress="+progress);
 		}
 
 		@Override
-		public void onStartTrackingTouch(SeekBar arg0) {
+		public void onStartTrackingTouch(SeekBar seekBar) {
 			Log.e("peace", "seek bar onStartTrackingTouch");
 		}
 
 		@Override
-		public void onStopTrackingTouch(SeekBar arg0) {
+		public void onStopTrackingTouch(SeekBar seekBar) {
 			// Sends the bar value, which onProgress fills as a percentage, not a time.
 			audioPlayer.seekTo(currPosition);
 			Log.e("peace", "seek bar onStopTrackingTouch currPosition="+currPosition);

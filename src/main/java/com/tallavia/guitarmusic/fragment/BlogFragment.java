@@ -118,9 +118,9 @@ public class BlogFragment extends SelectableFragment implements View.OnClickList
         addBlogView.setOnClickListener(this);
 
 
-        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
+        viewPager = view.findViewById(R.id.viewpager);
 
-        tabLayout = (TabLayout) view.findViewById(R.id.sliding_tabs);
+        tabLayout = view.findViewById(R.id.sliding_tabs);
         return view;
     }
 

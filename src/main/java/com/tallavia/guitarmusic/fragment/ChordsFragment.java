@@ -68,7 +68,7 @@ public class ChordsFragment extends SelectableFragment implements View.OnClickLi
         View view = inflater.inflate(R.layout.fragment_chords, null);
         CommonUtil.setToolBarPaddingAndHeight(getActivity(), view.findViewById(R.id.toolbar));
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
 
         // onSelect skips loading once inited is true, so a recreated view fills its new
         // RecyclerView here.

@@ -131,7 +131,7 @@ public class HomeFragment extends SelectableFragment implements OnRefreshListene
         {
             // Only the view at position % size is removed. Because views are shared between
             // positions, this can take out a view that a neighbouring position is still showing.
-            container.removeView((View) bannerImages.get(position % bannerImages.size()));
+            container.removeView(bannerImages.get(position % bannerImages.size()));
         }
 
         @Override
@@ -272,7 +272,7 @@ public class HomeFragment extends SelectableFragment implements OnRefreshListene
                                             public void onNext(Blog blog)
                                             {
                                                 ArrayList<String> imageUrls = new ArrayList<String>();
-                                                String completlyImagePath = null;
+                                                String gtpUrl = null;
 
                                                 if (blog.getOutline() != null && blog.getOutline().size() > 0)
                                                 {
@@ -298,7 +298,7 @@ public class HomeFragment extends SelectableFragment implements OnRefreshListene
                                                             // value that already starts with "http" is used as
                                                             // is; anything else gets the file base URL prefixed.
                                                             // If several items match, the last one wins.
-                                                            completlyImagePath = blogItem
+                                                            gtpUrl = blogItem
                                                                     .getC()
                                                                     .startsWith(
                                                                             "http") ? blogItem
@@ -318,7 +318,7 @@ public class HomeFragment extends SelectableFragment implements OnRefreshListene
                                                     GtpWebViewActivity
                                                             .launch(getActivity(),
                                                                     blog,
-                                                                    completlyImagePath);
+                                                                    gtpUrl);
                                                 } else if (blog.getTabType() == TabType.IMG)
                                                 {
                                                     ImageTabWebViewActivity
@@ -429,31 +429,31 @@ public class HomeFragment extends SelectableFragment implements OnRefreshListene
                         List<Singer> hotSingers = data.getHotSingers();
                         // This is ceiling division by 10 singers per page. For example, 23 singers
                         // give 3 pages, 20 give 2, and 0 give 0.
-                        int pageSize = hotSingers.size() % 10 == 0 ? hotSingers
+                        int singerPageCount = hotSingers.size() % 10 == 0 ? hotSingers
                                 .size() / 10 : hotSingers.size() / 10 + 1;
-                        for (int index = 0; index < pageSize; index++)
+                        for (int index = 0; index < singerPageCount; index++)
                         {
                             RelativeLayout singerPage = (RelativeLayout) layoutInflater
                                     .inflate(R.layout.home_singerpager_item, null);
-                            LinearLayout icon1 = (LinearLayout) singerPage
+                            LinearLayout icon1 = singerPage
                                     .findViewById(R.id.icon1);
-                            LinearLayout icon2 = (LinearLayout) singerPage
+                            LinearLayout icon2 = singerPage
                                     .findViewById(R.id.icon2);
-                            LinearLayout icon3 = (LinearLayout) singerPage
+                            LinearLayout icon3 = singerPage
                                     .findViewById(R.id.icon3);
-                            LinearLayout icon4 = (LinearLayout) singerPage
+                            LinearLayout icon4 = singerPage
                                     .findViewById(R.id.icon4);
-                            LinearLayout icon5 = (LinearLayout) singerPage
+                            LinearLayout icon5 = singerPage
                                     .findViewById(R.id.icon5);
-                            LinearLayout icon6 = (LinearLayout) singerPage
+                            LinearLayout icon6 = singerPage
                                     .findViewById(R.id.icon6);
-                            LinearLayout icon7 = (LinearLayout) singerPage
+                            LinearLayout icon7 = singerPage
                                     .findViewById(R.id.icon7);
-                            LinearLayout icon8 = (LinearLayout) singerPage
+                            LinearLayout icon8 = singerPage
                                     .findViewById(R.id.icon8);
-                            LinearLayout icon9 = (LinearLayout) singerPage
+                            LinearLayout icon9 = singerPage
                                     .findViewById(R.id.icon9);
-                            LinearLayout icon10 = (LinearLayout) singerPage
+                            LinearLayout icon10 = singerPage
                                     .findViewById(R.id.icon10);
                             bindSingerCell(index, 0, icon1);
                             bindSingerCell(index, 1, icon2);
@@ -468,7 +468,7 @@ public class HomeFragment extends SelectableFragment implements OnRefreshListene
                             singerPages.add(singerPage);
                         }
                         singerPager.setAdapter(new SingerPagerAdapter());
-                        singerPageIndicator.init(singerPager, pageSize, DensityUtil.dip2px(getActivity(), 5),
+                        singerPageIndicator.init(singerPager, singerPageCount, DensityUtil.dip2px(getActivity(), 5),
                                 DensityUtil.dip2px(getActivity(), 3),
                                 R.drawable.shape_pageindicator_black,
                                 R.drawable.shape_pageindicator_gray);
@@ -509,7 +509,7 @@ public class HomeFragment extends SelectableFragment implements OnRefreshListene
                                 Object object)
         {
             Log.e("peace", "destroyItem  " + position);
-            container.removeView((View) singerPages.get(position));
+            container.removeView(singerPages.get(position));
         }
 
         @Override
@@ -554,10 +554,10 @@ public class HomeFragment extends SelectableFragment implements OnRefreshListene
                     }
 
                     @Override
-                    public void onNext(Page<Blog> blogs2)
+                    public void onNext(Page<Blog> page)
                     {
                         recyclerView.refreshComplete(20);
-                        blogPage = blogs2;
+                        blogPage = page;
 
                         if (refresh)
                         {
@@ -578,21 +578,21 @@ public class HomeFragment extends SelectableFragment implements OnRefreshListene
      * cell past the end of the list is hidden.
      */
     public final void bindSingerCell(int pageIndex, int cellIndex,
-                                LinearLayout icon1)
+                                LinearLayout cellLayout)
     {
-        ImageView image1 = (ImageView) icon1.getChildAt(0);
-        TextView text1 = (TextView) icon1.getChildAt(1);
+        ImageView cellImage = (ImageView) cellLayout.getChildAt(0);
+        TextView cellText = (TextView) cellLayout.getChildAt(1);
         // The last cell of the second page (overall slot 19) always becomes the "all singers"
         // entry, and hotSingers.get(19) is never shown. With a single page this entry never
         // appears.
         if (pageIndex == 1 && cellIndex == 9)
         {
-            image1.setImageResource(R.drawable.singer_all);
-            text1.setText("全部歌手");
+            cellImage.setImageResource(R.drawable.singer_all);
+            cellText.setText("全部歌手");
 
-            icon1.setVisibility(View.VISIBLE);
+            cellLayout.setVisibility(View.VISIBLE);
 
-            icon1
+            cellLayout
                     .setOnClickListener(new OnClickListener()
                     {
                         @Override
@@ -606,22 +606,22 @@ public class HomeFragment extends SelectableFragment implements OnRefreshListene
             return;
         }
         List<Singer> hotSingers = homePageData.getHotSingers();
-        int pageSize = hotSingers.size();
-        int index1 = pageIndex * 10 + cellIndex;
-        if (pageSize > index1)
+        int singerCount = hotSingers.size();
+        int singerIndex = pageIndex * 10 + cellIndex;
+        if (singerCount > singerIndex)
         {
-            final Singer singer1 = hotSingers.get(index1);
-            text1.setText(singer1.getName());
-            icon1.setVisibility(View.VISIBLE);
-            if (!TextUtils.isEmpty(singer1.getHeaderPath()))
+            final Singer singer = hotSingers.get(singerIndex);
+            cellText.setText(singer.getName());
+            cellLayout.setVisibility(View.VISIBLE);
+            if (!TextUtils.isEmpty(singer.getHeaderPath()))
             {
                 ImageHelper.getInstance(getActivity()).disPlayQiniuImage(
-                        singer1.getHeaderPath(), image1,100,100);
+                        singer.getHeaderPath(), cellImage,100,100);
             } else
             {
-                image1.setImageResource(R.drawable.default_icon);
+                cellImage.setImageResource(R.drawable.default_icon);
             }
-            icon1
+            cellLayout
                     .setOnClickListener(new OnClickListener()
                     {
                         @Override
@@ -629,7 +629,7 @@ public class HomeFragment extends SelectableFragment implements OnRefreshListene
                         {
                             Intent intent = new Intent(getActivity(),
                                     SingerSongsActivity.class);
-                            intent.putExtra("singer", singer1);
+                            intent.putExtra("singer", singer);
                             startActivity(intent);
                         }
                     });
@@ -637,7 +637,7 @@ public class HomeFragment extends SelectableFragment implements OnRefreshListene
         {
             // INVISIBLE rather than GONE keeps the empty cell's space, so a partly filled last
             // page keeps the same grid layout.
-            icon1.setVisibility(View.INVISIBLE);
+            cellLayout.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -772,8 +772,8 @@ public class HomeFragment extends SelectableFragment implements OnRefreshListene
         addBlogBtn = rootView.findViewById(R.id.addBlog);
         searchLayout = rootView.findViewById(R.id.searchLayout);
         searchLayout.setOnClickListener(this);
-        searchHintTv = (TextView) rootView.findViewById(R.id.searchHintTv);
-        recyclerView = (LRecyclerView) rootView
+        searchHintTv = rootView.findViewById(R.id.searchHintTv);
+        recyclerView = rootView
                 .findViewById(R.id.recyclerView);
 
         View searchHeaderView = inflater.inflate(R.layout.home_fragment_header,
@@ -786,13 +786,13 @@ public class HomeFragment extends SelectableFragment implements OnRefreshListene
         // The pager and hot-list views live in the header, so they are found in searchHeaderView,
         // not rootView.
         adapter.addHeaderView(searchHeaderView);
-        bannerPager = (ViewPager) searchHeaderView
+        bannerPager = searchHeaderView
                 .findViewById(R.id.bannerPager);
-        bannerPageIndicator = (MyPageIndicator) searchHeaderView
+        bannerPageIndicator = searchHeaderView
                 .findViewById(R.id.bannerPageIndicator);
-        singerPager = (ViewPager) searchHeaderView
+        singerPager = searchHeaderView
                 .findViewById(R.id.singerPager);
-        singerPageIndicator = (MyPageIndicator) searchHeaderView
+        singerPageIndicator = searchHeaderView
                 .findViewById(R.id.singerPageIndicator);
         hotWeekTitle = searchHeaderView.findViewById(R.id.hotWeekTitle);
         hotWeekTitle.setOnClickListener(this);
@@ -805,9 +805,9 @@ public class HomeFragment extends SelectableFragment implements OnRefreshListene
         hotTotalTitle = searchHeaderView.findViewById(R.id.hotTotalTitle);
         hotTotalTitle.setOnClickListener(this);
 
-        hotWeekLayout = (LinearLayout) searchHeaderView.findViewById(R.id.hotWeekLayout);
-        hotMonthLayout = (LinearLayout) searchHeaderView.findViewById(R.id.hotMonthLayout);
-        hotGtpLayout = (LinearLayout) searchHeaderView.findViewById(R.id.hotGtpLayout);
+        hotWeekLayout = searchHeaderView.findViewById(R.id.hotWeekLayout);
+        hotMonthLayout = searchHeaderView.findViewById(R.id.hotMonthLayout);
+        hotGtpLayout = searchHeaderView.findViewById(R.id.hotGtpLayout);
         loadHomePage();
         EventBus.getDefault().register(this);
         return rootView;
@@ -853,11 +853,11 @@ public class HomeFragment extends SelectableFragment implements OnRefreshListene
             ((View) hotGtpLayout.getParent()).setVisibility(View.GONE);
             return;
         }
-        for (Blog hotWeek : homePageData.getHotGtp())
+        for (Blog blog : homePageData.getHotGtp())
         {
             View blogItemView = LayoutInflater.from(getActivity()).inflate(
                     R.layout.song_list_item, null);
-            new BlogViewHolder3(blogItemView, getActivity()).bind(hotWeek);
+            new BlogViewHolder3(blogItemView, getActivity()).bind(blog);
             hotGtpLayout.addView(blogItemView);
         }
     }
@@ -869,11 +869,11 @@ public class HomeFragment extends SelectableFragment implements OnRefreshListene
             ((View) hotMonthLayout.getParent()).setVisibility(View.GONE);
             return;
         }
-        for (Blog hotWeek : homePageData.getHotMonth())
+        for (Blog blog : homePageData.getHotMonth())
         {
             View blogItemView = LayoutInflater.from(getActivity()).inflate(
                     R.layout.song_list_item, null);
-            new BlogViewHolder3(blogItemView, getActivity()).bind(hotWeek);
+            new BlogViewHolder3(blogItemView, getActivity()).bind(blog);
             hotMonthLayout.addView(blogItemView);
         }
     }
@@ -885,11 +885,11 @@ public class HomeFragment extends SelectableFragment implements OnRefreshListene
             ((View) hotWeekLayout.getParent()).setVisibility(View.GONE);
             return;
         }
-        for (Blog hotWeek : homePageData.getHotWeek())
+        for (Blog blog : homePageData.getHotWeek())
         {
             View blogItemView = LayoutInflater.from(getActivity()).inflate(
                     R.layout.song_list_item, null);
-            new BlogViewHolder3(blogItemView, getActivity()).bind(hotWeek);
+            new BlogViewHolder3(blogItemView, getActivity()).bind(blog);
             hotWeekLayout.addView(blogItemView);
         }
     }

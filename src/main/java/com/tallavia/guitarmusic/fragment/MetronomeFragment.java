@@ -16,7 +16,7 @@ public class MetronomeFragment extends SelectableFragment implements View.OnClic
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_metronome, null);
 
-        MetronomeView metronomeView = (MetronomeView) view.findViewById(R.id.metroView);
+        MetronomeView metronomeView = view.findViewById(R.id.metroView);
         metronomeView.initView();
         // The settings button is hidden while the metronome is shown as a tab.
         metronomeView.getSettingBtn().setVisibility(View.GONE);

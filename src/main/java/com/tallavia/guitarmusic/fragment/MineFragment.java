@@ -109,19 +109,19 @@ public class MineFragment extends SelectableFragment implements View.OnClickList
         View view = inflater.inflate(R.layout.fragment_mine, null);
 
         CommonUtil.setToolBarPaddingAndHeight(getActivity(), view.findViewById(R.id.toolbar));
-        headerImage = (ImageView) view.findViewById(R.id.header);
+        headerImage = view.findViewById(R.id.header);
         addBlogView = view.findViewById(R.id.addBlog);
         addBlogView.setOnClickListener(this);
         headerLayout = view.findViewById(R.id.headerLayout);
         headerLayout.setOnClickListener(this);
-        nameTv = (TextView) view.findViewById(R.id.nameTv);
-        levelView = (LevelView) view.findViewById(R.id.levelView);
-        signTv = (TextView) view.findViewById(R.id.signTv);
-        goToLoginTv = (TextView) view.findViewById(R.id.goToLoginTv);
+        nameTv = view.findViewById(R.id.nameTv);
+        levelView = view.findViewById(R.id.levelView);
+        signTv = view.findViewById(R.id.signTv);
+        goToLoginTv = view.findViewById(R.id.goToLoginTv);
         userInfoLayout = view.findViewById(R.id.userInfoLayout);
-        blogCountTv = (TextView) view.findViewById(R.id.blogCountTv);
-        careCountTv = (TextView) view.findViewById(R.id.careCountTv);
-        fansCountTv = (TextView) view.findViewById(R.id.fansCountTv);
+        blogCountTv = view.findViewById(R.id.blogCountTv);
+        careCountTv = view.findViewById(R.id.careCountTv);
+        fansCountTv = view.findViewById(R.id.fansCountTv);
         fansCountLayout = view.findViewById(R.id.fansCountLayout);
         fansCountLayout.setOnClickListener(this);
         blogCountLayout = view.findViewById(R.id.blogCountLayout);
@@ -137,13 +137,13 @@ public class MineFragment extends SelectableFragment implements View.OnClickList
         collectionLayout = view.findViewById(R.id.collectionLayout);
         collectionLayout.setOnClickListener(this);
 
-        connectionCountTv = (TextView) view.findViewById(R.id.connectionCountTv);
+        connectionCountTv = view.findViewById(R.id.connectionCountTv);
 
         shareLayout = view.findViewById(R.id.shareLayout);
         shareLayout.setOnClickListener(this);
         settingLayout = view.findViewById(R.id.settingLayout);
         settingLayout.setOnClickListener(this);
-        messageNotReadCountTv = (TextView) view.findViewById(R.id.messageNotReadCountTv);
+        messageNotReadCountTv = view.findViewById(R.id.messageNotReadCountTv);
 
         feedbackLayout = view.findViewById(R.id.feedbackLayout);
         feedbackLayout.setOnClickListener(this);
@@ -165,7 +165,7 @@ public class MineFragment extends SelectableFragment implements View.OnClickList
         // registered.
         registerReceivers();
 
-        moreAppsView = (MoreAppsView) view.findViewById(R.id.moreAppsView);
+        moreAppsView = view.findViewById(R.id.moreAppsView);
         // onSelect skips init once inited is true, so a recreated view initialises the more-apps
         // view and the login state here.
         if (inited) {

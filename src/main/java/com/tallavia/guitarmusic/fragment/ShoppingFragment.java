@@ -36,8 +36,8 @@ public class ShoppingFragment extends Fragment implements View.OnClickListener{
 
         addBlogView = v.findViewById(R.id.addBlog);
         addBlogView.setOnClickListener(this);
-        viewPager = (ViewPager) v.findViewById(R.id.viewpager);
-        tabLayout = (TabLayout) v.findViewById(R.id.sliding_tabs);
+        viewPager = v.findViewById(R.id.viewpager);
+        tabLayout = v.findViewById(R.id.sliding_tabs);
         searchLayout = v.findViewById(R.id.searchLayout);
         searchLayout.setOnClickListener(this);
 

@@ -63,13 +63,13 @@ public class AliImService{
                 YWLoginParam loginParam = YWLoginParam.createLoginParam(userId, password);
                 loginService.login(loginParam, new IWxCallback() {
                     @Override
-                    public void onSuccess(Object... arg0) {
+                    public void onSuccess(Object... result) {
                         Log.e(TAG,"ali onLoginSuccess success conversationService.getAllUnreadCount()="+conversationService.getAllUnreadCount());
                     }
 
                     @Override
-                    public void onProgress(int arg0) {
-                        Log.e(TAG,"ali onLoginSuccess onProgress="+arg0);
+                    public void onProgress(int progress) {
+                        Log.e(TAG,"ali onLoginSuccess onProgress="+progress);
                     }
 
                     @Override

@@ -4,7 +4,7 @@ public class Constants {
 	/**
 	 * Whether the network was up when the home screen started.
 	 */
-	public static boolean isNeConnected;
+	public static boolean isNetConnected;
 
 	/**
 	 * Root of the song browser's server. The system property "guitarmusic.server" points it

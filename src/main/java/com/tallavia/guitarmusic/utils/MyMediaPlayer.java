@@ -18,7 +18,7 @@ public class MyMediaPlayer implements MediaPlayer.OnCompletionListener, MediaPla
 		MediaPlayer.OnErrorListener {
 
 	public interface MyMediaPlayerListener {
-		public void onPalyerCompletion();
+		public void onPlayerCompletion();
 
 		public void onPlayerStart(Story story);
 
@@ -148,7 +148,7 @@ public class MyMediaPlayer implements MediaPlayer.OnCompletionListener, MediaPla
 	public void onCompletion(MediaPlayer mp) {
 		handler.removeCallbacks(ticker);
 		for (MyMediaPlayerListener l : listeners) {
-			l.onPalyerCompletion();
+			l.onPlayerCompletion();
 			l.onPlayerStop();
 		}
 	}

@@ -59,7 +59,7 @@ public class NetUtils {
 	public static boolean downloadFile(String url, String filePath) {
 		boolean isOk = false;
 		
-		long time1 = System.currentTimeMillis();
+		long startTime = System.currentTimeMillis();
 		
 		try {
 			InputStream input = null;
@@ -69,7 +69,6 @@ public class NetUtils {
 					.openConnection();
 			input = connection.getInputStream();
 			FileOutputStream out = new FileOutputStream(new File(filePath));
-			StringBuffer sb = new StringBuffer();
 			byte[] buff = new byte[1024];
 			int len = 0;
 			while ((len = input.read(buff)) != -1) {
@@ -79,7 +78,7 @@ public class NetUtils {
 			out.close();
 			input.close();
 			isOk = true;
-			Log.e("peace", "down filelist cost :"+(System.currentTimeMillis()-time1));
+			Log.e("peace", "down filelist cost :"+(System.currentTimeMillis()-startTime));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -103,10 +102,9 @@ public class NetUtils {
 			int fileLength=connection.getContentLength();
 			input = connection.getInputStream();
 			FileOutputStream out = new FileOutputStream(new File(filePath));
-			StringBuffer sb = new StringBuffer();
 			byte[] buff = new byte[80*1024];
 			int len = 0;
-			int fileLen=0;
+			int downloaded=0;
 			// Sends 0 before the first read, so progress starts from empty even when the first
 			// chunk takes a while.
 			if(listener!=null){
@@ -114,12 +112,12 @@ public class NetUtils {
 			}
 			while ((len = input.read(buff)) != -1) {
 				out.write(buff, 0, len);
-				fileLen+=len;
+				downloaded+=len;
 				
 				if(listener!=null && fileLength > 0){
-					// Float math keeps fileLen*100 from overflowing int above about 21 MB. For
+					// Float math keeps downloaded*100 from overflowing int above about 21 MB. For
 					// example, 40960 of 81920 bytes gives 50.
-					listener.onProcess((int) (fileLen*100f/fileLength));
+					listener.onProcess((int) (downloaded*100f/fileLength));
 				}
 			}
 			out.flush();
@@ -159,7 +157,7 @@ public class NetUtils {
 		httpURLConnection.setConnectTimeout(3 * 1000); 
 		httpURLConnection.setRequestMethod("GET"); 
 		httpURLConnection.setDoInput(true); 
-		if (httpURLConnection.getResponseCode() == 200){ 
+		if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK){ 
 		inputStream = httpURLConnection.getInputStream(); 
 		} 
 		} 
