@@ -21,22 +21,21 @@ public class AlbumBlogItemHolder extends RecyclerView.ViewHolder {
     View layout;
     ImageView icon;
     TextView nameTv;
-    TextView singerTv;
+    TextView praiseCountTv;
 
     public AlbumBlogItemHolder(View itemView,Context context) {
         super(itemView);
         this.context=context;
         layout=itemView.findViewById(R.id.layout1);
-        icon=(ImageView)itemView.findViewById(R.id.icon);
-        nameTv=(TextView)itemView.findViewById(R.id.nameTv);
-        // This field shows the blog's praise count.
-        singerTv=(TextView)itemView.findViewById(R.id.songCountTv);
+        icon=itemView.findViewById(R.id.icon);
+        nameTv=itemView.findViewById(R.id.nameTv);
+        praiseCountTv=itemView.findViewById(R.id.songCountTv);
     }
 
     public void setData(final Blog blog){
         nameTv.setText(blog.getTitle());
         // The count is turned into a string. setText with an int would be read as a resource id.
-        singerTv.setText(blog.getPraiseCount()+"");
+        praiseCountTv.setText(blog.getPraiseCount()+"");
         // The cover is the first outline item whose type is 1, loaded at 220x140. With no such
         // item, the cover stays empty.
         icon.setImageBitmap(null);

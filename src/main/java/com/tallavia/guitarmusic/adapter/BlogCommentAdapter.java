@@ -26,9 +26,9 @@ public class BlogCommentAdapter extends RecyclerView.Adapter<BlogCommentHolder> 
      */
     private List<BlogCommentHolder> viewItems=new ArrayList<>();
 
-    public BlogCommentAdapter(Context context, List<BlogComment> songList) {
+    public BlogCommentAdapter(Context context, List<BlogComment> commentList) {
         this.context = context;
-        this.commentList = songList;
+        this.commentList = commentList;
     }
 
     /**

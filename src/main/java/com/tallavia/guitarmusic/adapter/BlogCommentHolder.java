@@ -28,11 +28,11 @@ public class BlogCommentHolder extends RecyclerView.ViewHolder {
         super(itemView);
         this.context=context;
         layout=itemView.findViewById(R.id.layout1);
-        icon=(ImageView)itemView.findViewById(R.id.icon);
-        nameTv=(TextView)itemView.findViewById(R.id.nameTv);
-        levelView=(LevelView)itemView.findViewById(R.id.levelView);
-        timeTv=(TextView)itemView.findViewById(R.id.timeTv);
-        contentTv=(TextView)itemView.findViewById(R.id.contentTv);
+        icon=itemView.findViewById(R.id.icon);
+        nameTv=itemView.findViewById(R.id.nameTv);
+        levelView=itemView.findViewById(R.id.levelView);
+        timeTv=itemView.findViewById(R.id.timeTv);
+        contentTv=itemView.findViewById(R.id.contentTv);
     }
 
     public void setData(BlogComment blogComment){

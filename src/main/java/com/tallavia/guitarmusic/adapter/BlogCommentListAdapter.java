@@ -92,13 +92,13 @@ public class BlogCommentListAdapter extends BaseAdapter {
 		LinearLayout replyLayout;
 
 		public ViewHolder(View itemView) {
-			layout=(RelativeLayout)itemView.findViewById(R.id.layout1);
-			icon = (ImageView) itemView.findViewById(R.id.icon);
-			nameTv = (TextView) itemView.findViewById(R.id.nameTv);
-			levelView = (LevelView) itemView.findViewById(R.id.levelView);
-			timeTv = (TextView) itemView.findViewById(R.id.timeTv);
-			contentTv = (TextView) itemView.findViewById(R.id.contentTv);
-			replyLayout = (LinearLayout) itemView.findViewById(R.id.replyLayout);
+			layout=itemView.findViewById(R.id.layout1);
+			icon = itemView.findViewById(R.id.icon);
+			nameTv = itemView.findViewById(R.id.nameTv);
+			levelView = itemView.findViewById(R.id.levelView);
+			timeTv = itemView.findViewById(R.id.timeTv);
+			contentTv = itemView.findViewById(R.id.contentTv);
+			replyLayout = itemView.findViewById(R.id.replyLayout);
 			itemView.setTag(this);
 		}
 
@@ -125,7 +125,7 @@ public class BlogCommentListAdapter extends BaseAdapter {
 					View v=LayoutInflater.from(context).inflate(R.layout.blog_comment_reply_item, null);
 					replyLayout.addView(v);
 					
-					TextView replyTv=(TextView)v.findViewById(R.id.replyContentTv);
+					TextView replyTv=v.findViewById(R.id.replyContentTv);
 					// Without LinkMovementMethod, the ClickableSpans below never get taps.
 					replyTv.setMovementMethod(LinkMovementMethod.getInstance());
 					// Builds the line "<author> 回复 <target>:<content>". Each name opens that

@@ -47,15 +47,15 @@ public class BlogItemBriefHolder extends RecyclerView.ViewHolder {
 		iconLayout=itemView.findViewById(R.id.iconLayout);
 		videoIcon = itemView.findViewById(R.id.videoIcon);
 		listenIcon = itemView.findViewById(R.id.listenIcon);
-		userHeader = (ImageView) itemView.findViewById(R.id.userHeader);
-		icon = (ImageView) itemView.findViewById(R.id.icon);
-		userNameTv = (TextView) itemView.findViewById(R.id.userNameTv);
-		levelView = (LevelView) itemView.findViewById(R.id.levelView);
-		titleTv = (TextView) itemView.findViewById(R.id.titleTv);
-		viewCountTv = (TextView) itemView.findViewById(R.id.viewCountTv);
-		commentCountTv = (TextView) itemView.findViewById(R.id.commentCountTv);
-		praiseCountTv = (TextView) itemView.findViewById(R.id.praiseCountTv);
-		contentTv = (TextView) itemView.findViewById(R.id.contentTv);
+		userHeader = itemView.findViewById(R.id.userHeader);
+		icon = itemView.findViewById(R.id.icon);
+		userNameTv = itemView.findViewById(R.id.userNameTv);
+		levelView = itemView.findViewById(R.id.levelView);
+		titleTv = itemView.findViewById(R.id.titleTv);
+		viewCountTv = itemView.findViewById(R.id.viewCountTv);
+		commentCountTv = itemView.findViewById(R.id.commentCountTv);
+		praiseCountTv = itemView.findViewById(R.id.praiseCountTv);
+		contentTv = itemView.findViewById(R.id.contentTv);
 	}
 
 	public void setData(final Blog blog) {

@@ -54,21 +54,21 @@ public class BlogItemDoubleHolder extends RecyclerView.ViewHolder {
 		iconLayout1=itemView.findViewById(R.id.iconLayout1);
 		videoIcon1 = itemView.findViewById(R.id.videoIcon1);
 		listenIcon1 = itemView.findViewById(R.id.listenIcon1);
-		userHeader1 = (ImageView) itemView.findViewById(R.id.userHeader1);
-		icon1 = (ImageView) itemView.findViewById(R.id.icon1);
-		userNameTv1 = (TextView) itemView.findViewById(R.id.userNameTv1);
-		levelView1 = (LevelView) itemView.findViewById(R.id.levelView1);
-		titleTv1 = (TextView) itemView.findViewById(R.id.titleTv1);
+		userHeader1 = itemView.findViewById(R.id.userHeader1);
+		icon1 = itemView.findViewById(R.id.icon1);
+		userNameTv1 = itemView.findViewById(R.id.userNameTv1);
+		levelView1 = itemView.findViewById(R.id.levelView1);
+		titleTv1 = itemView.findViewById(R.id.titleTv1);
 
 		layout2 = itemView.findViewById(R.id.layout2);
 		iconLayout2=itemView.findViewById(R.id.iconLayout2);
 		videoIcon2 = itemView.findViewById(R.id.videoIcon2);
 		listenIcon2 = itemView.findViewById(R.id.listenIcon2);
-		userHeader2 = (ImageView) itemView.findViewById(R.id.userHeader2);
-		icon2 = (ImageView) itemView.findViewById(R.id.icon2);
-		userNameTv2 = (TextView) itemView.findViewById(R.id.userNameTv2);
-		levelView2 = (LevelView) itemView.findViewById(R.id.levelView2);
-		titleTv2 = (TextView) itemView.findViewById(R.id.titleTv2);
+		userHeader2 = itemView.findViewById(R.id.userHeader2);
+		icon2 = itemView.findViewById(R.id.icon2);
+		userNameTv2 = itemView.findViewById(R.id.userNameTv2);
+		levelView2 = itemView.findViewById(R.id.levelView2);
+		titleTv2 = itemView.findViewById(R.id.titleTv2);
 	}
 
 	public void setData(Blog blog1, Blog blog2) {

@@ -88,7 +88,7 @@ public class BlogItemHolder extends RecyclerView.ViewHolder {
 
     List<ImageView> imageViewList = new ArrayList<ImageView>();
 
-    BlogListAdapter.OnBlogDeteteListener onBlogDeteteListener;
+    BlogListAdapter.OnBlogDeleteListener onBlogDeleteListener;
 
     private Context context;
 
@@ -152,8 +152,8 @@ public class BlogItemHolder extends RecyclerView.ViewHolder {
         imageViewList.add(image9);
     }
 
-    public void setOnBlogDeteteListener(BlogListAdapter.OnBlogDeteteListener onBlogDeteteListener) {
-        this.onBlogDeteteListener = onBlogDeteteListener;
+    public void setOnBlogDeleteListener(BlogListAdapter.OnBlogDeleteListener onBlogDeleteListener) {
+        this.onBlogDeleteListener = onBlogDeleteListener;
     }
 
     /**
@@ -308,8 +308,8 @@ public class BlogItemHolder extends RecyclerView.ViewHolder {
                                 public void onNext(String s) {
                                     // The listener field is read at click time, after the adapter
                                     // has set it, and it removes the blog from the list.
-                                    if (onBlogDeteteListener != null) {
-                                        onBlogDeteteListener.onDelete(blog);
+                                    if (onBlogDeleteListener != null) {
+                                        onBlogDeleteListener.onDelete(blog);
                                     }
                                     Toast.makeText(context, "取消成功", Toast.LENGTH_LONG).show();
                                 }
@@ -347,8 +347,8 @@ public class BlogItemHolder extends RecyclerView.ViewHolder {
 
                                     @Override
                                     public void onNext(String s) {
-                                        if (onBlogDeteteListener != null) {
-                                            onBlogDeteteListener.onDelete(blog);
+                                        if (onBlogDeleteListener != null) {
+                                            onBlogDeleteListener.onDelete(blog);
                                         }
                                         Toast.makeText(context, "删除成功", Toast.LENGTH_LONG).show();
                                     }

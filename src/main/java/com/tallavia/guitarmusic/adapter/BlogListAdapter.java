@@ -44,7 +44,7 @@ public class BlogListAdapter extends RecyclerView.Adapter<BlogItemHolder> {
         holder.setData(blogList.get(position), cancelCollect);
         // Reattached on every bind. After a successful delete or uncollect it removes the blog by
         // equals() and redraws the whole list.
-        holder.setOnBlogDeteteListener(new OnBlogDeteteListener() {
+        holder.setOnBlogDeleteListener(new OnBlogDeleteListener() {
             @Override
             public void onDelete(Blog blog) {
                 blogList.remove(blog);
@@ -63,7 +63,7 @@ public class BlogListAdapter extends RecyclerView.Adapter<BlogItemHolder> {
         return blogList.size();
     }
 
-    public interface OnBlogDeteteListener {
+    public interface OnBlogDeleteListener {
         void onDelete(Blog blog);
     }
 }

@@ -31,9 +31,9 @@ public class MessageItemHolder extends RecyclerView.ViewHolder {
         // The click target is layout1, not the whole item view, so only that area responds to
         // taps.
         this.layout = itemView.findViewById(R.id.layout1);
-        newLabel = (TextView) itemView.findViewById(R.id.newLabel);
-        nameTv = (TextView) itemView.findViewById(R.id.nameTv);
-        timeTv = (TextView) itemView.findViewById(R.id.timeTv);
+        newLabel = itemView.findViewById(R.id.newLabel);
+        nameTv = itemView.findViewById(R.id.nameTv);
+        timeTv = itemView.findViewById(R.id.timeTv);
     }
 
 

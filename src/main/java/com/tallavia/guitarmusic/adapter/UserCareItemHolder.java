@@ -13,7 +13,6 @@ import com.tallavia.guitarmusic.bean.User;
 import com.tallavia.guitarmusic.bean.UserCare;
 import com.sltz.base.util.ImageHelper;
 
-import java.util.ArrayList;
 
 public class UserCareItemHolder extends RecyclerView.ViewHolder {
 
@@ -26,9 +25,9 @@ public class UserCareItemHolder extends RecyclerView.ViewHolder {
         super(itemView);
         this.context = context;
         this.layout = itemView.findViewById(R.id.layout1);
-        this.icon = (ImageView) itemView.findViewById(R.id.icon);
-        this.nameTv = (TextView) itemView.findViewById(R.id.nameTv);
-        this.timeTv = (TextView) itemView.findViewById(R.id.timeTv);
+        this.icon = itemView.findViewById(R.id.icon);
+        this.nameTv = itemView.findViewById(R.id.nameTv);
+        this.timeTv = itemView.findViewById(R.id.timeTv);
     }
 
     /**
@@ -47,7 +46,6 @@ public class UserCareItemHolder extends RecyclerView.ViewHolder {
         // Blanks the time so a recycled row shows no leftover text.
         timeTv.setText("");
 
-        final ArrayList<String> imageUrls = new ArrayList<>();
 
         // Clears the old avatar before the header image is loaded for this user.
         icon.setImageBitmap(null);

@@ -21,16 +21,16 @@ public class UserSearchItemHolder extends RecyclerView.ViewHolder {
     ImageView icon;
     TextView nameTv;
     LevelView levelView;
-    TextView descritpionTv;
+    TextView descriptionTv;
 
     public UserSearchItemHolder(View itemView, Context context) {
         super(itemView);
         this.context = context;
         this.layout = itemView.findViewById(R.id.layout1);
-        this.icon = (ImageView) itemView.findViewById(R.id.icon);
-        this.nameTv = (TextView) itemView.findViewById(R.id.nameTv);
-        this.levelView = (LevelView) itemView.findViewById(R.id.levelView);
-        this.descritpionTv = (TextView) itemView.findViewById(R.id.descritpionTv);
+        this.icon = itemView.findViewById(R.id.icon);
+        this.nameTv = itemView.findViewById(R.id.nameTv);
+        this.levelView = itemView.findViewById(R.id.levelView);
+        this.descriptionTv = itemView.findViewById(R.id.descritpionTv);
     }
 
     /**
@@ -44,7 +44,7 @@ public class UserSearchItemHolder extends RecyclerView.ViewHolder {
         // picture.
         icon.setImageBitmap(null);
         ImageHelper.getInstance(context).disPlayUserHeader(user, icon);
-        descritpionTv.setText(user.getDescription());
+        descriptionTv.setText(user.getDescription());
 
         layout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -74,11 +74,11 @@ public class UserSocialityListAdapter extends RecyclerView.Adapter<UserSociality
 
         public UserSocialityItemHolder(View itemView) {
             super(itemView);
-            this.icon = (ImageView) itemView.findViewById(R.id.icon);
-            this.nameTv = (TextView) itemView.findViewById(R.id.nameTv);
-            this.levelView = (LevelView) itemView.findViewById(R.id.levelView);
-            this.signTv = (TextView) itemView.findViewById(R.id.signTv);
-            this.statusBtn = (TextView) itemView.findViewById(R.id.statusBtn);
+            this.icon = itemView.findViewById(R.id.icon);
+            this.nameTv = itemView.findViewById(R.id.nameTv);
+            this.levelView = itemView.findViewById(R.id.levelView);
+            this.signTv = itemView.findViewById(R.id.signTv);
+            this.statusBtn = itemView.findViewById(R.id.statusBtn);
             this.layout = itemView.findViewById(R.id.layout);
         }
 

@@ -28,10 +28,10 @@ public class UserViewItemHolder extends RecyclerView.ViewHolder {
         super(itemView);
         this.context = context;
         this.layout = itemView.findViewById(R.id.layout1);
-        this.icon = (ImageView) itemView.findViewById(R.id.icon);
-        this.nameTv = (TextView) itemView.findViewById(R.id.nameTv);
-        this.timeTv = (TextView) itemView.findViewById(R.id.timeTv);
-        levelView = (LevelView) itemView.findViewById(R.id.levelView);
+        this.icon = itemView.findViewById(R.id.icon);
+        this.nameTv = itemView.findViewById(R.id.nameTv);
+        this.timeTv = itemView.findViewById(R.id.timeTv);
+        levelView = itemView.findViewById(R.id.levelView);
     }
 
     public void setData(UserView userView) {

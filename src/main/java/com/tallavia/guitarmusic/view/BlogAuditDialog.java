@@ -39,7 +39,7 @@ public class BlogAuditDialog extends Dialog implements View.OnClickListener {
         this.listener = listener;
         setContentView(R.layout.dialog_blog_audit);
         ((TextView) findViewById(R.id.titleTv)).setText(blog.getTitle());
-        scoreEdit = (EditText) findViewById(R.id.scoreTv);
+        scoreEdit = findViewById(R.id.scoreTv);
         okButton = findViewById(R.id.okBtn);
         okButton.setOnClickListener(this);
         cancelButton = findViewById(R.id.cancelBtn);

@@ -93,7 +93,7 @@ public class BlogListView extends LinearLayout implements OnLoadMoreListener, On
     public final void initViews() {
         LayoutInflater.from(getContext()).inflate(
                 R.layout.blog_listview, this);
-        recyclerView = (LRecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         // Style 1 uses BlogBriefAdapter, 2 uses BlogDoubleAdapter, and any other value uses
         // BlogAdapter. All of them hold this same blogs list, so changes made in place show after
         // a notify.

@@ -81,7 +81,7 @@ public class BlogListViewForSearch extends SearchView implements
 	public final void initViews() {
 		LayoutInflater.from(getContext()).inflate(
 				R.layout.blog_listview, this);
-		recyclerView = (LRecyclerView) findViewById(R.id.recyclerView);
+		recyclerView = findViewById(R.id.recyclerView);
 		adapter = new BlogAdapter(getContext(), blogs);
 		LRecylerViewUtil.initRecylerView(getContext(), recyclerView, adapter, this, this);
 		noDataView = findViewById(R.id.noDataLayout);

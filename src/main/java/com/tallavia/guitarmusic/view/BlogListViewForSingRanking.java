@@ -85,7 +85,7 @@ public class BlogListViewForSingRanking extends LinearLayout implements
 	public final void initViews() {
 		LayoutInflater.from(getContext()).inflate(
 				R.layout.blog_listview, this);
-        recyclerView = (LRecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         adapter = new BlogDoubleAdapter(getContext(), blogs);
 		LRecylerViewUtil.initRecylerView(getContext(), recyclerView, adapter, this, this);
 		noDataView = findViewById(R.id.noDataLayout);

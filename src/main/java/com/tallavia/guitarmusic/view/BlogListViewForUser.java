@@ -105,7 +105,7 @@ public class BlogListViewForUser extends LinearLayout implements OnRefreshListen
         LayoutInflater.from(getContext()).inflate(R.layout.blog_listview_user, this);
         filterView = findViewById(R.id.userBlogFilterView);
         filterView.setVisibility(VISIBLE);
-        filterView.setOnProductFilterListener(this);
+        filterView.setFilterListener(this);
         recyclerView = findViewById(R.id.recyclerView);
         adapter = new BlogAdapter(getContext(), blogs,false);
         LRecylerViewUtil.initRecylerView(getContext(), recyclerView, adapter, this, this);

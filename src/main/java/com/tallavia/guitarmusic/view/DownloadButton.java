@@ -88,8 +88,8 @@ public class DownloadButton extends Button implements DownloadListener{
     }
 
     @Override
-    public void onProgress(int progeress) {
-        setText(progeress + "%");
+    public void onProgress(int progress) {
+        setText(progress + "%");
         setEnabled(false);
     }
 

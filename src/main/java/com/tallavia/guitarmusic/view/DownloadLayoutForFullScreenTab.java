@@ -70,8 +70,8 @@ public class DownloadLayoutForFullScreenTab extends LinearLayout implements Down
     }
 
     @Override
-    public void onProgress(int progeress) {
-        label.setText(progeress + "%");
+    public void onProgress(int progress) {
+        label.setText(progress + "%");
         setEnabled(false);
     }
 
@@ -107,8 +107,8 @@ public class DownloadLayoutForFullScreenTab extends LinearLayout implements Down
         }
     }
 
-    public void setUpBlog(final // blog 不为空
-                          Blog blog) {
+    // blog 不为空
+    public void setUpBlog(final Blog blog) {
 
         // The key is "SONG_" plus the blog id; for example, id 42 gives "SONG_42".
         setKey("SONG_" + blog.getId());

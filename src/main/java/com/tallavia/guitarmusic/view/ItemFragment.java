@@ -55,7 +55,7 @@ public class ItemFragment extends Fragment{
 		// instance rather than on every view recreation.
 		if(rootView==null){
 			rootView=inflater.inflate(R.layout.songlist,container, false);
-			listView=(ListView) rootView.findViewById(R.id.listView);
+			listView=rootView.findViewById(R.id.listView);
 			loadingView=rootView.findViewById(R.id.loading);
 			listView.setAdapter(songListAdapter);
 			
@@ -131,10 +131,10 @@ public class ItemFragment extends Fragment{
 				view=inflater.inflate(R.layout.song_item, null);
 			}
 			
-			TextView titleTv=(TextView)view.findViewById(R.id.title);
+			TextView titleTv=view.findViewById(R.id.title);
 			titleTv.setTypeface(TypeFaceUtil.getTypeFace(context));
 			
-			TextView singerTv=(TextView)view.findViewById(R.id.singer);
+			TextView singerTv=view.findViewById(R.id.singer);
 			singerTv.setTypeface(TypeFaceUtil.getTypeFace(context));
 			
 			titleTv.setText(songList.get(position).getName());

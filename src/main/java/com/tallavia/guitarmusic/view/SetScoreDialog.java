@@ -36,7 +36,7 @@ public class SetScoreDialog extends Dialog implements View.OnClickListener {
         this.listener = listener;
         setContentView(R.layout.dialog_set_score);
         ((TextView) findViewById(R.id.titleTv)).setText(blog.getTitle());
-        scoreEdit = (EditText) findViewById(R.id.scoreTv);
+        scoreEdit = findViewById(R.id.scoreTv);
         okButton = findViewById(R.id.okBtn);
         okButton.setOnClickListener(this);
         findViewById(R.id.cancelBtn).setOnClickListener(this);

@@ -83,9 +83,9 @@ public class ShoppingListView extends LinearLayout implements OnLoadMoreListener
 
     private void init(){
         LayoutInflater.from(getContext()).inflate(R.layout.shopping_listview,this);
-        productFilterView = (ProductFilterView)findViewById(R.id.productFilterView);
+        productFilterView = findViewById(R.id.productFilterView);
         productFilterView.setOnProductFilterListener(this);
-        recyclerView = (LRecyclerView) findViewById(R.id.recyclerView) ;
+        recyclerView = findViewById(R.id.recyclerView) ;
         adapter = new ProductListAdapter(getContext(),productList) ;
         LRecylerViewUtil.initRecylerView(getContext(),recyclerView,adapter,this,this);
         noDataLayout = findViewById(R.id.noDataLayout);

@@ -54,16 +54,16 @@ public class SongListAdapter extends BaseAdapter{
 			view=inflater.inflate(R.layout.song_item, null);
 		}
 		
-		TextView titleTv=(TextView)view.findViewById(R.id.title);
+		TextView titleTv=view.findViewById(R.id.title);
 		
-		TextView singerTv=(TextView)view.findViewById(R.id.singer);
+		TextView singerTv=view.findViewById(R.id.singer);
 		
 		titleTv.setText(songList.get(position).getName());
 		singerTv.setText("歌手:"+songList.get(position).getSinger().getName());
 		
 		// Recycled rows bring the previous song's button. It is unregistered before the new song
 		// is set, so it stops getting that song's download updates.
-		DownloadButton downBtn=(DownloadButton)view.findViewById(R.id.downBtn);
+		DownloadButton downBtn=view.findViewById(R.id.downBtn);
 		DownloadManager.getInstance(activity).unregister(downBtn);
 		downBtn.setSong(songList.get(position));
 		DownloadManager.getInstance(activity).register(downBtn);

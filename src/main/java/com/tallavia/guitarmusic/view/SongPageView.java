@@ -58,12 +58,12 @@ public class SongPageView extends LinearLayout  implements View.OnClickListener,
 		this.songType=songType;
 		inflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.songlist,this, true);
-		listView=(ListView)findViewById(R.id.listView);
+		listView=findViewById(R.id.listView);
 		listView.setOnScrollListener(this);
 		footerView=inflater.inflate(R.layout.listfooter, null);
 		listView.addFooterView(footerView);
 		loadingView=findViewById(R.id.loading);
-		advBannerView=(AdsMogoLayout)findViewById(R.id.adsMogoView);
+		advBannerView=findViewById(R.id.adsMogoView);
 		advBannerView.setAdsMogoListener(new AdvListener(activity, "clickAdvMain"));
 		// Hides the banner while MainActivity.firstTime is set.
 		if(MainActivity.firstTime){
@@ -84,10 +84,10 @@ public class SongPageView extends LinearLayout  implements View.OnClickListener,
 
 	@Override
 	public void onClick(View v) {
-		Intent it=new Intent(getContext(),StoryPlayActivity.class);
+		Intent intent=new Intent(getContext(),StoryPlayActivity.class);
 		Story story=(Story)v.getTag();
-		it.putExtra("story", story);
-		getContext().startActivity(it);
+		intent.putExtra("story", story);
+		getContext().startActivity(intent);
 		
 		if(story!=null){
 			Map<String,String> music=new HashMap<String, String>();

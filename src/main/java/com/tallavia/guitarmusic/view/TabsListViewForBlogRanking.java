@@ -88,7 +88,7 @@ public class TabsListViewForBlogRanking extends BlogRankingView implements OnRef
 
     public final void initView(){
         LayoutInflater.from(getContext()).inflate(R.layout.tabs_listview, this);
-        recyclerView = (LRecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         adapter = new SongSearchAdapter(getContext(), items);
         LRecylerViewUtil.initRecylerView(getContext(), recyclerView, adapter, this, this);
         recyclerView.setPullRefreshEnabled(true);

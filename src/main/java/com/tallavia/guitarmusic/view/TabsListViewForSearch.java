@@ -78,7 +78,7 @@ public class TabsListViewForSearch extends SearchView implements OnRefreshListen
 
     public final void initView(){
         LayoutInflater.from(getContext()).inflate(R.layout.tabs_listview, this);
-        recyclerView = (LRecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         adapter = new SongSearchAdapter(getContext(), items);
         LRecylerViewUtil.initRecylerView(getContext(), recyclerView, adapter, this, this);
         noDataLayout = findViewById(R.id.noDataLayout);

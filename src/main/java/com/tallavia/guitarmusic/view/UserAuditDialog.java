@@ -38,7 +38,7 @@ public class UserAuditDialog extends Dialog implements View.OnClickListener{
         this.listener = listener;
         setContentView(R.layout.dialog_blog_audit);
         ((TextView)findViewById(R.id.titleTv)).setText(user.getName());
-        scoreInput = (EditText) findViewById(R.id.scoreTv);
+        scoreInput = findViewById(R.id.scoreTv);
         okButton = findViewById(R.id.okBtn);
         okButton.setOnClickListener(this);
         cancelButton = findViewById(R.id.cancelBtn);
@@ -51,11 +51,11 @@ public class UserAuditDialog extends Dialog implements View.OnClickListener{
         // The screen size comes from the Activity's window manager. With any other context the
         // theme's width stays.
         if (context instanceof Activity) {// 如果是Activity
-            Display d = ((Activity) context).getWindowManager()
+            Display display = ((Activity) context).getWindowManager()
                     .getDefaultDisplay(); // 获取屏幕宽、高度
-            WindowManager.LayoutParams p = getWindow().getAttributes(); // 获取对话框当前的参数值
-            p.width = d.getWidth(); // 宽度设置为屏幕
-            getWindow().setAttributes(p);
+            WindowManager.LayoutParams layoutParams = getWindow().getAttributes(); // 获取对话框当前的参数值
+            layoutParams.width = display.getWidth(); // 宽度设置为屏幕
+            getWindow().setAttributes(layoutParams);
         }
     }
 

@@ -43,9 +43,9 @@ public class UserBlogFilterView extends LinearLayout implements View.OnClickList
         // Inflating with this view as root adds the layout's children straight into this
         // LinearLayout.
         inflater.inflate(R.layout.user_blog_filter_view, this);
-        allTv = (TextView) findViewById(R.id.allTv);
-        singTv = (TextView) findViewById(R.id.singTv);
-        tabsTv = (TextView) findViewById(R.id.tabsTv);
+        allTv = findViewById(R.id.allTv);
+        singTv = findViewById(R.id.singTv);
+        tabsTv = findViewById(R.id.tabsTv);
         allTv.setOnClickListener(this);
         singTv.setOnClickListener(this);
         tabsTv.setOnClickListener(this);
@@ -53,7 +53,7 @@ public class UserBlogFilterView extends LinearLayout implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        // A listener must be set via setOnProductFilterListener before the first tap. Each branch
+        // A listener must be set via setFilterListener before the first tap. Each branch
         // calls it before recoloring, and tapping the current label calls it again.
         if(v == allTv){
             filterListener.onAllSelected();
@@ -77,7 +77,7 @@ public class UserBlogFilterView extends LinearLayout implements View.OnClickList
     /**
      * 设置过滤器监听器
      */
-    public void setOnProductFilterListener(FilterListener filterListener) {
+    public void setFilterListener(FilterListener filterListener) {
         // Only one listener is held. A new one replaces the old.
         this.filterListener = filterListener;
     }

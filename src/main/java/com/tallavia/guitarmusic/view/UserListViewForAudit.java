@@ -78,7 +78,7 @@ public class UserListViewForAudit extends SearchView implements OnRefreshListene
 
     public final void initView(){
         LayoutInflater.from(getContext()).inflate(R.layout.blog_listview, this);
-        recyclerView = (LRecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         adapter = new UserAuditAdapter(getContext(), items);
         LRecylerViewUtil.initRecylerView(getContext(), recyclerView, adapter, this, this);
         noDataLayout = findViewById(R.id.noDataLayout);

@@ -79,7 +79,7 @@ public class UserListViewForSearch extends SearchView implements OnRefreshListen
 
     public final void initView(){
         LayoutInflater.from(getContext()).inflate(R.layout.blog_listview, this);
-        recyclerView = (LRecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         adapter = new UserSearchAdapter(getContext(), items);
         LRecylerViewUtil.initRecylerView(getContext(), recyclerView, adapter, this, this);
         noDataLayout = findViewById(R.id.noDataLayout);
