@@ -195,7 +195,7 @@ public class BlogEditActivity extends BaseAppCompatActivity implements View.OnCl
      * keeps its default.
      */
     private void loadCompressConfig(){
-        ApiManager.getInstance(this).getSystemConfigByNmae(ConstantManager.getInstance().getVideoCompressKey(),new Subscriber<SystemConfig>() {
+        ApiManager.getInstance(this).getSystemConfigByName(ConstantManager.getInstance().getVideoCompressKey(),new Subscriber<SystemConfig>() {
             @Override
             public void onCompleted() {
 

@@ -49,7 +49,7 @@ public class ForgetResetPwdActivity extends BaseAppCompatActivity implements Vie
             ForgetResetPasswordDto dto = new ForgetResetPasswordDto();
             dto.setResetId(getIntent().getStringExtra("resetId"));
             dto.setPassword(pwd);
-            ApiManager.getInstance(this).forgetRestPassword(dto, new Subscriber<String>() {
+            ApiManager.getInstance(this).forgetResetPassword(dto, new Subscriber<String>() {
                 @Override
                 public void onCompleted() {
                 }

@@ -119,8 +119,8 @@ public class ApiManager {
         call(service.validateForgetPwdCaptcha(dto), subscriber);
     }
 
-    public void forgetRestPassword(ForgetResetPasswordDto dto, Subscriber<String> subscriber) {
-        call(service.forgetRestPassword(dto), subscriber);
+    public void forgetResetPassword(ForgetResetPasswordDto dto, Subscriber<String> subscriber) {
+        call(service.forgetResetPassword(dto), subscriber);
     }
 
     public void getQiniuToken(Subscriber<QiniuToken> subscriber) {
@@ -163,8 +163,8 @@ public class ApiManager {
         call(service.getMessageNotReadCount(), subscriber);
     }
 
-    public void getSystemConfigByNmae(String name, Subscriber<SystemConfig> subscriber) {
-        call(service.getSystemConfigByNmae(name), subscriber);
+    public void getSystemConfigByName(String name, Subscriber<SystemConfig> subscriber) {
+        call(service.getSystemConfigByName(name), subscriber);
     }
 
     public void getHomePageData(Subscriber<HomePageData> subscriber) {
@@ -179,8 +179,8 @@ public class ApiManager {
         call(service.getFriendCircleBlogs(page, pageSize, type), subscriber);
     }
 
-    public void getHotTaps(int page, int pageSize, Subscriber<Page<Blog>> subscriber) {
-        call(service.getHotTaps(page, pageSize), subscriber);
+    public void getHotTabs(int page, int pageSize, Subscriber<Page<Blog>> subscriber) {
+        call(service.getHotTabs(page, pageSize), subscriber);
     }
 
     public void getBlogsForUser(int page, int pageSize, Long userId, int type, Subscriber<Page<Blog>> subscriber) {

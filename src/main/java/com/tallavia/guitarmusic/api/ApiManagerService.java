@@ -111,7 +111,7 @@ public interface ApiManagerService {
      * @return
      */
     @POST("v1/front/user/forget/reset-password")
-    Observable<String> forgetRestPassword(@Body ForgetResetPasswordDto dto);
+    Observable<String> forgetResetPassword(@Body ForgetResetPasswordDto dto);
 
     /**
      * 根据用户id获取融云token
@@ -263,7 +263,7 @@ public interface ApiManagerService {
      * @return
      */
     @GET("v1/system-config/find-name")
-    Observable<SystemConfig> getSystemConfigByNmae(@Query("name") String name);
+    Observable<SystemConfig> getSystemConfigByName(@Query("name") String name);
 
     /**
      * 获取吉他首页数据
@@ -318,7 +318,7 @@ public interface ApiManagerService {
      * @return
      */
     @GET("v2/blog/hot-taps")
-    Observable<Page<Blog>> getHotTaps(@Query("page") int page, @Query("pageSize") int pageSize);
+    Observable<Page<Blog>> getHotTabs(@Query("page") int page, @Query("pageSize") int pageSize);
 
     /**
      * 获取某用户的博客列表

@@ -537,7 +537,7 @@ public class HomeFragment extends SelectableFragment implements OnRefreshListene
         // Page numbers start at 0. Each call asks for the page after the last one received, 20
         // items per page, and a null blogPage restarts at page 0.
         int pageNumber = blogPage != null ? blogPage.getNumber() + 1 : 0;
-        ApiManager.getInstance(getActivity()).getHotTaps(pageNumber, 20,
+        ApiManager.getInstance(getActivity()).getHotTabs(pageNumber, 20,
                 new Subscriber<Page<Blog>>()
                 {
                     @Override
