@@ -41,9 +41,9 @@ public class BlogCommentListAdapter extends BaseAdapter {
 	 * The list is kept by reference, not copied. The listener may be null; every call on it checks
 	 * for null first.
 	 */
-	public BlogCommentListAdapter(Context context, List<BlogComment> songList, OnCommentItemClickListener onCommentItemClickListener) {
+	public BlogCommentListAdapter(Context context, List<BlogComment> commentList, OnCommentItemClickListener onCommentItemClickListener) {
 		this.context = context;
-		this.commentList = songList;
+		this.commentList = commentList;
 		this.onCommentItemClickListener=onCommentItemClickListener;
 	}
 

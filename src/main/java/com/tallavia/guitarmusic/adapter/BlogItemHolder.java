@@ -224,7 +224,7 @@ public class BlogItemHolder extends RecyclerView.ViewHolder {
             }
         }
 
-        if (hasVideo == false) {
+        if (!hasVideo) {
             videoLayout.setVisibility(View.GONE);
         } else {
             videoLayout.setVisibility(View.VISIBLE);

@@ -32,15 +32,15 @@ import rx.Subscriber;
 public class UserSocialityListAdapter extends RecyclerView.Adapter<UserSocialityListAdapter.UserSocialityItemHolder> {
 
     private Context context;
-    private List<UserSociality> blogList = new ArrayList<>();
+    private List<UserSociality> userList = new ArrayList<>();
     private long userId;
 
     /**
      * userId is unboxed here; passing null throws NullPointerException.
      */
-    public UserSocialityListAdapter(Context context, List<UserSociality> blogList, Long userId) {
+    public UserSocialityListAdapter(Context context, List<UserSociality> userList, Long userId) {
         this.context = context;
-        this.blogList = blogList;
+        this.userList = userList;
         this.userId = userId;
     }
 
@@ -52,7 +52,7 @@ public class UserSocialityListAdapter extends RecyclerView.Adapter<UserSociality
 
     @Override
     public void onBindViewHolder(UserSocialityItemHolder holder, int position) {
-        holder.setData(blogList.get(position));
+        holder.setData(userList.get(position));
     }
 
     @Override
@@ -62,7 +62,7 @@ public class UserSocialityListAdapter extends RecyclerView.Adapter<UserSociality
 
     @Override
     public int getItemCount() {
-        return blogList.size();
+        return userList.size();
     }
 
     class UserSocialityItemHolder extends RecyclerView.ViewHolder {
