@@ -136,9 +136,9 @@ public class BlogViewHolder3 extends RecyclerView.ViewHolder {
 			detailButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent itt = new Intent(context, BlogDetailActivity.class);
-					itt.putExtra("blogId", blog.getId());
-					context.startActivity(itt);
+					Intent intent = new Intent(context, BlogDetailActivity.class);
+					intent.putExtra("blogId", blog.getId());
+					context.startActivity(intent);
 				}
 			});
 		}
